@@ -1,0 +1,104 @@
+package ads.formats;
+
+import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
+import com.google.android.gms.dynamic.zzd;
+import com.google.android.gms.dynamic.zze;
+
+import ads.reward.RewardedAdEventListener;
+
+/**
+ * Forwards binder callbacks to up to three listeners. Each callback is dropped while its listener
+ * is null, so events before the matching setter runs are lost.
+ */
+@Keep
+public class RewardedAdCallback extends RewardedAdEventListener.Stub {
+    private RewardCallback eventListener;
+    private RewardResultCallback rewardListener;
+    private MediationEventListener mediationListener;
+
+    /**
+     * Only the event listener is set here; the reward and mediation listeners may stay null.
+     */
+    public RewardedAdCallback(RewardCallback rewardCallback) {
+        this.eventListener = rewardCallback;
+    }
+
+    public void setRewardListener(RewardResultCallback rewardListener) {
+        this.rewardListener = rewardListener;
+    }
+
+    public void setMediationListener(MediationEventListener mediationListener) {
+        this.mediationListener = mediationListener;
+    }
+
+    @Override
+    public void onAdOpened(zzd dynamic) {
+        if (this.eventListener != null) {
+            this.eventListener.onAdOpened();
+        }
+    }
+
+    @Override
+    public void onVideoStarted(zzd dynamic) {
+        if (this.eventListener != null) {
+            this.eventListener.onVideoStarted();
+        }
+    }
+
+    @Override
+    public void onAdClosed(zzd dynamic) {
+        if (this.eventListener != null) {
+            this.eventListener.onAdClosed();
+        }
+    }
+
+    @Override
+    public void onAdLeftApplication(zzd dynamic) {
+        if (this.eventListener != null) {
+            this.eventListener.onAdLeftApplication();
+        }
+    }
+
+    @Override
+    public void onRewarded(zzd dynamic, RewardItemParcel rewardItemParcel) {
+        if (this.eventListener != null) {
+            this.eventListener.onRewarded(rewardItemParcel);
+        }
+    }
+
+    @Override
+    public void onVideoCompleted(zzd dynamic) {
+        if (this.eventListener != null) {
+            this.eventListener.onVideoCompleted();
+        }
+    }
+
+    @Override
+    public void onInitialized(zzd dynamic) {
+        if (this.rewardListener != null) {
+            this.rewardListener.onComplete();
+        }
+    }
+
+    @Override
+    public void onInitializationFailed(zzd dynamic, int rewardMetadata) {
+        if (this.rewardListener != null) {
+            this.rewardListener.onStatus(rewardMetadata);
+        }
+    }
+
+    @Override
+    public void onAdLoaded(zzd dynamic) {
+        if (this.mediationListener != null) {
+            // Reports the class name of the adapter behind the wrapped object
+            this.mediationListener.onAdOpened(zze.zzx(dynamic).getClass().getName());
+        }
+    }
+
+    @Override
+    public void onAdFailedToLoad(zzd dynamic, int sdkError) {
+        if (this.mediationListener != null) {
+            this.mediationListener.onAdFailed(zze.zzx(dynamic).getClass().getName(), sdkError);
+        }
+    }
+}

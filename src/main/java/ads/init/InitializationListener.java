@@ -1,0 +1,7 @@
+package ads.init;
+
+public interface InitializationListener {
+    void onInitialized();
+
+    void onInitializationFailed();
+}

@@ -1,0 +1,40 @@
+package app.ble;
+
+import android.util.Log;
+
+import oc.Checks;
+
+public final class AppLogger {
+
+    public static final AppLogger INSTANCE = new AppLogger();
+
+
+    private AppLogger() {
+
+    }
+
+    /**
+     * Both log methods call this after logcat, so adding forwarding here affects every message.
+     */
+    private final void report(String tag, String msg) {
+        // Does nothing
+    }
+
+    public final void debug(String tag, String msg) {
+        Checks.checkNotNullParameter(tag, "tag");
+        Checks.checkNotNullParameter(msg, "msg");
+
+        Log.d(tag, msg);
+
+        report(tag, msg);
+    }
+
+    public final void error(String tag, String msg) {
+        Checks.checkNotNullParameter(tag, "tag");
+        Checks.checkNotNullParameter(msg, "msg");
+
+        Log.e(tag, msg);
+
+        report(tag, msg);
+    }
+}

@@ -1,0 +1,53 @@
+package app.signature;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.util.Base64;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+import oc.Checks;
+
+public final class SignatureHasher{
+
+    public static final SignatureHasher instance = new SignatureHasher();
+
+    private SignatureHasher(){
+
+    }
+    /**
+     * Returns each signing certificate's SHA-1 digest in Base64, joined with ":". Returns "" when
+     * the package or the digest algorithm cannot be found.
+     */
+    public static final String signatureHash(Context ctx) {
+        Checks.checkParameterNotNull(ctx, "ctx");
+        try {
+            // 64 is the GET_SIGNATURES flag, so the returned signatures array is filled in.
+            Signature[] signature = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 64).signatures;
+            StringBuilder sb = new StringBuilder();
+            MessageDigest md = MessageDigest.getInstance("SHA1");
+            Checks.checkValueNotNull(signature, "signatures");
+            for (Signature signature2 : signature) {
+                md.update(signature2.toByteArray());
+                // digest() also resets md, so each entry covers only that certificate's bytes.
+                // Flag 0 is Base64.DEFAULT, which ends each entry with a newline.
+                String encodedData = Base64.encodeToString(md.digest(), 0);
+                sb.append(encodedData);
+                sb.append(":");
+            }
+            if (sb.length() > 0) {
+                // Drops the trailing ":". With no signatures the result stays "".
+                sb.setLength(sb.length() - 1);
+            }
+            String string = sb.toString();
+            Checks.checkValueNotNull(string, "sb.toString()");
+            return string;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        } catch (NoSuchAlgorithmException e2) {
+            return "";
+        }
+    }
+}

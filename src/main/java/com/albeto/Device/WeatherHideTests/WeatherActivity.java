@@ -1,0 +1,390 @@
+package com.albeto.Device.WeatherHideTests;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.net.nsd.NsdServiceInfo;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.method.ScrollingMovementMethod;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hookedonplay.decoviewlib.DecoView;
+import com.albeto.R;
+import com.albeto.ZoneContentsActivity;
+import com.triggertrap.seekarc.SeekArc;
+
+import app.ui.attrs.Zone;
+
+import device.Device;
+
+import h1.p_2;
+import h1.u_2;
+
+import i1.l_2;
+
+import network.NsdHelper;
+import network.RequestSingleton;
+
+import location.ReverseGeocoder;
+
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Test screen that expects "Device" and "Zone" Serializable extras and runs network service
+ * discovery for names starting with "AL" while it is visible.
+ */
+public class WeatherActivity extends Activity {
+    private static final String TAG = "WeatherActivity";
+
+    TextView weatherResponseView;
+
+    Button weatherTestButton;
+    Button thermoOnButton;
+    Button thermoOffButton;
+
+    DecoView arcView;
+    ThermostatArcs arcController;
+    SeekArc seekArc;
+
+    private Context context = this; // Context for resource lookups
+    StringBuilder textBuffer = new StringBuilder();
+
+    // Handler for the main/UI thread
+    private final Handler mainHandler = new Handler();
+
+    private Device device; // Passed by the calling activity
+    private Zone zone; // Passed by the calling activity
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_weather);
+
+        // Zone must be present: onBackPressed reads zone.getId() and passes zone on to
+        // ZoneContentsActivity.
+        device = (Device) getIntent().getSerializableExtra("Device");
+        zone = (Zone) getIntent().getSerializableExtra("Zone");
+
+        weatherResponseView = (TextView) findViewById(R.id.tvWeatherResponse);
+        weatherResponseView.setMovementMethod(new ScrollingMovementMethod());
+        // dataResponseView is declared in the Modbus section below and shows replies from
+        // sendWebRequest.
+        dataResponseView = (TextView) findViewById(R.id.tvDataResponse);
+        dataResponseView.setMovementMethod(new ScrollingMovementMethod());
+        weatherTestButton = (Button) findViewById(R.id.weather_bWeatherTest);
+        thermoOnButton = (Button) findViewById(R.id.weather_bOnThermo);
+        thermoOffButton = (Button) findViewById(R.id.weather_bOffThermo);
+
+        (findViewById(R.id.modbus_address)).setVisibility(View.GONE);
+        (findViewById(R.id.modbus_value)).setVisibility(View.GONE);
+        (findViewById(R.id.modbus_CRC)).setVisibility(View.GONE);
+        functionCodeInput = (EditText) findViewById(R.id.modbus_function_code1);
+        functionCodeInput.setVisibility(View.VISIBLE);
+        dataAddressInput = (EditText) findViewById(R.id.modbus_data_address1);
+        dataAddressInput.setVisibility(View.VISIBLE);
+
+        arcView = (DecoView) findViewById(R.id.dynamicArcView);
+        arcView.setVisibility(View.GONE);
+
+        seekArc = (SeekArc) findViewById(R.id.weather_sa);
+        seekArc.setVisibility(View.GONE);
+
+        arcController = new ThermostatArcs(arcView);
+        // Builds the arcs in heat mode with off target 34 and on target 20, even though arcView is
+        // hidden above.
+        arcController.update(arcController.MODE_HEAT, 34, 20);
+
+        mqttTestButton = findViewById(R.id.weather_test_mqtt);
+    }
+
+    protected void onStart() {
+        Log.d("WeatherActivity", "Starting.");
+        List<String> nameList = new ArrayList<>();
+        nameList.add("AL(.*)");
+        Log.e(TAG, "onStart: this is facking start, show me the name AL ");
+        // A fresh helper is built on every start because onStop tears the previous one down and
+        // drops it.
+        nsdClient = new NsdHelper(this, "AL");
+
+        Log.e(TAG, "onStart: what the fack you are doing here: " + nsdClient.serviceName);
+
+        // Runs before super.onStart, so discovery is ready by the time onResume calls
+        // discoverServices.
+        nsdClient.initializeNsd();
+        super.onStart();
+    }
+
+    protected void onResume() {
+        Log.d("WeatherActivity", "Resuming.");
+        super.onResume();
+        if (nsdClient != null) {
+            nsdClient.discoverServices();
+        }
+    }
+
+    protected void onPause() {
+        Log.d("WeatherActivity", "Pausing.");
+        if (nsdClient != null) {
+            nsdClient.stopDiscovery();
+        }
+        super.onPause();
+    }
+
+    protected void onStop() {
+        Log.d("WeatherActivity", "Being stopped.");
+        // No null check is needed here because onStart always assigns nsdClient before onStop can
+        // run.
+        nsdClient.tearDown();
+        nsdClient = null;
+        super.onStop();
+    }
+
+    protected void onDestroy() {
+        Log.d("WeatherActivity", "Being destroyed.");
+        super.onDestroy();
+    }
+
+    public void onBackPressed() {
+        // super.onBackPressed finishes this screen, and the new intent then reopens the zone list
+        // for the same zone.
+        super.onBackPressed();
+        // Return to zone contents view
+        Intent intent = new Intent(this, ZoneContentsActivity.class);
+        intent.putExtra("Zone", zone); // pass current zone to ZoneContentsActivity
+        System.out.println(zone.getId() + " Zone ID.");
+        startActivity(intent);
+    }
+
+    // Run the reverse geocoding test
+    public void onWeatherTestButtonClick(View view) {
+        runReverseGeoTest();
+    }
+
+
+    /*-----------------------------------------Using web request-----------------------------------------*/
+    private void runReverseGeoTest() {
+        // Fixed coordinates; the result is only logged, not shown on screen.
+        Log.e(TAG, "reverseGeoTest: " + new ReverseGeocoder(this).reverseGeocode(33.9587477, -118.4187476998).toString());
+    }
+
+    private Uri.Builder buildUri(String host) {
+        Uri.Builder builder = new Uri.Builder();
+        builder.scheme("http")
+                .authority(host);
+
+        return builder;
+    }
+
+    private p_2.a_2 createErrorListener() {
+        return new p_2.a_2() {
+            @Override
+            public void a(u_2 error) {
+                // Errors go to weatherResponseView, not dataResponseView, which holds successful
+                // replies.
+                weatherResponseView.setText(error.getMessage());
+            }
+        };
+    }
+
+    NsdHelper nsdClient;
+    int pendingCount = 0;
+
+    private void sendWebRequest() {
+        // Null until discovery has chosen a service, so pressing the button earlier only logs.
+        NsdServiceInfo info = nsdClient.getChosenServiceInfo();
+
+        if (info != null) {
+            Log.d(TAG, "Connected ");
+            // The map is final because the anonymous request below captures it, and the text
+            // fields are read once at click time.
+            final Map<String, String> params = new HashMap<String, String>();
+            params.put("cmd", functionCodeInput.getText().toString());
+            params.put("addr", dataAddressInput.getText().toString());
+            Log.e(TAG, "NsdWebTest: " + buildUri(info.getHost().getHostAddress()).toString());
+
+            l_2 gsonRequest = new l_2(1, buildUri(info.getHost().getHostAddress()).toString(),
+                    new p_2.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+                            // The raw reply is always shown, with status and val appended on their
+                            // own lines; for {"status":0,"val":12} the view gets the JSON, then
+                            // "0", then "12".
+                            String tmp = response;
+                            try {
+                                JSONObject jsonObject = new JSONObject(tmp);
+                                int status = jsonObject.getInt("status");
+                                tmp += ("\n" + status);
+                                int val = jsonObject.getInt("val");
+                                tmp += ("\n" + val);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            dataResponseView.setText(String.valueOf(tmp));
+                        }
+                    },
+                    createErrorListener()) {
+                protected Map<String, String> q() {
+                    Log.d(TAG, "getParams: show paras: " + String.valueOf(params));
+                    return params;
+                }
+            };
+            RequestSingleton.getInstance(this).addToRequestQueue(gsonRequest);
+        } else {
+            Log.e(TAG, "No service to connect");
+        }
+
+    }
+
+    private void logNsdIp() {
+        NsdServiceInfo info = nsdClient.getChosenServiceInfo();
+        if (info != null) {
+            InetAddress host = info.getHost();
+            String host_IP = host.getHostAddress();
+            // Logging only; nothing is sent to the service.
+            Log.e(TAG, "NsdMACReverseTest: IP for " + nsdClient.serviceName + " : " + host_IP);
+            Log.e(TAG, "NsdMACReverseTest: wlan0");
+        } else {
+            Log.e(TAG, "NsdMACReverseTest: IP not got yet");
+        }
+    }
+
+    //on click of button
+    public void onClickWeatherThermoOn(View view) {
+        // Only logs the resolved service IP.
+        logNsdIp();
+    }
+
+    //on click of button
+    public void onClickWeatherThermoOff(View view) {
+        // Sends the cmd/addr request to the discovered service.
+        sendWebRequest();
+    }
+
+    // Encapsulate the state representation and ui component of the thermostat
+    class ThermostatArcs
+    {
+        int mode;
+        private boolean ready = false;
+        DecoView decoView;
+        pa.i_2 onArc;
+        int onAngle;
+        int onTarget;
+        int lineWidth = 1;
+        /**
+         * context is the enclosing activity, already set when this field initializer runs.
+         */
+        int backgroundColor = v.a_2.c(context, R.color.thermostatModeOff);
+        int currentColor;
+        int offColor;
+        int heatColor;
+        int coolColor;
+        int onColor = v.a_2.c(context, R.color.Blind_Orange);
+        pa.i_2 offArc;
+        int offAngle;
+        int offTarget;
+        public final int MODE_OFF = 0;
+        public final int MODE_HEAT = 2;
+        public final int MODE_COOL = 3;
+        /**
+         * There is no mode 1; setMode ignores unknown values.
+         */
+        public final int MODE_AUTO = 4;
+
+        public ThermostatArcs(DecoView decoView)
+        {
+            // Initialize the colors
+            coolColor = v.a_2.c(context, R.color.thermostatModeCool);
+            heatColor = v.a_2.c(context, R.color.thermostatModeHeat);
+            offColor = v.a_2.c(context, R.color.thermostatModeOff);
+
+            // Initial state
+            this.decoView = decoView;
+        }
+
+
+        private qa.a_2 buildSeries(int target, int index, int lineWidth)
+        {
+            // Builds the event moving the series at the given index to the target value.
+            onTarget = target;
+            qa.a_2.b_2 series = new qa.a_2.b_2(target).r(index);
+            // Passing -1 skips the width call, so the series keeps its default width.
+            if (lineWidth != -1)
+                series.q(lineWidth);
+            return series.p(1L).o();
+        }
+
+        public void update(int mode, int offTarget, int onTarget)
+        {
+            // setMode must run first because the off arc below is coloured with currentColor.
+            setMode(mode);
+            this.offTarget = offTarget;
+            this.onTarget = onTarget;
+            // Initialize the arcs
+            decoView.d(300, 0);
+            pa.i_2 back = new pa.i_2.b_2(backgroundColor).t(0, 100, 0).r();
+            int backIndex = decoView.c(back); // this is the target for moving the background
+            decoView.b(new qa.a_2.b_2(100).r(backIndex).o());
+
+            onArc = new pa.i_2.b_2(onColor).t(0, 100, 0).s(20).r();
+            onAngle = decoView.c(onArc);
+            // The on arc is always drawn in onColor, whatever the mode.
+            decoView.b(buildSeries(this.onTarget, onAngle, -1));
+
+            offArc = new pa.i_2.b_2(currentColor).t(0, 100, 0).s(10).r();
+            offAngle = decoView.c(offArc);
+            decoView.b(buildSeries(this.offTarget, offAngle, -1));
+        }
+
+        public void setMode(int mode)
+        {
+            this.mode = mode;
+            switch (mode) {
+                case MODE_OFF:
+                    currentColor = offColor;
+                    break;
+                case MODE_HEAT:
+                    currentColor = heatColor;
+                    break;
+                case MODE_COOL:
+                    currentColor = coolColor;
+                    break;
+                case MODE_AUTO:
+                    // currentColor keeps its previous value, which is 0 if no other mode was set
+                    // before.
+                    Log.e(TAG, "setMode: Not prepare color for auto yet" );
+                    break;
+
+                default:
+                    break;
+            }
+        }
+
+    }
+
+
+    /*------------------------------------------------Modbus Client Test--------------------------------------------------*/
+    TextView dataResponseView;
+    Button mqttTestButton;
+
+    EditText functionCodeInput;
+    EditText dataAddressInput;
+
+    public void OnClickToTestMqtt(View view)
+    {
+        startActivity(new Intent(this, mqttTest.class));
+    }
+
+
+}

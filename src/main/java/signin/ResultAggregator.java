@@ -1,0 +1,65 @@
+package signin;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+import api.ApiInstance;
+import api.ApiUnavailableException;
+import collection.CompactMap;
+import tasks.Task;
+import tasks.TaskSource;
+
+/**
+ * Collects one connection result per API key and completes the task once every key has reported.
+ */
+public final class ResultAggregator {
+    private boolean hasFailure = false;
+    private int pendingCount;
+    private final CompactMap<ApiKey<?>, String> errorMessages = new CompactMap<>();
+    private final CompactMap<ApiKey<?>, ConnectionResult> results;
+    private final TaskSource<Map<ApiKey<?>, String>> taskSource = new TaskSource<>();
+
+    public ResultAggregator(Iterable<? extends ApiInstance<?>> iterable) {
+        this.results = new CompactMap<>();
+        Iterator<? extends ApiInstance<?>> it = iterable.iterator();
+        while (it.hasNext()) {
+            this.results.put(it.next().getApiKey(), null);
+        }
+        // Counts distinct keys, so a key repeated in the iterable is expected only once. With no
+        // keys this starts at zero, and the task is never completed.
+        this.pendingCount = this.results.keySet().size();
+    }
+
+    public final Task<Map<ApiKey<?>, String>> getTask() {
+        return this.taskSource.getTask();
+    }
+
+    /**
+     * Expects one call per key, because every call lowers the count, repeats included.
+     */
+    public final void recordResult(ApiKey<?> apiKey, ConnectionResult connectionResult, String str) {
+        this.results.put(apiKey, connectionResult);
+        this.errorMessages.put(apiKey, str);
+        this.pendingCount--;
+        // One result whose E() is false marks the whole batch as failed.
+        if (!connectionResult.E()) {
+            this.hasFailure = true;
+        }
+        // Completes only on the last expected result. Any failure yields an exception holding all
+        // results; otherwise the task gets the message map.
+        if (this.pendingCount == 0) {
+            if (this.hasFailure) {
+                this.taskSource.setException(new ApiUnavailableException(this.results));
+            } else {
+                this.taskSource.setResult(this.errorMessages);
+            }
+        }
+    }
+
+    public final Set<ApiKey<?>> getApiKeys() {
+        return this.results.keySet();
+    }
+}
