@@ -1,6 +1,6 @@
 package app.auth;
 
-import oc.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Notified when a provider finds a signed-in user. One fetchAuthStatus can fire it several times,
@@ -11,7 +11,7 @@ public interface AuthCallback {
 
     public static final class AuthCallbackDefaults {
         public static void defaultAction(AuthCallback callback) {
-            j_2.e(callback, "this");
+            Intrinsics.checkNotNullParameter(callback, "this");
         }
     }
 }

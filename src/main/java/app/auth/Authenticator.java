@@ -1,6 +1,6 @@
 package app.auth;
 
-import a8.h_2;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Activity;
 import android.os.Build;
@@ -23,9 +23,9 @@ import com.albeto.R;
 import java.util.List;
 import java.util.Locale;
 
-import oc.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import wc.g_2;
+import kotlin.text.StringsKt;
 
 /**
  * All state is static: the most recently supplied callback receives every provider's notification.
@@ -42,7 +42,7 @@ public final class Authenticator {
             if (!Character.isUpperCase(ch)) {
                 char title = Character.toUpperCase(ch);
                 CharSequence charSequence = str.substring(1);
-                j_2.d(charSequence,
+                Intrinsics.checkNotNullExpressionValue(charSequence,
                         "this as java.lang.String).substring(startIndex)");
                 str = String.valueOf(title) + charSequence;
             }
@@ -54,8 +54,8 @@ public final class Authenticator {
 
     public static final void fetchAuthStatus(Activity activity,
                                              AuthCallback authenticationCallBackInterface) {
-        j_2.e(activity, "activity");
-        j_2.e(authenticationCallBackInterface, "authenticationCallBackInterface");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(authenticationCallBackInterface, "authenticationCallBackInterface");
         Log.d("SSS Authenticator", "fetchAuthStatusFromAllProviders: ");
         authCallback = authenticationCallBackInterface;
         // Facebook is checked first, then Google, then Cognito, and each may notify the callback
@@ -72,16 +72,16 @@ public final class Authenticator {
     }
 
     private static final void handleUserAttributes(List it) {
-        j_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Log.i("AuthDemo",
-                j_2.l("User attributes = ", it));
+                Intrinsics.stringPlus("User attributes = ", it));
 
         // Only the "email_verified" attribute acts. "true" notifies the callback, and any other
         // value signs out. If the attribute is absent, neither happens.
         for (Object o : it) {
-            if (j_2.a(((AuthUserAttribute) o).getKey(),
+            if (Intrinsics.areEqual(((AuthUserAttribute) o).getKey(),
                     AuthUserAttributeKey.custom("email_verified"))) {
-                if (j_2.a(((AuthUserAttribute) o).getValue(), "true")) {
+                if (Intrinsics.areEqual(((AuthUserAttribute) o).getValue(), "true")) {
                     AuthCallback CallBack = authCallback;
                     if (CallBack != null) {
                         CallBack.onAuthenticated();
@@ -98,7 +98,7 @@ public final class Authenticator {
     }
 
     private static final void onAttributesError(AuthException it) {
-        j_2.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         Log.e("AuthDemo", "Failed to fetch user attributes.");
     }
 
@@ -123,14 +123,14 @@ public final class Authenticator {
     }
 
     private static final void handleSession(AuthSession result) {
-        j_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // The cast assumes the Cognito plugin produced the session; any other session type throws
         // ClassCastException.
         AWSCognitoAuthSession cognitoAuthSession = (AWSCognitoAuthSession) result;
         switch (cognitoAuthSession.getIdentityId().getType()) {
             case SUCCESS:
                 Log.d("SSS Authenticator",
-                        j_2.l("fetchCongitoAuthStatus: isLogged=",
+                        Intrinsics.stringPlus("fetchCongitoAuthStatus: isLogged=",
                                 Boolean.valueOf(cognitoAuthSession.isSignedIn())));
                 // A signed-out session returns without changing stored state or notifying anyone.
                 if (!cognitoAuthSession.isSignedIn()) {
@@ -138,16 +138,16 @@ public final class Authenticator {
                 }
 
 
-                Log.i("SSS Authenticator", j_2.l(
+                Log.i("SSS Authenticator", Intrinsics.stringPlus(
                         "IdentityId: ", cognitoAuthSession.getIdentityId().getValue()));
 
                 // This becomes cognito_sub
 
-                Log.d("SSS Authenticator", j_2.l("fetchCongitoAuthStatus: sub=",
+                Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchCongitoAuthStatus: sub=",
                         cognitoAuthSession.getUserSub().getValue()));
                 AWSCognitoUserPoolTokens logTokens = (AWSCognitoUserPoolTokens) cognitoAuthSession
                         .getUserPoolTokens().getValue();
-                Log.d("SSS Authenticator", j_2.l("fetchCongitoAuthStatus: user pool token present=",
+                Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchCongitoAuthStatus: user pool token present=",
                         Boolean.valueOf(logTokens != null && logTokens.getIdToken() != null)));
 
                 // The ID token is stored through setAccessToken. getAccessToken returns it, and
@@ -164,7 +164,7 @@ public final class Authenticator {
                 break;
             // Failure is only logged, and the callback is not invoked.
             case FAILURE:
-                Log.i("SSS Authenticator", j_2.l(
+                Log.i("SSS Authenticator", Intrinsics.stringPlus(
                         "IdentityId not present because: ",
                         cognitoAuthSession.getIdentityId().getError()));
                 break;
@@ -173,26 +173,26 @@ public final class Authenticator {
     }
 
     private static final void onSessionError(AuthException error) {
-        j_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.e("SSS Authenticator", error.toString());
     }
 
     private static final void fetchFacebookAuthStatus() {
-        AccessToken accessToken = AccessToken.p.e();
+        AccessToken accessToken = AccessToken.getCurrentAccessToken();
         boolean isLogged;
 
-        if (((accessToken != null) && !(accessToken.x())) != false) {
+        if (((accessToken != null) && !(accessToken.isExpired())) != false) {
             isLogged = true;
         } else {
             isLogged = false;
         }
 
         if (isLogged) {
-            Log.e("SSS Authenticator", j_2.l("fetch: facebook user id=", accessToken.r()));
+            Log.e("SSS Authenticator", Intrinsics.stringPlus("fetch: facebook user id=", accessToken.getUserId()));
             // Stored as "FB_<user id>_<device name>" through setSocialIdpId.
-            AppHelper.setSocialIdpId(j_2.l("FB_",accessToken.r()));
+            AppHelper.setSocialIdpId(Intrinsics.stringPlus("FB_",accessToken.getUserId()));
             AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Facebook);
-            AppHelper.setAccessToken(accessToken.p());
+            AppHelper.setAccessToken(accessToken.getToken());
 
             Log.d("SSS Authenticator",
                     "onStart: Facebook token is alive. Going to Zones");
@@ -205,7 +205,7 @@ public final class Authenticator {
 
             // The lowercased name "facebook" must match the string check in
             // retrieveSubAfterSocialSignIn.
-            AwsUserService.retrieveSubAfterSocialSignIn(accessToken.p(),
+            AwsUserService.retrieveSubAfterSocialSignIn(accessToken.getToken(),
                     AppHelper.IdentityProvider.Facebook.toString().toLowerCase());
 
             return;
@@ -216,33 +216,33 @@ public final class Authenticator {
     }
 
     public static final void fetchGoogleAuthStatus(Activity context) {
-        j_2.e(context, "context");
-        GoogleSignInOptions signoptions = GoogleSignInOptions.t;
+        Intrinsics.checkNotNullParameter(context, "context");
+        GoogleSignInOptions signoptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
         GoogleSignInOptions gso =
                 new GoogleSignInOptions.Builder(signoptions)
-                        .d(context.getString(R.string.server_client_id)).b().a();
+                        .requestIdToken(context.getString(R.string.server_client_id)).requestEmail().build();
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(context);
         if (acct != null) {
-            String idToken = acct.F();
+            String idToken = acct.getIdToken();
             JWT jwt = new JWT(idToken);
-            Log.d("SSS Authenticator", j_2.l("fetchGoogleAuthStatus: id token present=",
+            Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token present=",
                     Boolean.valueOf(idToken != null)));
-            Log.d("SSS Authenticator", j_2.l("fetchGoogleAuthStatus: id token exp = ",
-                    Boolean.valueOf(acct.J())));
-            // When J() is true, nothing is stored here. The completion handler re-enters this
+            Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token exp = ",
+                    Boolean.valueOf(acct.isExpired())));
+            // When isExpired() is true, nothing is stored here. The completion handler re-enters this
             // method, which repeats the check with the account returned then.
-            if (acct.J()) {
+            if (acct.isExpired()) {
                 Log.d("SSS Authenticator", "fetchGoogleAuthStatus: Silently signing in...");
                 GoogleSignIn.getClient(context, gso)
-                        .p()
-                        .c(context, task -> onGoogleSilentSignIn(context, task));
+                        .silentSignIn()
+                        .addOnCompleteListener(context, task -> onGoogleSilentSignIn(context, task));
             } else {
 
                 AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Google);
                 AppHelper.setAccessToken(idToken);
-                // Stored as "Google_" + jwt.e(), followed by the device suffix that setSocialIdpId
+                // Stored as "Google_" + jwt.getSubject(), followed by the device suffix that setSocialIdpId
                 // adds.
-                AppHelper.setSocialIdpId(j_2.l("Google_",jwt.e()));
+                AppHelper.setSocialIdpId(Intrinsics.stringPlus("Google_",jwt.getSubject()));
                 AuthCallback CallBack = authCallback;
                 if (CallBack != null) {
                     CallBack.onAuthenticated();
@@ -261,28 +261,28 @@ public final class Authenticator {
 
     }
 
-    private static final void onGoogleSilentSignIn(Activity context, h_2 it) {
-        j_2.e(context, "$context");
-        j_2.e(it, "it");
+    private static final void onGoogleSilentSignIn(Activity context, Task it) {
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(it, "it");
         fetchGoogleAuthStatus(context);
     }
 
     /**
-     * When g_2.y holds for the lowercased model and manufacturer, only the capitalised model is
+     * When the model starts with the manufacturer for the lowercased model and manufacturer, only the capitalised model is
      * returned. Otherwise the result is the capitalised manufacturer, a space, and the model, e.g.
      * "samsung" and "SM-G991B" give "Samsung SM-G991B".
      */
     public static final String getDeviceName() {
         String str = Build.MANUFACTURER;
         String model = Build.MODEL;
-        j_2.d(model, "model");
+        Intrinsics.checkNotNullExpressionValue(model, "model");
         String modelLower = model.toLowerCase(Locale.getDefault());
-        j_2.d(modelLower, "this as java.lang.String).toLowerCase(locale)");
+        Intrinsics.checkNotNullExpressionValue(modelLower, "this as java.lang.String).toLowerCase(locale)");
 
-        j_2.d(str, "manufacturer");
+        Intrinsics.checkNotNullExpressionValue(str, "manufacturer");
         String manufacturerLower = str.toLowerCase(Locale.getDefault());
-        j_2.d(manufacturerLower, "this as java.lang.String).toLowerCase(locale)");
-        model = g_2.y(modelLower, manufacturerLower, false, 2, null) ? capitalize(model) :
+        Intrinsics.checkNotNullExpressionValue(manufacturerLower, "this as java.lang.String).toLowerCase(locale)");
+        model = StringsKt.startsWith(modelLower, manufacturerLower, false) ? capitalize(model) :
                 capitalize(str) + ' ' + model;
         return model;
     }
@@ -300,7 +300,7 @@ public final class Authenticator {
     }
 
     private static final void onSignOutError(AuthException error) {
-        j_2.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         Log.e("AuthQuickstart", error.toString());
     }
 

@@ -2,22 +2,27 @@ package app.auth;
 
 import android.util.Log;
 
-import bc.x_2;
+import java.io.IOException;
 
-import oc.j_2;
+import kotlin.Unit;
+import kotlin.concurrent.ThreadsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import zc.a0_2;
-import zc.b0_2;
-import zc.c0_2;
-import zc.d0_2;
-import zc.y_2;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Static helpers that call the auth and device endpoints. Each method builds its request on the
- * calling thread, then passes a task to ec.a_2.b. The task sends the request and only logs the
+ * calling thread, then passes a task to ThreadsKt.thread. The task sends the request and only logs the
  * result, so callers never see success or failure.
  */
 public final class AwsUserService {
@@ -27,22 +32,22 @@ public final class AwsUserService {
      */
     public static final void retrieveSubAfterSocialSignIn(String accessToken, final String str) {
 
-        y_2 client = new y_2().D().b();
+        OkHttpClient client = new OkHttpClient().newBuilder().build();
 
-        final a0_2 req = new a0_2.a_2()
-                .h("https://auth-api.example/" + str)
-                .e("GET", null)
-                .a("Authorization", accessToken).b();
+        final Request req = new Request.Builder()
+                .url("https://auth-api.example/" + str)
+                .method("GET", null)
+                .addHeader("Authorization", accessToken).build();
 
-        class RetrieveSubTask extends oc.k_2 implements nc.a_2 {
+        class RetrieveSubTask extends Lambda implements Function0 {
             RetrieveSubTask() {
                 super(0);
             }
 
-            public final void run() {
-                c0_2 res = client.a(req).c();
-                d0_2 body = res.c();
-                String strBody = body == null ? null: body.q();
+            public final void run() throws IOException {
+                Response res = client.newCall(req).execute();
+                ResponseBody body = res.body();
+                String strBody = body == null ? null: body.string();
                 if (strBody != null) {
                     Log.d("SSS AWSService", strBody);
                 }
@@ -74,29 +79,33 @@ public final class AwsUserService {
 
             @Override
             public Object invoke() {
-                run();
-                return x_2.a;
+                try {
+                    run();
+                } catch (IOException e) {
+                    Log.e("SSS AWSService", String.valueOf(e.getMessage()));
+                }
+                return Unit.INSTANCE;
             }
         }
-        ec.a_2.b(true, false, null, null, 0, new RetrieveSubTask(), 30, null);
+        ThreadsKt.thread(true, false, null, null, -1, new RetrieveSubTask());
 }
 
     /**
      * Unlike registerDevice, a JSONException from put is declared and propagates to the caller.
      */
     public static final void uploadUserDeviceLink(String deviceID, String userID, String commandIndex) throws JSONException {
-        j_2.e(deviceID, "deviceID");
-        j_2.e(userID, "userID");
-        j_2.e(commandIndex, "commandIndex");
+        Intrinsics.checkNotNullParameter(deviceID, "deviceID");
+        Intrinsics.checkNotNullParameter(userID, "userID");
+        Intrinsics.checkNotNullParameter(commandIndex, "commandIndex");
 
 
-        final y_2 client = new y_2().D().b();
+        final OkHttpClient client = new OkHttpClient().newBuilder().build();
 
         final JSONObject json = new JSONObject();
         json.put("DeviceID", deviceID);
         json.put("UserID", userID);
         json.put("CommandIndex", commandIndex);
-        final b0_2 body = b0_2.a.b(zc.x_2.g.a("application/json; charset=utf-8"), json.toString());
+        final RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json.toString());
 
 
         // Token and provider are read now, at call time, not when the task runs. A sign-in change
@@ -105,37 +114,41 @@ public final class AwsUserService {
         // getIdentityProvider falls back to Nothing, so before any sign-in the header value is
         // "Nothing".
         final AppHelper.IdentityProvider idp = AppHelper.getIdentityProvider();
-        final a0_2 req = new a0_2.a_2()
-                .h("https://device-api.example/trigger-notification")
-                .e("POST", body)
-                .c("Authorization", strAccessToken)
-                .c("IdentityProvider", idp.toString())
-                .b();
+        final Request req = new Request.Builder()
+                .url("https://device-api.example/trigger-notification")
+                .method("POST", body)
+                .header("Authorization", strAccessToken)
+                .header("IdentityProvider", idp.toString())
+                .build();
 
-        class UploadLinkTask extends oc.k_2 implements nc.a_2 {
+        class UploadLinkTask extends Lambda implements Function0 {
             UploadLinkTask() {
                 super(0);
             }
 
-            public final void run() {
-                c0_2 res = client.a(req).c();
-                d0_2 body = res.c();
-                String strBody = body == null ? null : body.q();
+            public final void run() throws IOException {
+                Response res = client.newCall(req).execute();
+                ResponseBody body = res.body();
+                String strBody = body == null ? null : body.string();
                 if (strBody != null) {
                     Log.e("SSS AWSService", strBody);
                 }
                 // Only the status code is logged. A non-success code is neither retried nor
                 // reported.
-                Log.e("SSS AWSService", j_2.l("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.p())));
+                Log.e("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.code())));
             }
 
             @Override
             public Object invoke() {
-                run();
-                return x_2.a;
+                try {
+                    run();
+                } catch (IOException e) {
+                    Log.e("SSS AWSService", String.valueOf(e.getMessage()));
+                }
+                return Unit.INSTANCE;
             }
         }
-        ec.a_2.b(true, false, null, null, 0, new UploadLinkTask(), 30, null);
+        ThreadsKt.thread(true, false, null, null, -1, new UploadLinkTask());
     }
 
     /**
@@ -143,14 +156,14 @@ public final class AwsUserService {
      * stays free of throws.
      */
     public static final void registerDevice(String deviceID, String userID, String email, String appPlatform, String appName, String notificationToken) {
-        j_2.e(deviceID, "deviceID");
-        j_2.e(userID, "userID");
-        j_2.e(email, "email");
-        j_2.e(appPlatform, "appPlatform");
-        j_2.e(appName, "appName");
-        j_2.e(notificationToken, "notificationToken");
+        Intrinsics.checkNotNullParameter(deviceID, "deviceID");
+        Intrinsics.checkNotNullParameter(userID, "userID");
+        Intrinsics.checkNotNullParameter(email, "email");
+        Intrinsics.checkNotNullParameter(appPlatform, "appPlatform");
+        Intrinsics.checkNotNullParameter(appName, "appName");
+        Intrinsics.checkNotNullParameter(notificationToken, "notificationToken");
 
-        y_2 client = new y_2().D().b();
+        OkHttpClient client = new OkHttpClient().newBuilder().build();
 
         final JSONObject json = new JSONObject();
         try {
@@ -165,40 +178,44 @@ public final class AwsUserService {
             // the original exception with its own type and stack.
             throw rethrow(e);
         }
-        Log.d("SSS AWSService", j_2.l("uploadUserDeviceLinkToAWS: userID=", userID));
-        final b0_2 body = b0_2.a.b(zc.x_2.g.a("application/json; charset=utf-8"), json.toString());
+        Log.d("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: userID=", userID));
+        final RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json.toString());
 
         String strAccessToken = AppHelper.getAccessToken();
         final AppHelper.IdentityProvider idp = AppHelper.getIdentityProvider();
-        final a0_2 req = new a0_2.a_2()
-        .h("https://device-api.example/add-device")
-                .e("POST", body)
-        .c("Authorization", strAccessToken)
-                .c("IdentityProvider", idp.toString())
-        .b();
+        final Request req = new Request.Builder()
+        .url("https://device-api.example/add-device")
+                .method("POST", body)
+        .header("Authorization", strAccessToken)
+                .header("IdentityProvider", idp.toString())
+        .build();
 
-        class RegisterDeviceTask extends oc.k_2 implements nc.a_2 {
+        class RegisterDeviceTask extends Lambda implements Function0 {
             RegisterDeviceTask() {
                 super(0);
             }
 
-            public final void run() {
-                c0_2 res = client.a(req).c();
-                d0_2 body = res.c();
-                String strBody = body == null ? null : body.q();
+            public final void run() throws IOException {
+                Response res = client.newCall(req).execute();
+                ResponseBody body = res.body();
+                String strBody = body == null ? null : body.string();
                 if (strBody != null) {
                     Log.e("SSS AWSService", strBody);
                 }
-                Log.e("SSS AWSService", j_2.l("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.p())));
+                Log.e("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.code())));
             }
 
             @Override
             public Object invoke() {
-                run();
-                return x_2.a;
+                try {
+                    run();
+                } catch (IOException e) {
+                    Log.e("SSS AWSService", String.valueOf(e.getMessage()));
+                }
+                return Unit.INSTANCE;
             }
         }
-        ec.a_2.b(true, false, null, null, 0, new RegisterDeviceTask(), 30, null);
+        ThreadsKt.thread(true, false, null, null, -1, new RegisterDeviceTask());
     }
 
     // Rethrows a checked exception without declaring it

@@ -1,7 +1,7 @@
 package com.albeto;
 
-import tasks.OnCompleteListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import android.app.Application;
 import android.content.Context;
@@ -12,7 +12,7 @@ import android.os.Build;
 import android.util.Base64;
 import android.util.Log;
 
-import appdata.PrefsStore;
+import prefs.PrefsStore;
 
 import app.auth.Authenticator;
 
@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.BaseContextHelper;
+import androidx.multidex.MultiDex;
 
 /**
  * Runs once per process: sets up fonts, preferences, the device record, the FCM token and Amplify
@@ -78,7 +78,7 @@ public final class T2FiApplication extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs right after super, so the base context is attached before the helper uses it.
-        BaseContextHelper.install(this);
+        MultiDex.install(this);
     }
 
 

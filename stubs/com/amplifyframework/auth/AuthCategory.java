@@ -1,0 +1,46 @@
+// Stand-in for Amplify Android's Auth category (see README): it hands each call to the Cognito plugin.
+package com.amplifyframework.auth;
+
+import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.core.Action;
+import com.amplifyframework.core.Consumer;
+
+import java.util.List;
+
+public final class AuthCategory {
+
+    private AWSCognitoAuthPlugin plugin;
+    private boolean configured;
+
+    public void addPlugin(AWSCognitoAuthPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public void configure() {
+        configured = plugin != null;
+    }
+
+    public boolean isConfigured() {
+        return configured;
+    }
+
+    private AWSCognitoAuthPlugin plugin() {
+        if (!configured) {
+            throw new IllegalStateException("This category is not yet configured.");
+        }
+        return plugin;
+    }
+
+    public void fetchAuthSession(Consumer<AuthSession> onSuccess, Consumer<AuthException> onError) {
+        plugin().fetchAuthSession(onSuccess, onError);
+    }
+
+    public void fetchUserAttributes(Consumer<List<AuthUserAttribute>> onSuccess,
+                                    Consumer<AuthException> onError) {
+        plugin().fetchUserAttributes(onSuccess, onError);
+    }
+
+    public void signOut(Action onSuccess, Consumer<AuthException> onError) {
+        plugin().signOut(onSuccess, onError);
+    }
+}

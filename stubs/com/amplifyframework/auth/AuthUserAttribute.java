@@ -1,0 +1,21 @@
+// Stand-in for Amplify Android's AuthUserAttribute (see README).
+package com.amplifyframework.auth;
+
+public final class AuthUserAttribute {
+
+    private final AuthUserAttributeKey key;
+    private final String value;
+
+    public AuthUserAttribute(AuthUserAttributeKey key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public AuthUserAttributeKey getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
