@@ -2,7 +2,7 @@ package app.ble;
 
 import android.util.Log;
 
-import oc.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AppLogger {
 
@@ -21,8 +21,8 @@ public final class AppLogger {
     }
 
     public final void debug(String tag, String msg) {
-        Checks.checkNotNullParameter(tag, "tag");
-        Checks.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
 
         Log.d(tag, msg);
 
@@ -30,8 +30,8 @@ public final class AppLogger {
     }
 
     public final void error(String tag, String msg) {
-        Checks.checkNotNullParameter(tag, "tag");
-        Checks.checkNotNullParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        Intrinsics.checkNotNullParameter(msg, "msg");
 
         Log.e(tag, msg);
 

@@ -1,9 +1,9 @@
 package app.ble;
 
-import b1.PrefsStore;
+import prefs.PrefsStore;
 
-import oc.Checks;
-import oc.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public final class BleCommandMaker {
         try {
             command.put("id", 1932);
 
-            if (!Checks.areEqual(grillPassword, "")) {
+            if (!Intrinsics.areEqual(grillPassword, "")) {
                 passParams.put("pass", grillPassword);
             }
 
@@ -35,8 +35,8 @@ public final class BleCommandMaker {
 
 
     public final String buildWifiCommand(String ssid, String pass) {
-        Checks.checkNotNullParameter(ssid, "ssid");
-        Checks.checkNotNullParameter(pass, "pass");
+        Intrinsics.checkNotNullParameter(ssid, "ssid");
+        Intrinsics.checkNotNullParameter(pass, "pass");
 
         try {
             // Replaces the id set in the constructor.
@@ -57,7 +57,7 @@ public final class BleCommandMaker {
 
 
     public final String buildFileGetCommand(String fileName, int fileSizeInBytes) {
-        Checks.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
 
         // The text is built directly, with fileName inserted as is and the offset fixed at 0. The
         // leading and trailing spaces are part of the result.
@@ -78,7 +78,7 @@ public final class BleCommandMaker {
 
         private Companion() { }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.view.KeyEvent;
 
-import oc.Checks;
-import oc.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Shows confirm dialogs and maps a chosen task name to an action on the caller activity.
@@ -35,7 +35,7 @@ public final class DialogTaskHandler {
 
 
     public final void showDialog(String title, String message, String buttonText, String taskName) {
-        Checks.checkNotNullParameter(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
 
         new AlertDialog.Builder(activity, android.R.style.Theme_DeviceDefault_Dialog_Alert)
                 .setTitle(title)
@@ -64,14 +64,14 @@ public final class DialogTaskHandler {
 
 
     public final void runTask(String taskName) {
-        Checks.checkNotNullParameter(taskName, "taskName");
+        Intrinsics.checkNotNullParameter(taskName, "taskName");
 
 
         System.out.println("SSS task name = " + taskName);
 
         // Task names are matched as exact strings; anything unmatched falls through to the error
         // log.
-        if (Checks.areEqual(taskName, "Go Back")) {
+        if (Intrinsics.areEqual(taskName, "Go Back")) {
             // user chose to go back to the previous page
             if (activity != null) {
                 activity.onBackPressed();
@@ -81,7 +81,7 @@ public final class DialogTaskHandler {
                 return;
             }
 
-        } else if (Checks.areEqual(taskName, "Do Nothing")) {
+        } else if (Intrinsics.areEqual(taskName, "Do Nothing")) {
             // user made a choice to do nothing, just close dialog
             System.out.println("SSS Customer confirmed to do nothing.");
             return;
@@ -95,7 +95,7 @@ public final class DialogTaskHandler {
 
         private Companion() { }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

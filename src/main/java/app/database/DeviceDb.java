@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DeviceDb{
 	private SQLiteDatabase db;
-	private DbHelper dbHelper;
+	private IglooDbHelper dbHelper;
 
 	/**
 	 * The order here is the contract with cursorToDevice, which reads by position 0 to 24.
@@ -49,7 +49,7 @@ public class DeviceDb{
 	"device_channel_5_name", "is_device_channel_5" };
 	
 	public DeviceDb(Context context) {
-		dbHelper = new DbHelper(context);
+		dbHelper = new IglooDbHelper(context);
 	}
 	
 	public void open() {

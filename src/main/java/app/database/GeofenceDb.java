@@ -16,7 +16,7 @@ import java.util.List;
 public class GeofenceDb{
 
 	private SQLiteDatabase db;
-	private DbHelper dbHelper;
+	private IglooDbHelper dbHelper;
 
 	/**
 	 * The order must match the positional reads in cursorToGeofence, indexes 0 to 11.
@@ -40,7 +40,7 @@ public class GeofenceDb{
 
 
 	public GeofenceDb(Context context) {
-		dbHelper = new DbHelper(context);
+		dbHelper = new IglooDbHelper(context);
 	}
 
 	public void open() {
@@ -82,7 +82,7 @@ public class GeofenceDb{
 
 
 	public void deleteGeofence(ItemInfo itemInfo) {
-		int id = itemInfo.getId();
+		int id = itemInfo.getState();
 		System.out.println("GeoFence deleted with id: " + id);
 		db.delete("geofences", "_id = " + id, null);
 	}
@@ -163,13 +163,12 @@ public class GeofenceDb{
 		ItemInfo itemInfo  = new ItemInfo(deviceId, gfName, isGeofenceOpen, gfOpenOnEntry, gfOpenMiles, isGeofenceClose, 
 										gfCloseOnEntry, gfCloseMiles, gfLocation);
 	
-		itemInfo.setId(gfId);
-		itemInfo.setDeviceId(deviceId);
+		itemInfo.setState(gfId);
 
 		// Latitude and longitude are not constructor arguments, so they must be set afterwards or
 		// they stay at the ItemInfo defaults.
-		itemInfo.setLatitude(cursor.getDouble(10));
-		itemInfo.setLongitude(cursor.getDouble(11));
+		itemInfo.setScore(cursor.getDouble(10));
+		itemInfo.setRatio(cursor.getDouble(11));
 
 
 	

@@ -16,7 +16,7 @@ import device.Device;
 public class LogFireDb {
 
 	private SQLiteDatabase db;
-	private DbHelper dbHelper;
+	private IglooDbHelper dbHelper;
 	
 	private Context context;
 	
@@ -28,7 +28,7 @@ public class LogFireDb {
 	};
 
 	public LogFireDb(Context mContext) {
-		dbHelper = new DbHelper(mContext);
+		dbHelper = new IglooDbHelper(mContext);
 		context = mContext;
 	}
 

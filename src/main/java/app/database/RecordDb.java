@@ -12,12 +12,12 @@ import android.database.sqlite.SQLiteDatabase;
 public class RecordDb {
 
 	private SQLiteDatabase database;
-	private DbHelper dbHelper;
+	private IglooDbHelper dbHelper;
 	
 	private String[] allColumns = { "num_zone","num_device" };
 	
 	public RecordDb(Context context) {
-		dbHelper = new DbHelper(context);
+		dbHelper = new IglooDbHelper(context);
 	}
 	public void open() {
 		database = dbHelper.getWritableDatabase();

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  */
 public class ScheduleDb {
 	private SQLiteDatabase db;
-	private DbHelper dbHelper;
+	private IglooDbHelper dbHelper;
 	
 	/**
 	 * The order must match the positional reads in cursorToSchedule, indexes 0 to 9.
@@ -34,7 +34,7 @@ public class ScheduleDb {
 		"schedule_operation_3"};
 	
 	public ScheduleDb(Context context) {
-		dbHelper = new DbHelper(context);
+		dbHelper = new IglooDbHelper(context);
 	}
 
 	public void open() {

@@ -8,7 +8,7 @@ import android.util.Base64;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import oc.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignatureHasher{
 
@@ -22,13 +22,13 @@ public final class SignatureHasher{
      * the package or the digest algorithm cannot be found.
      */
     public static final String signatureHash(Context ctx) {
-        Checks.checkParameterNotNull(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         try {
             // 64 is the GET_SIGNATURES flag, so the returned signatures array is filled in.
             Signature[] signature = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 64).signatures;
             StringBuilder sb = new StringBuilder();
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            Checks.checkValueNotNull(signature, "signatures");
+            Intrinsics.checkNotNullExpressionValue(signature, "signatures");
             for (Signature signature2 : signature) {
                 md.update(signature2.toByteArray());
                 // digest() also resets md, so each entry covers only that certificate's bytes.
@@ -42,7 +42,7 @@ public final class SignatureHasher{
                 sb.setLength(sb.length() - 1);
             }
             String string = sb.toString();
-            Checks.checkValueNotNull(string, "sb.toString()");
+            Intrinsics.checkNotNullExpressionValue(string, "sb.toString()");
             return string;
         } catch (PackageManager.NameNotFoundException e) {
             return "";

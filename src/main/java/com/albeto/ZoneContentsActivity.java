@@ -35,7 +35,7 @@ import app.auth.Authenticator;
 import com.obvatix.Dansons;
 import com.albeto.Kotlin.TapNGoActivity;
 
-import utils.ZoneInfo;
+import app.ui.attrs.Zone;
 import app.database.DeviceDb;
 import adapters.DeviceListAdapter;
 import device.Device;
@@ -64,7 +64,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     private List<Device> devices = new ArrayList<>();
     private GridView deviceGrid;
     private DeviceDb deviceDatabase;
-    private ZoneInfo zone;
+    private Zone zone;
     private DeviceListAdapter deviceAdapter;
     private ProgressBar progressBar;
     private Context context5 = this;
@@ -536,7 +536,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         }
         Intent intentExtras = getIntent();
         // The "Zone" extra is required, because zone.getName() is called below.
-        zone = (ZoneInfo) intentExtras.getSerializableExtra("Zone");
+        zone = (Zone) intentExtras.getSerializableExtra("Zone");
 
         Typeface neueFont = Typeface.createFromAsset(context5.getAssets(), "fonts/Roboto-Regular.ttf");//Loading from folder name assets
 

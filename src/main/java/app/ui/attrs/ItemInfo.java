@@ -111,4 +111,11 @@ public class ItemInfo implements Serializable {
     public void setRatio(double ratio) {
         this.ratio = ratio;
     }
+
+    /**
+     * One line for logs: the geofence name, its location and its id.
+     */
+    public String getSummary() {
+        return title + " @ " + note + " (id " + state + ")";
+    }
 }

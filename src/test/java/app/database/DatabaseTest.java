@@ -1,0 +1,94 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import app.ui.attrs.ItemInfo;
+import app.ui.attrs.Zone;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DatabaseTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void zonesAreInsertedReadUpdatedAndDeleted() {
+        ZoneDb zoneDb = new ZoneDb(context);
+        zoneDb.open();
+        Zone home = zoneDb.insert(1, "Home", "Dublin", 53.3, -6.2);
+        assertEquals(1, home.getId());
+        zoneDb.insert(2, "Cabin", "Galway", 53.2, -9.0);
+
+        zoneDb.update(1, "House", "Cork", 51.9, -8.4);
+        List<Zone> zones = zoneDb.getAll();
+        assertEquals(2, zones.size());
+        assertEquals("House", zones.get(0).getName());
+        assertEquals("Cork", zones.get(0).getLocation());
+        assertEquals(51.9, zones.get(0).getLatitude(), 1e-9);
+
+        zoneDb.delete(zones.get(1));
+        assertEquals(1, zoneDb.getAll().size());
+        zoneDb.close();
+    }
+
+    @Test
+    public void countersStartAtZeroAndAreUpdated() {
+        RecordDb recordDb = new RecordDb(context);
+        recordDb.open();
+        assertEquals(0, recordDb.getNumDevice());
+        recordDb.updateNumDevice(7);
+        recordDb.updateNumZone(3);
+        assertEquals(7, recordDb.getNumDevice());
+        recordDb.close();
+    }
+
+    @Test
+    public void geofencesKeepTheirIdDeviceAndPlaceAndGoWithTheirZone() {
+        ZoneDb zoneDb = new ZoneDb(context);
+        zoneDb.open();
+        Zone zone = zoneDb.insert(4, "Home", "Dublin", 0, 0);
+        ContentValues device = new ContentValues();
+        device.put("zone_id", 4);
+        device.put("device_id", 9);
+        for (String column : new String[] {"device_make", "device_name", "device_type", "device_model",
+                "device_state", "device_address", "device_dealer"}) {
+            device.put(column, "x");
+        }
+        new IglooDbHelper(context).getWritableDatabase().insertOrThrow("devices", null, device);
+
+        GeofenceDb geofenceDb = new GeofenceDb(context);
+        geofenceDb.open();
+        geofenceDb.createGeofence(context, 21, 9, "Gate", 1, "Upon Entry", 2, 0, "Upon Exit", 3,
+                "Dublin", 53.3, -6.2);
+        geofenceDb.updateGeofence(21, "Front gate", 1, "Upon Exit", 5, 1, "Upon Entry", 6,
+                "Cork", 51.9, -8.4);
+
+        ItemInfo gate = geofenceDb.getGeofencesByDevice(9).get(0);
+        assertEquals(21, gate.getState());
+        assertEquals(9, gate.getId());
+        assertEquals("Front gate", gate.getTitle());
+        assertEquals("Upon Exit", gate.getName());
+        assertEquals(6, gate.getCount());
+        assertEquals(51.9, gate.getScore(), 1e-9);
+        assertEquals(-8.4, gate.getRatio(), 1e-9);
+
+        geofenceDb.deleteGeofence(gate);
+        assertTrue(geofenceDb.getGeofencesByDevice(9).isEmpty());
+
+        geofenceDb.createGeofence(context, 22, 9, "Back", 0, "", 0, 0, "", 0, "", 0, 0);
+        zoneDb.delete(zone);
+        assertTrue(geofenceDb.getGeofencesByDevice(9).isEmpty());
+        geofenceDb.close();
+        zoneDb.close();
+    }
+}
