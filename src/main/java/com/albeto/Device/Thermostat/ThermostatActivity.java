@@ -39,8 +39,8 @@ import app.thermostat.ThermostatOption;
 
 import weather.WeatherDevice;
 
-import nb.IotEvent;
-import nb.IotEventListener;
+import iot.IotEvent;
+import iot.IotEventListener;
 
 import pa.SeriesItem;
 
