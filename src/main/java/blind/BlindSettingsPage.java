@@ -3,8 +3,8 @@ package blind;
 import android.content.Context;
 
 import items.DaysSetting;
-import items.TimePageData;
-import settings.ChoiceModel;
+import wizardpages.TimePageData;
+import wizardmodel.ChoiceModel;
 import settings.SettingsList;
 import settings.SettingsPage;
 

@@ -119,14 +119,14 @@ public class MultiChoicePageFragment extends ListFragment {
 
 		// End of adjustment code!
 
-		SparseBooleanArray booleanArray = g().getCheckedItemPositions();
+		SparseBooleanArray booleanArray = getListView().getCheckedItemPositions();
 		// Rebuilds the whole selection on every click, in position order.
 		ArrayList<String> selectedListItems = new ArrayList<>();
 
 		for (int i = 0; i < booleanArray.size(); i++) {
 			// The array can hold false entries, so only true ones are collected.
 			if (booleanArray.valueAt(i)) {
-				selectedListItems.add(f().getItem(booleanArray.keyAt(i)).toString());
+				selectedListItems.add(getListAdapter().getItem(booleanArray.keyAt(i)).toString());
 			}
 		}
 

@@ -22,11 +22,11 @@ import com.albeto.R;
 
 import blind.BlindSettingsPage;
 import device.Device;
-import fragment.PageFragmentCallbacks;
+import wizardui.PageFragmentCallbacks;
 import wizard.EndStepFragment;
 import app.thermostat.ThermostatWizardModel;
-import wizard.PageState;
-import wizard.SettingsPage;
+import wizardmodel.PageState;
+import settings.SettingsPage;
 import wizard.WizardHostListener;
 
 import java.util.List;
@@ -265,7 +265,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
     }
 
     @Override
-    public PageState findStep(String code)
+    public PageState getPage(String code)
     {
         return model.findByKey(code);
     }

@@ -2,7 +2,7 @@ package com.albeto.Schedule;
 
 import app.database.ScheduleDb;
 import device.Device;
-import scheduling.ScheduleDataParser;
+import schedule.ScheduleDataParser;
 import app.ui.attrs.Zone;
 
 import android.app.Activity;

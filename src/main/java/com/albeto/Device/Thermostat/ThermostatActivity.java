@@ -50,7 +50,7 @@ import qa.DecoEvent;
 
 import sa.UnitChecker;
 
-import sb.ScheduleEntry;
+import model.ScheduleEntry;
 
 import v.ContextCompat;
 
