@@ -196,7 +196,7 @@ public class BlindDevice extends Device {
                 break;
             default:
                 Log.e(TAG,"onBleTaskStepComplete: illegal task index: "+ task );
-                taskCallback.onTaskFinished(false, task);
+                taskCallback.onTaskResult(false, task);
         }
     }
 
@@ -229,7 +229,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "LIGHT", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "UP");
+                taskCallback.onTaskResult(true, "UP");
                 break;
             default:
                 Log.e(TAG, "BleUPTaskSteps: illegal step: " + step);
@@ -248,7 +248,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "LIGHT", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "UP");
+                taskCallback.onTaskResult(true, "UP");
                 break;
             default:
                 Log.e(TAG, "BleUPTaskSteps: illegal step: " + step);
@@ -265,7 +265,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "LIGHT", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "UP");
+                taskCallback.onTaskResult(true, "UP");
                 break;
             default:
                 Log.e(TAG, "BleUPTaskSteps: illegal step: " + step);
@@ -284,7 +284,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "STOP", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "STOP");
+                taskCallback.onTaskResult(true, "STOP");
                 break;
             default:
                 Log.e(TAG, "BleSTOPTaskSteps: illegal step: " + step);
@@ -302,7 +302,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "DOWN", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "DOWN");
+                taskCallback.onTaskResult(true, "DOWN");
                 break;
             default:
                 Log.e(TAG, "BleDOWNTaskSteps: illegal step: " + step);
@@ -320,7 +320,7 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "UP", 0);
                 break;
             case 1:
-                taskCallback.onTaskFinished(true, "UP");
+                taskCallback.onTaskResult(true, "UP");
                 break;
             default:
                 Log.e(TAG, "BleUPTaskSteps: illegal step: " + step);
@@ -351,7 +351,7 @@ public class BlindDevice extends Device {
             case 1:
                 // Success is reported before the reply is checked. A null result means no reply
                 // arrived.
-                taskCallback.onTaskFinished(true, "Task_InsideTempCheck");
+                taskCallback.onTaskResult(true, "Task_InsideTempCheck");
                 if (result == null) {
                     Toast.makeText(context,"Failed to read Blind  remote Inside Temperature values.",Toast.LENGTH_SHORT).show();
                 } else {

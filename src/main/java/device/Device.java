@@ -25,7 +25,7 @@ import weather.WeatherDevice;
 import config.AppFlags;
 import task.StepListener;
 import task.TaskCallback;
-import contents.ContentsCallback;
+import callback.ContentsCallback;
 import ble.BleCommand;
 import ble.BleCommands;
 import ble.BleTaskQueue;
@@ -456,7 +456,7 @@ public class Device implements Serializable, StepListener {
     public void onBleTaskStepComplete(String taskId, int step, ArrayList<String> result) {
         if ((step != 0) && (result == null)) {
             Log.e("Device", "onBleTaskStepComplete: previouse result is null. step: " + step);
-            this.taskCallback.onTaskComplete(false, taskId);
+            this.taskCallback.onTaskResult(false, taskId);
         }
     }
 

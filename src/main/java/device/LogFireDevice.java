@@ -118,13 +118,13 @@ public class LogFireDevice extends Device {
                         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                taskCallback.onTaskComplete(true, "Task_ZoneCont_Click");
+                                taskCallback.onTaskResult(true, "Task_ZoneCont_Click");
                             }
                         });
 
                         builder.show();
                     } else {
-                        taskCallback.onTaskComplete(true, "Task_ZoneCont_Click");
+                        taskCallback.onTaskResult(true, "Task_ZoneCont_Click");
                     }
                     break;
                 default:

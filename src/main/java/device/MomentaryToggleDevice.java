@@ -43,17 +43,17 @@ public class MomentaryToggleDevice extends ToggleDevice {
                 // Success needs a reply list. On success, the break skips the failure report
                 // below. A null reply is logged and then reported as failed.
                 if(previous_result != null){
-                    callback.onTaskComplete(true, "Task_ZoneCont_Click");
+                    callback.onTaskResult(true, "Task_ZoneCont_Click");
                     break;
                 }
                 else{
                     Log.e(momentaryTag, "zoneContentsGridClickTask: previous result is null");
                 }
-                callback.onTaskComplete(false, "Task_ZoneCont_Click");
+                callback.onTaskResult(false, "Task_ZoneCont_Click");
                 break;
             default:
                 Log.e(momentaryTag, "zoneContentsGridClickTask: illegal step: " + step);
-                callback.onTaskComplete(false, "Task_ZoneCont_Click");
+                callback.onTaskResult(false, "Task_ZoneCont_Click");
 
                 break;
 
@@ -70,7 +70,7 @@ public class MomentaryToggleDevice extends ToggleDevice {
                 Log.e(momentaryTag, "onBleTaskStepComplete: illegal step: " + step);
                 // Any unknown task is reported as a failed "Task_ZoneCont_Click", whatever name
                 // was passed in.
-                callback.onTaskComplete(false, "Task_ZoneCont_Click");
+                callback.onTaskResult(false, "Task_ZoneCont_Click");
                 break;
         }
     }

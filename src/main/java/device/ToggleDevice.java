@@ -38,7 +38,7 @@ public class ToggleDevice extends Device {
         // ends the task as failed before anything is enqueued.
         if(step != 0 && previousResult == null){
             Log.e(tag, "zoneContents_GridClick_TaskSteps: previous_result is null. step: " + step);
-            callback.onTaskComplete(false, "Task_ZoneCont_Click");
+            callback.onTaskResult(false, "Task_ZoneCont_Click");
             return;
         }
         var cmd = new ArrayList<BleCommand>();
@@ -60,14 +60,14 @@ public class ToggleDevice extends Device {
                 } else {
                     Log.e(tag, "zoneContents_GridClick_TaskSteps: " + "wrong pingback. " +
                             "step1:" + previousResult.get(0));
-                    callback.onTaskComplete(false, "Task_ZoneCont_Click");
+                    callback.onTaskResult(false, "Task_ZoneCont_Click");
                 }
                 taskRunner.enqueue(cmd, this.taskListener, "Task_ZoneCont_Click", 1);
                 break;
             case 2:
                 // Step 2 is reached only after the step 1 batch has returned; it reports success.
                 setBatteryLevel(100);
-                callback.onTaskComplete(true, "Task_ZoneCont_Click");
+                callback.onTaskResult(true, "Task_ZoneCont_Click");
                 break;
             default:
                 Log.e(tag, "zoneContents_GridClick_TaskSteps: illegal step:" + step);
@@ -93,7 +93,7 @@ public class ToggleDevice extends Device {
             default:
                 Log.e(tag, "onBleTaskStepComplete: illegal task index: " + action);
                 // An unknown action is reported as failed under its own name.
-                callback.onTaskComplete(false, action);
+                callback.onTaskResult(false, action);
         }
     }
 

@@ -95,7 +95,7 @@ public class WifiControllerDevice extends Device{
             case 1:
                 // Success only means a reply list came back; its contents are not checked.
                 boolean result = previousResult != null;
-                taskCallback.onTaskComplete(result, "WIFIHUB");
+                taskCallback.onTaskResult(result, "WIFIHUB");
                 break;
             default:
                 Log.e(logTag, "BleDOWNTaskSteps: illegal step: " + step);
@@ -160,7 +160,7 @@ public class WifiControllerDevice extends Device{
                 break;
             default:
                 Log.e(logTag, "onBleTaskStepComplete: illegal task index: " + info);
-                taskCallback.onTaskComplete(false, info);
+                taskCallback.onTaskResult(false, info);
         }
 
     }
@@ -240,7 +240,7 @@ public class WifiControllerDevice extends Device{
             case 1:
                 boolean success = true;
                 // Always reports success and passes the reply list through unchecked.
-                taskCallback.onTaskCompleteWithData(success, "SCANWIFIHUB", previousResult);
+                taskCallback.onTaskResult(success, "SCANWIFIHUB", previousResult);
                 break;
             default:
                 Log.e(logTag, "BleDOWNTaskSteps: illegal step: " + step);

@@ -605,7 +605,7 @@ public class ThermostatDevice extends Device
                 break;
             default:
                 Log.e(logTag, "onBleTaskStepComplete: illegal task_index: " + next_task);
-                taskCallback.notifyResult(false, next_task);
+                taskCallback.onTaskResult(false, next_task);
                 break;
         }
     }
@@ -626,7 +626,7 @@ public class ThermostatDevice extends Device
                 bleQueue.enqueue(cmds, taskListener, taskname, 0);
                 break;
             case 1:
-                taskCallback.notifyResult(true, taskname);
+                taskCallback.onTaskResult(true, taskname);
                 break;
             default:
                 Log.e(logTag, "bleThermoOffSteps: illegal step Thermo_OFF;" + step);

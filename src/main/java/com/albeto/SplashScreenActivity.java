@@ -19,9 +19,9 @@ import imaging.ImageHierarchy;
 
 import imageloader.ImageLoader;
 
-import requests.RequestSingleton;
+import network.RequestSingleton;
 
-import appdata.AppFlags;
+import config.AppFlags;
 
 /**
  * Splash screen that shows the logo and opens the login screen one second after it is created.

@@ -42,7 +42,7 @@ import device.Device;
 import weather.WeatherDevice;
 import helpers.ActivityHelper;
 
-import appdata.AppFlags;
+import config.AppFlags;
 
 import java.util.ArrayList;
 import java.util.List;

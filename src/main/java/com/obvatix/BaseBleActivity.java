@@ -30,7 +30,7 @@ import app.ble.AppLogger;
 import app.ble.BleCommandSegment;
 import app.database.DeviceDb;
 import device.Device;
-import gatt.BleUuids;
+import ble.BleUuids;
 import tasks.TaskCallback;
 
 import java.nio.charset.StandardCharsets;

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import app.ui.attrs.Zone;
 import device.Device;
-import discovery.NsdHelper;
-import nsd.ContentsCallback;
+import nsd.NsdHelper;
+import callback.ContentsCallback;
 
 /**
  * Picks a transport mode from the device passed in the intent. Once the BLE service is bound, it
@@ -78,7 +78,7 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
     }
 
     @Override
-    public void onNsdServiceUpdate(String deviceUuid, String[] units, int wifiStrength) {
+    public void onContentsReceived(String deviceUuid, String[] units, int wifiStrength) {
 
     }
 
@@ -87,7 +87,7 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
         Log.d(logTag2, "onNsdServiceResolved: get the zero config service host address ");
 
         // nsdHelper must be set and hold a resolved service when this runs.
-        resolvedHost = nsdHelper.getResolvedService().getHost().getHostAddress();
+        resolvedHost = nsdHelper.getServiceInfo().getHost().getHostAddress();
 
 
     }

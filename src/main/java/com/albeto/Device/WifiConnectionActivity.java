@@ -371,7 +371,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     }
 
     @Override
-    public void onTaskCompleted(boolean success, String task_index) {
+    public void onTaskResult(boolean success, String task_index) {
         reconnectPending = false;
 
         // Re-enabled on every completion, success or not, so the user can retry.

@@ -299,7 +299,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     }
 
     @Override
-    public void onTaskCompleted(boolean success, String task_index) {
+    public void onTaskResult(boolean success, String task_index) {
         // Wi-Fi is re-enabled on every completion, before success is checked. Failures show the
         // command error.
         enableWifi();

@@ -25,7 +25,7 @@ import com.albeto.R;
 import com.albeto.Schedule.DeviceSchedule;
 import com.albeto.Schedule.SchedulesActivity;
 
-import f1.RequestSingleton;
+import network.RequestSingleton;
 
 import app.ui.attrs.Zone;
 
@@ -428,7 +428,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
         StringRequest apiRequest = new StringRequest(0, url,
                 cloudStringCallback(info), cloudErrorCallback(info));
         Log.e(TAG, "cloudReadState: start ");
-        RequestSingleton.getInstance(this).add(apiRequest);
+        RequestSingleton.getInstance(this).addToRequestQueue(apiRequest);
     }
 
     private void connectAndRun(String action) {
@@ -1064,8 +1064,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity
     public void onConnected() {
         cancelReconnect();
         // hostAddress must be set before any poll or send, because every task is built for it.
-        hostAddress = nsdResolver.getResolvedInfo().getHost().getHostAddress();
-        nsdResolver.stop();
+        hostAddress = nsdResolver.getServiceInfo().getHost().getHostAddress();
+        nsdResolver.tearDown();
 
         // The first periodic read waits a full interval, because sendCommand below already does an
         // immediate read.

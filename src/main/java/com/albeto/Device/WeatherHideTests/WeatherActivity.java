@@ -28,7 +28,7 @@ import h1.u_2;
 
 import i1.l_2;
 
-import network.NsdHelper;
+import nsd.NsdHelper;
 import network.RequestSingleton;
 
 import location.ReverseGeocoder;
@@ -122,7 +122,7 @@ public class WeatherActivity extends Activity {
 
         // Runs before super.onStart, so discovery is ready by the time onResume calls
         // discoverServices.
-        nsdClient.initializeNsd();
+        nsdClient.startDiscovery();
         super.onStart();
     }
 
@@ -130,14 +130,14 @@ public class WeatherActivity extends Activity {
         Log.d("WeatherActivity", "Resuming.");
         super.onResume();
         if (nsdClient != null) {
-            nsdClient.discoverServices();
+            nsdClient.startDiscovery();
         }
     }
 
     protected void onPause() {
         Log.d("WeatherActivity", "Pausing.");
         if (nsdClient != null) {
-            nsdClient.stopDiscovery();
+            nsdClient.pauseDiscovery();
         }
         super.onPause();
     }
@@ -203,7 +203,7 @@ public class WeatherActivity extends Activity {
 
     private void sendWebRequest() {
         // Null until discovery has chosen a service, so pressing the button earlier only logs.
-        NsdServiceInfo info = nsdClient.getChosenServiceInfo();
+        NsdServiceInfo info = nsdClient.getServiceInfo();
 
         if (info != null) {
             Log.d(TAG, "Connected ");
@@ -248,7 +248,7 @@ public class WeatherActivity extends Activity {
     }
 
     private void logNsdIp() {
-        NsdServiceInfo info = nsdClient.getChosenServiceInfo();
+        NsdServiceInfo info = nsdClient.getServiceInfo();
         if (info != null) {
             InetAddress host = info.getHost();
             String host_IP = host.getHostAddress();
