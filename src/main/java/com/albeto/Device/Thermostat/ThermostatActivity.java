@@ -16,7 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b1.CloudCodec;
+import cloud.CloudCodec;
 
 import com.hookedonplay.decoviewlib.DecoView;
 import com.igloo.ViewHelper.SeekArc;
@@ -44,11 +44,11 @@ import iot.IotEventListener;
 
 import pa.SeriesItem;
 
-import pb.CloudClient;
+import cloud.CloudClient;
 
 import qa.DecoEvent;
 
-import sa.UnitChecker;
+import location.UnitChecker;
 
 import model.ScheduleEntry;
 
