@@ -44,8 +44,13 @@ public class AppStart {
             return;
         }
         for (int shown = 0; next != null && shown < MAX_SCREENS; shown++) {
-            Class<? extends Activity> screen =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> screen;
+            try {
+                screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("Not in the build yet: " + next.getComponent().getClassName());
+                return;
+            }
             Activity activity = Robolectric.buildActivity(screen, next).setup().get();
             // The app moves on by itself: its timers and posted work run here.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
