@@ -17,6 +17,10 @@ public final class AccessToken {
         this.expires = expires;
     }
 
+    public static void setCurrentAccessToken(AccessToken token) {
+        currentAccessToken = token;
+    }
+
     /** The token of the logged-in user; null when nobody has logged in with Facebook. */
     public static AccessToken getCurrentAccessToken() {
         return currentAccessToken;
@@ -28,6 +32,10 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
+    }
+
+    public Date getExpires() {
+        return expires;
     }
 
     public boolean isExpired() {

@@ -2,6 +2,10 @@
 package com.amplifyframework.auth;
 
 import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.auth.options.AuthSignUpOptions;
+import com.amplifyframework.auth.result.AuthResetPasswordResult;
+import com.amplifyframework.auth.result.AuthSignInResult;
+import com.amplifyframework.auth.result.AuthSignUpResult;
 import com.amplifyframework.core.Action;
 import com.amplifyframework.core.Consumer;
 
@@ -42,5 +46,30 @@ public final class AuthCategory {
 
     public void signOut(Action onSuccess, Consumer<AuthException> onError) {
         plugin().signOut(onSuccess, onError);
+    }
+
+    public void signUp(String username, String password, AuthSignUpOptions options,
+                       Consumer<AuthSignUpResult> onSuccess, Consumer<AuthException> onError) {
+        plugin().signUp(username, password, options, onSuccess, onError);
+    }
+
+    public void confirmSignUp(String username, String code, Consumer<AuthSignUpResult> onSuccess,
+                              Consumer<AuthException> onError) {
+        plugin().confirmSignUp(username, code, onSuccess, onError);
+    }
+
+    public void signIn(String username, String password, Consumer<AuthSignInResult> onSuccess,
+                       Consumer<AuthException> onError) {
+        plugin().signIn(username, password, onSuccess, onError);
+    }
+
+    public void resetPassword(String username, Consumer<AuthResetPasswordResult> onSuccess,
+                              Consumer<AuthException> onError) {
+        plugin().resetPassword(username, onSuccess, onError);
+    }
+
+    public void confirmResetPassword(String newPassword, String code, Action onSuccess,
+                                     Consumer<AuthException> onError) {
+        plugin().confirmResetPassword(newPassword, code, onSuccess, onError);
     }
 }

@@ -13,6 +13,10 @@ public final class AuthUserAttributeKey {
         return new AuthUserAttributeKey(key);
     }
 
+    public static AuthUserAttributeKey email() {
+        return new AuthUserAttributeKey("email");
+    }
+
     @Override
     public boolean equals(Object obj) {
         return obj instanceof AuthUserAttributeKey && keyString.equals(((AuthUserAttributeKey) obj).keyString);

@@ -31,6 +31,14 @@ public class Task<TResult> {
         return result;
     }
 
+    /** Throws the task's failure when it is of the given type. */
+    public <X extends Throwable> TResult getResult(Class<X> failureType) throws X {
+        if (failureType.isInstance(exception)) {
+            throw failureType.cast(exception);
+        }
+        return getResult();
+    }
+
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
         return this;

@@ -1,0 +1,25 @@
+// Stand-in for the AWS SDK's Cognito credentials provider (see README: S3 uploads stay on the phone).
+package com.amazonaws.auth;
+
+import android.content.Context;
+
+import com.amazonaws.regions.Regions;
+
+public class CognitoCachingCredentialsProvider {
+
+    private final Context context;
+    private final String identityPoolId;
+
+    public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
+        this.context = context;
+        this.identityPoolId = identityPoolId;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public String getIdentityPoolId() {
+        return identityPoolId;
+    }
+}

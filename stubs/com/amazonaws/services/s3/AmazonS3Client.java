@@ -1,0 +1,17 @@
+// Stand-in for the AWS SDK's S3 client (see README: S3 uploads stay on the phone).
+package com.amazonaws.services.s3;
+
+import com.amazonaws.auth.CognitoCachingCredentialsProvider;
+
+public class AmazonS3Client {
+
+    private final CognitoCachingCredentialsProvider credentials;
+
+    public AmazonS3Client(CognitoCachingCredentialsProvider credentials) {
+        this.credentials = credentials;
+    }
+
+    public CognitoCachingCredentialsProvider getCredentials() {
+        return credentials;
+    }
+}

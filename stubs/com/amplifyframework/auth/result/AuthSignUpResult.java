@@ -1,0 +1,15 @@
+// Stand-in for Amplify Android's AuthSignUpResult (sign-in services are not rebuilt; see README).
+package com.amplifyframework.auth.result;
+
+public final class AuthSignUpResult {
+
+    private final boolean signUpComplete;
+
+    public AuthSignUpResult(boolean signUpComplete) {
+        this.signUpComplete = signUpComplete;
+    }
+
+    public boolean isSignUpComplete() {
+        return signUpComplete;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Fresco's DraweeController (see README: Fresco's native pipeline does not load here).
+package com.facebook.drawee.interfaces;
+
+public interface DraweeController {
+    boolean isAutoPlayAnimations();
+}

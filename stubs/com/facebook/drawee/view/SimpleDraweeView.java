@@ -1,0 +1,35 @@
+// Stand-in for Fresco's SimpleDraweeView (see README: Fresco's native pipeline does not load here).
+package com.facebook.drawee.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.interfaces.DraweeController;
+
+public class SimpleDraweeView extends ImageView {
+
+    private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
+    private DraweeController controller;
+
+    public SimpleDraweeView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (!Fresco.hasBeenInitialized()) {
+            throw new NullPointerException("SimpleDraweeView was not initialized!");
+        }
+    }
+
+    public GenericDraweeHierarchy getHierarchy() {
+        return hierarchy;
+    }
+
+    public void setController(DraweeController controller) {
+        this.controller = controller;
+    }
+
+    public DraweeController getController() {
+        return controller;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for Play services' ConnectionResult (Google Play services is not rebuilt; see README).
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{errorCode=" + errorCode + "}";
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Play services' fused location provider (Google Play services is not rebuilt; see README).
+// The last location is the newest fix that Android's own location providers hold.
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class FusedLocationProviderApi {
+
+    FusedLocationProviderApi() {
+    }
+
+    @SuppressWarnings("MissingPermission")
+    public Location getLastLocation(GoogleApiClient client) {
+        LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+        Location best = null;
+        for (String provider : manager.getAllProviders()) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (best == null || location.getTime() > best.getTime())) {
+                best = location;
+            }
+        }
+        return best;
+    }
+}
