@@ -237,7 +237,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 deviceList.clear();
 
                 // Load the devices of the zone again
-                devices = deviceDb.getDevicesByZoneFiltered(location.getId());
+                devices = deviceDb.getAllDevices(location.getId());
                 deviceList.addAll(devices);
 
                 deviceDb.close();

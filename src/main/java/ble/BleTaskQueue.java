@@ -31,6 +31,7 @@ public class BleTaskQueue {
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final StringBuilder reply = new StringBuilder();
+    private volatile boolean lastReplyMatched;
 
     public BleTaskQueue(Writer writer) {
         this.writer = writer;
@@ -81,7 +82,13 @@ public class BleTaskQueue {
         if (!matched) {
             Log.e(TAG, command + ": unexpected reply " + answer);
         }
+        lastReplyMatched = matched;
         return matched;
+    }
+
+    /** Whether the last sendCommand got the reply it expected. */
+    public boolean lastReplyMatched() {
+        return lastReplyMatched;
     }
 
     /** Writes text and returns what came back within delayMs, or null when nothing did. */

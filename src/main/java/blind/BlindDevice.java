@@ -356,7 +356,7 @@ public class BlindDevice extends Device {
                     Toast.makeText(context,"Failed to read Blind  remote Inside Temperature values.",Toast.LENGTH_SHORT).show();
                 } else {
                     // Only the first reply line is parsed.
-                    String tempStr = BleCommands.parseReply(result.get(0));
+                    float tempStr = BleCommands.parseTemperature(result.get(0));
                     BlindActivity.showInsideTemp(tempStr);
                 }
                 break;
@@ -420,15 +420,15 @@ public class BlindDevice extends Device {
     @Override
     public void showInAdapter(Context context, View view) {
         super.showInAdapter(context, view);
-        LinearLayout layout = (LinearLayout) view.findViewById(R.ViewIds.template);
-        TextView degree = view.findViewById(R.ViewIds.degree);
-        TextView value = view.findViewById(R.ViewIds.value);
-        TextView shortName = view.findViewById(R.ViewIds.type);
-        TextView fullName = view.findViewById(R.ViewIds.description);
-        ImageView indicator_iv = view.findViewById(R.ViewIds.info_list);
-        ImageView img = view.findViewById(R.ViewIds.deviceType);
-        ImageView scheduler_iv = view.findViewById(R.ViewIds.indicator);
-        ImageView battery_image = view.findViewById(R.ViewIds.img_battery_level);
+        LinearLayout layout = (LinearLayout) view.findViewById(R.id.template);
+        TextView degree = view.findViewById(R.id.degree);
+        TextView value = view.findViewById(R.id.value);
+        TextView shortName = view.findViewById(R.id.type);
+        TextView fullName = view.findViewById(R.id.description);
+        ImageView indicator_iv = view.findViewById(R.id.info_list);
+        ImageView img = view.findViewById(R.id.deviceType);
+        ImageView scheduler_iv = view.findViewById(R.id.indicator);
+        ImageView battery_image = view.findViewById(R.id.img_battery_level);
 
         img.setVisibility(View.VISIBLE);
         scheduler_iv.setVisibility(View.INVISIBLE);
@@ -444,7 +444,7 @@ public class BlindDevice extends Device {
         back.setCornerRadius(12);
         int color = context.getResources().getColor(R.color.Black);
         back.setColor(color);
-        LinearLayout ly1 = view.findViewById(R.ViewIds.template);
+        LinearLayout ly1 = view.findViewById(R.id.template);
         ly1.setBackground(back);
     }
 }

@@ -22,18 +22,18 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        // A null result from A() is logged as "null" and does not throw.
+        // A null result from getNotification() is logged as "null" and does not throw.
         super.onMessageReceived(remoteMessage);
-        RemoteMessage.b_2 notification = remoteMessage.A();
-        Log.d("MyFirebaseMessagingServ", "onMessageReceived: " + (notification != null ? notification.c() : null));
-        notification = remoteMessage.A();
-        Log.d("MyFirebaseMessagingServ", "onMessageReceived: " + (notification != null ? notification.a() : null));
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Log.d("MyFirebaseMessagingServ", "onMessageReceived: " + (notification != null ? notification.getTitle() : null));
+        notification = remoteMessage.getNotification();
+        Log.d("MyFirebaseMessagingServ", "onMessageReceived: " + (notification != null ? notification.getBody() : null));
         NotificationHelper helper = NotificationHelper.instance;
         Context context = this.getApplicationContext();
-        String title = (notification = remoteMessage.A()) != null ? notification.c() : null;
-        RemoteMessage.b_2 bodySource = remoteMessage.A();
-        String body = bodySource != null ? bodySource.a() : null;
-        // If A() returns null, title and body are both null, and string concatenation turns the
+        String title = (notification = remoteMessage.getNotification()) != null ? notification.getTitle() : null;
+        RemoteMessage.Notification bodySource = remoteMessage.getNotification();
+        String body = bodySource != null ? bodySource.getBody() : null;
+        // If getNotification() returns null, title and body are both null, and string concatenation turns the
         // body into the text "null :)".
         helper.showNotification(context, title, body + " :)");
     }

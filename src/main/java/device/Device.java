@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.albeto.R;
-import com.albeto.R.ViewIds;
 import com.albeto.ZoneContentsActivity;
 
 import app.ui.attrs.Zone;
@@ -511,7 +510,7 @@ public class Device implements Serializable, StepListener {
      */
     public void hideConnecting() {
         if (this.view != null) {
-            ProgressBar pbConnecting = view.findViewById(ViewIds.pbConnecting);
+            ProgressBar pbConnecting = view.findViewById(R.id.pbConnecting);
             pbConnecting.setVisibility(View.INVISIBLE);
         }
     }
@@ -705,32 +704,32 @@ public class Device implements Serializable, StepListener {
 
         Log.e("showInAdapter", "device");
         this.view = convertView;
-        LinearLayout template = convertView.findViewById(ViewIds.template);
-        ImageView img_indicator = convertView.findViewById(ViewIds.indicator);
-        ImageView iv_bluetooth = convertView.findViewById(ViewIds.img_ble_type);
+        LinearLayout template = convertView.findViewById(R.id.template);
+        ImageView img_indicator = convertView.findViewById(R.id.indicator);
+        ImageView iv_bluetooth = convertView.findViewById(R.id.img_ble_type);
         iv_bluetooth.setVisibility(View.INVISIBLE);
 
-        LinearLayout blur_image_view = convertView.findViewById(ViewIds.blur_image_view);
-        LinearLayout device_item_wrapper = convertView.findViewById(ViewIds.device_item_wrapper);
-        LinearLayout template_bluetooth = convertView.findViewById(ViewIds.template);
+        LinearLayout blur_image_view = convertView.findViewById(R.id.blur_image_view);
+        LinearLayout device_item_wrapper = convertView.findViewById(R.id.device_item_wrapper);
+        LinearLayout template_bluetooth = convertView.findViewById(R.id.template);
 
         device_item_wrapper.setVisibility(View.INVISIBLE);
-        TextView type_name = convertView.findViewById(ViewIds.type);
+        TextView type_name = convertView.findViewById(R.id.type);
         type_name.setText(getDescription());
         type_name.setTypeface(Fonts.getTypeface(context, 0));
-        TextView description = convertView.findViewById(ViewIds.description);
+        TextView description = convertView.findViewById(R.id.description);
         description.setText(getModel());
         description.setTypeface(Fonts.getTypeface(context, 0));
-        ImageView power = convertView.findViewById(ViewIds.img_devicelist_powerButton);
+        ImageView power = convertView.findViewById(R.id.img_devicelist_powerButton);
         power.setVisibility(View.GONE);
-        TextView degree = convertView.findViewById(ViewIds.degree);
+        TextView degree = convertView.findViewById(R.id.degree);
         degree.setVisibility(View.INVISIBLE);
         degree.setTypeface(Fonts.getTypeface(context, 0));
-        ProgressBar connecting = convertView.findViewById(ViewIds.pbConnecting);
+        ProgressBar connecting = convertView.findViewById(R.id.pbConnecting);
         connecting.setVisibility(View.INVISIBLE);
-        ImageView signal_strength = convertView.findViewById(ViewIds.signal_strength);
-        ImageView img_battery_level = convertView.findViewById(ViewIds.img_battery_level);
-        TextView rssi_test = convertView.findViewById(ViewIds.rssi_test);
+        ImageView signal_strength = convertView.findViewById(R.id.signal_strength);
+        ImageView img_battery_level = convertView.findViewById(R.id.img_battery_level);
+        TextView rssi_test = convertView.findViewById(R.id.rssi_test);
 
         // Indicator dot: blue when connected, green when BLE capable, silver otherwise.
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albeto.R.ViewIds;
+import com.albeto.R;
 
 import task.StepListener;
 import task.TaskCallback;
@@ -35,6 +35,34 @@ public class LogFireDevice extends Device {
     private int fireSetting;
     private int durationSetting;
     private int intervalSetting;
+    /** The levels kept in the logfire table: flame, burner and fan. */
+    private int flameLevel;
+    private int burnerLevel;
+    private int fanLevel;
+
+    public int getFlameLevel() {
+        return flameLevel;
+    }
+
+    public void setFlameLevel(int flameLevel) {
+        this.flameLevel = flameLevel;
+    }
+
+    public int getBurnerLevel() {
+        return burnerLevel;
+    }
+
+    public void setBurnerLevel(int burnerLevel) {
+        this.burnerLevel = burnerLevel;
+    }
+
+    public int getFanLevel() {
+        return fanLevel;
+    }
+
+    public void setFanLevel(int fanLevel) {
+        this.fanLevel = fanLevel;
+    }
 
     /**
      * The first argument is kept as zoneIndex. createDevice passes the device id here.
@@ -166,9 +194,9 @@ public class LogFireDevice extends Device {
     public void showInAdapter(Context context, View convertView) {
         super.showInAdapter(context, convertView);
 
-        TextView degree = convertView.findViewById(ViewIds.degree);
-        LinearLayout template = convertView.findViewById(ViewIds.template);
-        TextView value = convertView.findViewById(ViewIds.value);
+        TextView degree = convertView.findViewById(R.id.degree);
+        LinearLayout template = convertView.findViewById(R.id.template);
+        TextView value = convertView.findViewById(R.id.value);
         value.setText(getState());
         // Red only for exactly "On". Every other state is gray.
         if (getState().equals("On")) {

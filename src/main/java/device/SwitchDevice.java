@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.albeto.R.ViewIds;
+import com.albeto.R;
 import com.albeto.Device.ToggleMomentaryActivity;
 import com.albeto.ZoneContentsActivity;
 
@@ -32,9 +32,9 @@ public class SwitchDevice extends Device {
 
         super.showInAdapter(context, convertView);
 
-        LinearLayout template = convertView.findViewById(ViewIds.template);
+        LinearLayout template = convertView.findViewById(R.id.template);
 
-        TextView degree = convertView.findViewById(ViewIds.degree);
+        TextView degree = convertView.findViewById(R.id.degree);
         degree.setVisibility(View.GONE);
         // Gray only for exactly "Off". Any other state, including unexpected strings, is yellow.
         if (getState().equals("Off")) {

@@ -120,6 +120,6 @@ public class ToggleDevice extends Device {
         val_txt.setVisibility(View.INVISIBLE);
         toggle_btn.setVisibility(View.VISIBLE);
         // The template background is set last, so it replaces whatever the parent drew there.
-        background_red.setBackgroundColor(v.a_2.c(context, R.color.Red));
+        background_red.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.Red));
     }
 }

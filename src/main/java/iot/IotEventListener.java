@@ -8,4 +8,8 @@ public interface IotEventListener {
     void onProgressChanged(int progress);
 
     void onResponse(int requestType, IotEvent event);
+
+    /** The link to the device came up (true) or went down (false). */
+    default void onStatusChanged(boolean connected, String key) {
+    }
 }

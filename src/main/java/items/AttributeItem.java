@@ -26,4 +26,12 @@ public class AttributeItem {
         this.drawableId = drawableId;
         this.dataDrawable = dataDrawable;
     }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public String getData() {
+        return data;
+    }
 }

@@ -28,4 +28,21 @@ public final class PrefsStore {
     public static void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
+
+    public static boolean getBoolean(String key, boolean def) {
+        return prefs.getBoolean(key, def);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs.edit().putBoolean(key, value).apply();
+    }
+
+    /** A value kept under a key inside a named group, such as one per device address. */
+    public static String getGroupString(String group, String key, String def) {
+        return prefs.getString(group + "/" + key, def);
+    }
+
+    public static void putGroupString(String group, String key, String value) {
+        prefs.edit().putString(group + "/" + key, value).apply();
+    }
 }

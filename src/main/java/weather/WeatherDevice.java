@@ -24,9 +24,9 @@ import device.Device;
 
 import network.RequestSingleton;
 
-import toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 
-import volley.Response;
+import com.android.volley.Response;
 
 import app.ui.attrs.Zone;
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ public class SeekArc extends View {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int progress;
+    private Drawable thumb;
     private OnSeekArcChangeListener listener;
 
     public SeekArc(Context context, AttributeSet attrs) {
@@ -46,6 +48,12 @@ public class SeekArc extends View {
 
     public void setProgressColor(int color) {
         progressPaint.setColor(color);
+        invalidate();
+    }
+
+    /** The knob drawn at the current progress. */
+    public void setmThumb(Drawable thumb) {
+        this.thumb = thumb;
         invalidate();
     }
 
@@ -101,5 +109,13 @@ public class SeekArc extends View {
         RectF bounds = new RectF(inset, inset, getWidth() - inset, getHeight() - inset);
         canvas.drawArc(bounds, START, SWEEP, false, arcPaint);
         canvas.drawArc(bounds, START, SWEEP * progress / 100f, false, progressPaint);
+        if (thumb != null) {
+            double angle = Math.toRadians(START + SWEEP * progress / 100.0);
+            int x = (int) (bounds.centerX() + bounds.width() / 2 * Math.cos(angle));
+            int y = (int) (bounds.centerY() + bounds.height() / 2 * Math.sin(angle));
+            int half = Math.max(thumb.getIntrinsicWidth(), 24) / 2;
+            thumb.setBounds(x - half, y - half, x + half, y + half);
+            thumb.draw(canvas);
+        }
     }
 }

@@ -7,7 +7,9 @@ import kotlin.jvm.internal.Intrinsics;
  * since Facebook, Google and Cognito each call it independently.
  */
 public interface AuthCallback {
-    void onAuthenticated();
+    default void onAuthenticated() {
+        AuthCallbackDefaults.defaultAction(this);
+    }
 
     public static final class AuthCallbackDefaults {
         public static void defaultAction(AuthCallback callback) {

@@ -16,11 +16,11 @@ public final class AppLogger {
     /**
      * Both log methods call this after logcat, so adding forwarding here affects every message.
      */
-    private final void report(String tag, String msg) {
+    private static void report(String tag, String msg) {
         // Does nothing
     }
 
-    public final void debug(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
 
@@ -29,7 +29,7 @@ public final class AppLogger {
         report(tag, msg);
     }
 
-    public final void error(String tag, String msg) {
+    public static void error(String tag, String msg) {
         Intrinsics.checkNotNullParameter(tag, "tag");
         Intrinsics.checkNotNullParameter(msg, "msg");
 

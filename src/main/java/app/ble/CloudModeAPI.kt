@@ -8,14 +8,18 @@ import com.albeto.Device.Blind.BlindCommands
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
-import tc.f_2
-import xc.c_2
-import xc.g0_2
-import xc.v_2
-import zc.a0_2
-import zc.b0_2
-import zc.c0_2
-import zc.y_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.HttpUrl
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
+import okhttp3.logging.HttpLoggingInterceptor
 
 object CloudModeAPI {
 
@@ -23,20 +27,20 @@ object CloudModeAPI {
     fun publish(command: String, thingName: String, blindActivity: BlindActivity) {
 
         // The id logged here must be built the same way as the one sent in request.
-        Log.d("CloudModeAPI", "publish: To do $command for ${"WiFi_HUB-G_" + wc.g_2.B0(thingName, f_2(5, 10))}")
-        c_2.b(v_2.a(g0_2.b())) {
+        Log.d("CloudModeAPI", "publish: To do $command for ${"WiFi_HUB-G_" + thingName.substring(5..10)}")
+        CoroutineScope(Dispatchers.IO).launch {
 
             val json = JSONObject()
 
             json.put("Command", command)
 
-            val body: b0_2 = b0_2.a.a(json.toString(), zc.x_2.g.b("application/json; charset=utf-8"))
+            val body: RequestBody = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
             // commands are sent with PATCH
             Log.e("CloudModeAPI", "send command to api ")
-            val res: c0_2 = request(thingName, "PATCH", body)
+            val res: Response = request(thingName, "PATCH", body)
 
-            val code = res.p()
-            val jsonString = res.c()?.q()
+            val code = res.code
+            val jsonString = res.body?.string()
             Log.e("CloudModeAPI", " sendCommand: res code =" + code + " " + jsonString)
             if (jsonString != null) {
                 Log.d("CloudModeAPI", JSONObject(jsonString).toString())
@@ -55,15 +59,15 @@ object CloudModeAPI {
 
     fun queryStatus(thingName: String, blindActivity: BlindActivity) {
 
-        c_2.b(v_2.a(g0_2.c())) {
+        CoroutineScope(Dispatchers.Default).launch {
 
             val res = request(thingName, "GET", null)
 
-            val code = res.p()
-            val jsonString = res.c()?.q()
+            val code = res.code
+            val jsonString = res.body?.string()
             Log.e(
                 "CloudModeAPI",
-                "queryStatus res length =${res.c()?.g()} string length-${jsonString?.length}"
+                "queryStatus res length =${res.body?.contentLength()} string length-${jsonString?.length}"
             )
 
             Log.e("CloudModeAPI", "queryStatus: jsonstring = $jsonString")
@@ -109,27 +113,27 @@ object CloudModeAPI {
     suspend fun request(
         thingName: String,
         method: String,
-        body: b0_2?,
-    ): c0_2 = c_2.c(g0_2.b()){
-        val grillNumber = "WiFi_HUB-G_" + wc.g_2.B0(thingName, f_2(5, 10))
+        body: RequestBody?,
+    ): Response = withContext(Dispatchers.IO){
+        val grillNumber = "WiFi_HUB-G_" + thingName.substring(5..10)
 
         // headers are not logged, so the access token stays out of the log
-        val loggingInterceptor = md.a_2()
-        loggingInterceptor.b(md.a_2.a_3.BASIC)
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
-        val client = y_2.a_2().a(loggingInterceptor).c(10L, TimeUnit.SECONDS).I(10L, TimeUnit.SECONDS).H(30L, TimeUnit.SECONDS).b()
-        val url: zc.v_2 = zc.v_2.a_2()
-            .q("https")
-            .g("api.iot-gateway.example").a("iot-state")
-            .b("GrillNumber", grillNumber)
-            .c()
+        val client = OkHttpClient.Builder().addInterceptor(loggingInterceptor).connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build()
+        val url: HttpUrl = HttpUrl.Builder()
+            .scheme("https")
+            .host("api.iot-gateway.example").addPathSegment("iot-state")
+            .addQueryParameter("GrillNumber", grillNumber)
+            .build()
 
-        val builder = a0_2.a_2().i(url).e(method, body)
+        val builder = Request.Builder().url(url).method(method, body)
 
         // The token is sent as it is, and no scheme prefix is added here.
-        builder.a("Authorization", AppHelper.getAccessTokenString())
-            .a("IdentityProvider", AppHelper.getIdentityProvider().toString())
-            .a("User-Agent", "AndroidApp-okhttp-user-agent")
-        client.a(builder.b()).c()
+        builder.header("Authorization", AppHelper.getAccessToken())
+            .header("IdentityProvider", AppHelper.getIdentityProvider().toString())
+            .header("User-Agent", "AndroidApp-okhttp-user-agent")
+        client.newCall(builder.build()).execute()
     }
 }

@@ -179,7 +179,7 @@ public class DeviceDb{
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Device deviceTemp = cursorToDevice(cursor);
-			Device device = Device.toSpecificDevice(deviceTemp);
+			Device device = Device.createDevice(deviceTemp);
 			
 			System.out.println("Device Found : " + deviceTemp.getName());			
 			alldevices.add(device);
@@ -203,7 +203,7 @@ public class DeviceDb{
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Device deviceTemp = cursorToDevice(cursor);//try to get data via the cursor
-			Device device = Device.toSpecificDevice(deviceTemp);
+			Device device = Device.createDevice(deviceTemp);
 			System.out.println("Device Found : " + deviceTemp.getName());			
 			// The filter has to run after toSpecificDevice, because only the converted object
 			// reveals whether it is a WeatherDevice.
@@ -219,7 +219,7 @@ public class DeviceDb{
 	}
 
 	public void deleteDevice(Device device) {
-		int id = device.getId();
+		int id = device.getDeviceId();
 		System.out.println("Device deleted with id: " + id);
 		db.delete("devices", "device_id = " + id, null);
 		Log.d("mira",String.valueOf("devices,device_id = " + id));
@@ -344,21 +344,21 @@ public class DeviceDb{
 	//update DEvice Info 
 	public void updateDevice(Device device) {
 		ContentValues values = new ContentValues();
-		values.put("device_make", device.getMake());
+		values.put("device_make", device.getDeviceMake());
 		values.put("device_name", device.getName());
 		values.put("device_type", device.getType());
 		values.put("device_model", device.getModel());
 		values.put("device_state", device.getState());
-		values.put("device_address", device.getAddress());
+		values.put("device_address", device.getDeviceAddress());
 		values.put("device_password", device.getPassword());
-		values.put("device_channel", device.getNumChannel());
+		values.put("device_channel", device.getChannel());
 		values.put("device_description", device.getDescription());
 		values.put("device_dealer", device.getDealer());
-		values.put("device_cloud_connectivity", device.getCloudConnectivity());
+		values.put("device_cloud_connectivity", device.getCloudStatus());
 		values.put("device_battery_level" ,device.getBatteryLevel());
 		
 
-		int row = db.update("devices", values, "device_id = " + device.getId(), null);
+		int row = db.update("devices", values, "device_id = " + device.getDeviceId(), null);
 		if (row < 0)
 			Log.d("DeviceDB", "updateDevice failed: " + row);
 		else
@@ -368,13 +368,13 @@ public class DeviceDb{
 	public void updateDeviceWeather(Device device) {
 		ContentValues values = new ContentValues();
 		values.put("device_state", device.getState());
-		values.put("device_channel", device.getNumChannel());
+		values.put("device_channel", device.getChannel());
 		// Stored as the decimal string of the long, matching how cursorToDevice parses it back.
-		values.put("device_last_access", device.getLastAccess()+"");
+		values.put("device_last_access", device.getLastAccessed()+"");
 		values.put("device_description", device.getDescription());
 		values.put("device_password", device.getPassword());
 		values.put("device_name", device.getName());
-		int row = db.update("devices", values, "device_id = " + device.getId(), null);
+		int row = db.update("devices", values, "device_id = " + device.getDeviceId(), null);
 		if (row < 0)
 			Log.d("DeviceDB", "updateDeviceWeather failed: " + row);
 		else
@@ -418,33 +418,33 @@ public class DeviceDb{
 		int cval5 = cursor.getInt(24);		
 		
 		Device dev = new Device(make, name, type, model);
-		dev.setMake(make);
+		dev.setDeviceMake(make);
 		dev.setZoneId(zoneId);
-		dev.setId(id);
+		dev.setDeviceId(id);
 		dev.setState(state);
-		dev.setAddress(address);
+		dev.setDeviceAddress(address);
 		dev.setPassword(password);
-		dev.setLastAccess(Long.valueOf(lastAccess));
-		dev.setNumChannel(number);
+		dev.setLastAccessed(Long.valueOf(lastAccess));
+		dev.setChannel(number);
 		dev.setDescription(desc);
 		dev.setDealer(dealer);
-		dev.setCloudConnectivity(connect);
+		dev.setCloudStatus(connect);
 		dev.setBatteryLevel(battery);
 		
-		dev.setChannelName1(cname1);
-		dev.setChannelEnabled1(cval1);
+		dev.setChannel0Name(cname1);
+		dev.setSignalStrength(cval1);
 		
-		dev.setChannelName2(cname2);
-		dev.setChannelEnabled2(cval2);
+		dev.setChannel1Name(cname2);
+		dev.setChannel0Type(cval2);
 		
-		dev.setChannelName3(cname3);
-		dev.setChannelEnabled3(cval3);
+		dev.setChannel2Name(cname3);
+		dev.setChannel1Type(cval3);
 		
-		dev.setChannelName4(cname4);
-		dev.setChannelEnabled4(cval4);
+		dev.setChannel3Name(cname4);
+		dev.setChannel2Type(cval4);
 		
-		dev.setChannelName5(cname5);
-		dev.setChannelEnabled5(cval5);
+		dev.setChannel4Name(cname5);
+		dev.setChannel3Type(cval5);
 		
 		return dev;
 	}

@@ -107,7 +107,7 @@ public class ScheduleDb {
 		db.delete("schedule", "schedule_id=" + id, null);
 	}
 	
-	public ArrayList<DeviceSchedule> getSchedules(String scheduleDeviceName, int channel) {
+	public ArrayList<DeviceSchedule> getSchedulesByDeviceChannel(String scheduleDeviceName, int channel) {
 
 		final Cursor cursor = db.query("schedule", columns, 
 				"schedule_device_name = ? AND " + 
@@ -137,7 +137,7 @@ public class ScheduleDb {
 		values.put("schedule_device_name", schedule.getDeviceName());
 		values.put("schedule_hour", schedule.getHour());
 		values.put("schedule_minute", schedule.getMinute());
-		values.put("schedule_onoff_state", schedule.isOn()? 1: 0);
+		values.put("schedule_onoff_state", schedule.isEnabled()? 1: 0);
 		values.put("schedule_option_bits", schedule.getOptionBits());
 		values.put("schedule_operation", schedule.getOperation());
 

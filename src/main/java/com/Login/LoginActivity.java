@@ -46,7 +46,6 @@ import com.google.android.gms.tasks.Task;
 import com.albeto.R;
 import com.albeto.ZonesActivity;
 
-import ui.ViewIds;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -100,17 +99,17 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         // A bad client ID only produces a warning here; Google sign-in is still set up with the
         // configured value.
         validateServerClientId();
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .d(getString(R.string.server_client_id))
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestEmail()
                 .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
         googleSignInClient = GoogleSignIn.getClient(this, gso);
         findViewById(R.id.sign_in_google_button).setOnClickListener(this);
 
-        FacebookSdk.M(getApplicationContext());
-        LoginButton loginButton = (LoginButton) findViewCached(ViewIds.facebookLoginButton);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        LoginButton loginButton = (LoginButton) findViewCached(R.id.facebookLoginButton);
         loginButton.setReadPermissions(Arrays.asList("email"));
         setupFacebookLogin();
     }
@@ -134,11 +133,11 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder
-                .m(title)
-                .g(body)
-                .i("OK", (dialog, which) -> dismissAlert(this, dialog, which));
+                .setTitle(title)
+                .setMessage(body)
+                .setNeutralButton("OK", (dialog, which) -> dismissAlert(this, dialog, which));
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -171,14 +170,14 @@ public final class LoginActivity extends Activity implements View.OnClickListene
      * Only a completely empty username is rejected; whitespace still goes to Amplify.
      */
     public final void forgotPassword(View view) {
-        if (((EditText) findViewCached(ViewIds.username)).getText().toString().length() == 0) {
+        if (((EditText) findViewCached(R.id.username)).getText().toString().length() == 0) {
             showAlert("Enter your username or email", "");
             return;
         }
 
         showProgress("Sending verification code");
         Amplify.Auth.resetPassword(
-                ((EditText) findViewCached(ViewIds.username)).getText().toString(),
+                ((EditText) findViewCached(R.id.username)).getText().toString(),
                 result -> this.onResetPasswordResult(this, result),
                 error -> this.onResetPasswordError(this, error));
     }
@@ -191,7 +190,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         Log.i("AuthQuickstart", result.toString());
         if (result.getNextStep().getResetPasswordStep() == AuthResetPasswordStep.CONFIRM_RESET_PASSWORD_WITH_CODE) {
             final Intent intent = new Intent(activity, ForgotPasswordActivity.class);
-            intent.putExtra("name", ((EditText) activity.findViewCached(ViewIds.username)).getText().toString());
+            intent.putExtra("name", ((EditText) activity.findViewCached(R.id.username)).getText().toString());
             intent.putExtra("destination", result.getNextStep().getCodeDeliveryDetails() == null ? null : result.getNextStep().getCodeDeliveryDetails().getDestination());
             intent.putExtra("deliveryMed", result.getNextStep().getCodeDeliveryDetails() == null ? null : result.getNextStep().getCodeDeliveryDetails().getDeliveryMedium());
             activity.startActivityForResult(intent, 3);
@@ -298,7 +297,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         super.onStart();
         // The splash is shown on every start and hidden after 3000 ms. The auth status check runs
         // at the same time and may move an already signed-in user on.
-        findViewCached(ViewIds.splashLayout).setVisibility(View.VISIBLE);
+        findViewCached(R.id.splashLayout).setVisibility(View.VISIBLE);
         new Handler().postDelayed(() -> {
             this.hideSplash(this);
         },3000);
@@ -306,7 +305,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
     }
 
     private static final void hideSplash(LoginActivity activity) {
-        activity.findViewCached(ViewIds.splashLayout).setVisibility(View.GONE);
+        activity.findViewCached(R.id.splashLayout).setVisibility(View.GONE);
 
     }
 
@@ -317,8 +316,8 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     public final void logIn(View view) {
         Log.d(logTag,"logIn: Cognito Login button on click");
-        String name = ((EditText) findViewCached(ViewIds.username)).getText().toString();
-        String pass = ((EditText) findViewCached(ViewIds.password)).getText().toString();
+        String name = ((EditText) findViewCached(R.id.username)).getText().toString();
+        String pass = ((EditText) findViewCached(R.id.password)).getText().toString();
         signInCognito(name, pass);
     }
 
@@ -369,17 +368,17 @@ public final class LoginActivity extends Activity implements View.OnClickListene
      */
     private final void setupFacebookLogin() {
         // Callback registration
-        ((com.facebook.login.widget.LoginButton) findViewCached(ViewIds.facebookLoginButton)).registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+        ((com.facebook.login.widget.LoginButton) findViewCached(R.id.facebookLoginButton)).registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Log.d(logTag,"onSuccess: ");
-                Log.d(logTag,"onSuccess: accessToken exp=" + loginResult.a().j());
-                Log.d(logTag,"onSuccess: id=" + loginResult.a().r());
+                Log.d(logTag,"onSuccess: accessToken exp=" + loginResult.getAccessToken().getExpires());
+                Log.d(logTag,"onSuccess: id=" + loginResult.getAccessToken().getUserId());
                 // save provider
-                AppHelper.setSocialIdpId("FB_" + loginResult.a().r());
+                AppHelper.setSocialIdpId("FB_" + loginResult.getAccessToken().getUserId());
                 AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Facebook);
                 AwsUserService.retrieveSubAfterSocialSignIn(
-                        loginResult.a().p(),
+                        loginResult.getAccessToken().getToken(),
                         AppHelper.IdentityProvider.Facebook.toString().toLowerCase());
                 launchUser();
             }
@@ -402,7 +401,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         // The custom Facebook button delegates to the SDK LoginButton, so it uses the callback
         // registered in setupFacebookLogin.
         if (id == R.id.facebookButton) {
-            ((LoginButton) findViewCached(ViewIds.facebookLoginButton)).performClick();
+            ((LoginButton) findViewCached(R.id.facebookLoginButton)).performClick();
         } else if (id == R.id.googleButton || id == R.id.sign_in_google_button) {
             GoogleSignInClient client = googleSignInClient;
             Intent signInIntent = client.getSignInIntent();
@@ -450,17 +449,17 @@ public final class LoginActivity extends Activity implements View.OnClickListene
                 if (resultCode == Activity.RESULT_OK) {
                     String name = intent.getStringExtra("name");
                     if (name.length() != 0) {
-                        ((EditText) findViewCached(ViewIds.username)).setText(name);
+                        ((EditText) findViewCached(R.id.username)).setText(name);
                         // The password field is cleared and focused; it is refilled just below if
                         // a password came back.
-                        EditText et = (EditText) findViewCached(ViewIds.password);
+                        EditText et = (EditText) findViewCached(R.id.password);
                         et.setText("");
-                        et = (EditText) findViewCached(ViewIds.password);
+                        et = (EditText) findViewCached(R.id.password);
                         et.requestFocus();
                     }
                     String password = intent.getStringExtra("password");
                     if (password.length() != 0) {
-                        ((EditText) findViewCached(ViewIds.password)).setText(password);
+                        ((EditText) findViewCached(R.id.password)).setText(password);
                     }
                     // Automatic sign-in happens only when both values are present.
                     if (name.length() != 0 && password.length() != 0) {
@@ -510,7 +509,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onAuthenticated() {
-        AuthCallback.AuthCallbackDefaults.requireNonNull(this);
+        AuthCallback.AuthCallbackDefaults.defaultAction(this);
         this.launchUser();
     }
 

@@ -1,24 +1,24 @@
 package com.Login
 
 import com.albeto.R
-import zc.a0_2
-import zc.c0_2
-import zc.y_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * This is run as a function by the runner in sendCodeToApi. The request runs on that thread; only
  * UI work is posted back.
  */
 internal class SendCodeRequest(
-    private val client: y_2,
-    private val request: a0_2,
+    private val client: OkHttpClient,
+    private val request: Request,
     private val confirm: SignUpConfirm,
     private val email: String
 ) : () -> Unit {
     fun sendRequest() {
-        val response: c0_2 = client.a(request).c()
-        val responseCode: Int = response.p()
-        val responseText: kotlin.String? = response.c()?.q()
+        val response: Response = client.newCall(request).execute()
+        val responseCode: Int = response.code
+        val responseText: kotlin.String? = response.body?.string()
         // With no response body nothing is posted, so neither dialog appears.
         responseText?.let {
             confirm.runOnUiThread(Runnable {

@@ -16,13 +16,14 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.auth.AuthCallback
 import com.albeto.R
-import ec.a_2
+import kotlin.concurrent.thread
 import java.nio.charset.Charset
 import org.json.JSONObject
-import zc.a0_2
-import zc.b0_2
-import zc.x_2
-import zc.y_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class SignUpConfirm : AppCompatActivity(), AuthCallback {
     private lateinit var userIdInput: EditText
@@ -43,8 +44,8 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar.title = ""
         setSupportActionBar(toolbar)
-        supportActionBar!!.t(true)
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         toolbar.setNavigationOnClickListener { v: View? -> onBackPressed() }
 
         // Set custom toolbar title
@@ -83,7 +84,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
      * user id is kept in userName only for the result.
      */
     private fun sendCodeToApi(username: kotlin.String, email:kotlin.String, code: kotlin.String) {
-        val client = y_2().D().b()
+        val client = OkHttpClient().newBuilder().build()
         Log.e("SSSS SignUpConfirm", "sendCodeToAPI: "+username+email)
         val json = JSONObject().apply {
             put("username", username)
@@ -93,22 +94,16 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
         // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters and ends with a newline.
         // The body sent is this Base64 text, not the raw JSON.
         val encoded = Base64.encodeToString(json.toByteArray(Charset.defaultCharset()), 0)
-        val requestBody: b0_2 = b0_2.a.b(x_2.g.a("application/json; charset=utf-8"), encoded)
-        val request: a0_2 = a0_2.a_2()
-            .h("https://auth-api.example/UserPoolVerification")
-            .e("POST", requestBody)
-            .b()
+        val requestBody: RequestBody = encoded.toRequestBody("application/json; charset=utf-8".toMediaType())
+        val request: Request = Request.Builder()
+            .url("https://auth-api.example/UserPoolVerification")
+            .method("POST", requestBody)
+            .build()
 
         // Runs the request on a background thread
-        a_2.b(
-            true,
-            false,
-            null,
-            null,
-            0,
-            SendCodeRequest(client, request, this, email),
-            30,
-            null
+        thread(
+            start = true,
+            block = SendCodeRequest(client, request, this, email)
         )
     }
 
@@ -124,7 +119,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
 
         // The dialog field is assigned before show(), so it is set by the time OK can be tapped.
         // Any exception while dismissing still closes the activity, even after a failure.
-        builder.m(title).g(message).i("OK") { _, _ ->
+        builder.setTitle(title).setMessage(message).setNeutralButton("OK") { _, _ ->
             try {
                 dialog.dismiss()
                 if (isSuccess) {
@@ -134,7 +129,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
                 finishWithResult()
             }
         }
-        dialog = builder.a()
+        dialog = builder.create()
         dialog.show()
     }
 

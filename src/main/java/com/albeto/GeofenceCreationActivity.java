@@ -192,7 +192,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                 zoneIdStore.open();
                 // The new id is the stored counter plus one. For example, a counter of 4 gives the
                 // new geofence id 5, and the counter is then written back as 5.
-                int numDeviceFence = zoneIdStore.readNumDevice();
+                int numDeviceFence = zoneIdStore.getNumDevice();
                 long newId = geofenceDb.createGeofence(getApplicationContext(),
                         numDeviceFence+1,
                         device.getDeviceId(),
@@ -367,10 +367,10 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(mylocation)
-                        .e(14f)
+                        .zoom(14f)
                         .build();
 
-                googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                 /* Start an AsyncTask to retrieve the geocoded address. */
@@ -384,10 +384,10 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(mylocation)
-                    .e(14f)
+                    .zoom(14f)
                     .build();
 
-            googleMap.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -401,12 +401,12 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
         googleMap = map;
         // Location features are set up only when fine location is granted. Otherwise permission is
         // requested, and onRequestPermissionsResult calls this method again once it is granted.
-        int hasLocationPermission = v.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        int hasLocationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
 
         if(hasLocationPermission == PackageManager.PERMISSION_GRANTED) {
 
             /* The location permission is granted */
-            googleMap.c(true);
+            googleMap.setMyLocationEnabled(true);
 
             // Each tap looks up the last location again and geocodes it on a background task.
             googleMap.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
@@ -435,7 +435,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                 }
             });
 
-            apiClient.f();
+            apiClient.connect();
 
         } else {
 
@@ -591,9 +591,9 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
          * Request to get the API client for connection to Google API.
          */
         apiClient = new GoogleApiClient.Builder(this)
-                .c(this)
-                .d(this)
-                .a(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
                 .build();
 
         /**
@@ -657,13 +657,13 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
      */
     @Override
     protected void onStart() {
-        apiClient.f();
+        apiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        apiClient.h();;
+        apiClient.disconnect();;
         super.onStop();
     }
 

@@ -22,14 +22,14 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
 
 
         MediaSessionCompat mediaSession = new MediaSessionCompat(this, "MusicService");
-        mediaSession.d(null);
-        mediaSession.f(
+        mediaSession.setCallback(null);
+        mediaSession.setFlags(
                 MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                         MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         // Only play and play/pause are advertised as supported actions.
         mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
-                .b(PlaybackStateCompat.ACTION_PLAY |
+                .setActions(PlaybackStateCompat.ACTION_PLAY |
                         PlaybackStateCompat.ACTION_PLAY_PAUSE)
                 .build());
 

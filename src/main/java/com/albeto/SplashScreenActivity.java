@@ -15,9 +15,9 @@ import android.view.View;
 import com.Login.LoginActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import imaging.ImageHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
-import imageloader.ImageLoader;
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import network.RequestSingleton;
 
@@ -60,7 +60,7 @@ public class SplashScreenActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         // This runs before setContentView inflates the SimpleDraweeView, so the loader is ready
         // when the logo view is built.
-        ImageLoader.initialize(appContext);
+        Fresco.initialize(appContext);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.splash_screen);
@@ -76,9 +76,9 @@ public class SplashScreenActivity extends Activity {
         }, 1000);
 
         logoView = ((SimpleDraweeView) findViewById(R.id.splashScreenLogo));
-        ImageHierarchy hierarchy = logoView.getHierarchy();
-        hierarchy.setPlaceholder(R.mipmap.ic_launcher_albeto);
-        logoView.setController(ImageLoader.newControllerBuilder().setAutoPlay(true).build());
+        GenericDraweeHierarchy hierarchy = logoView.getHierarchy();
+        hierarchy.setPlaceholderImage(R.mipmap.ic_launcher_albeto);
+        logoView.setController(Fresco.newDraweeControllerBuilder().setAutoPlayAnimations(true).build());
 
         RequestSingleton.init(getApplicationContext());
         // Setup the Android ID

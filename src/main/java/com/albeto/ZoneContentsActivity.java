@@ -448,7 +448,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     private void loadDevices() {
         deviceDatabase.open();
 
-        devices = deviceDatabase.getDevicesByZoneFiltered(zone.getId());
+        devices = deviceDatabase.getAllDevices(zone.getId());
 
         deviceDatabase.close();
         Log.e(tag, "putDevice: device list =" + devices.toString());

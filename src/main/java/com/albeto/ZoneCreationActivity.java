@@ -37,23 +37,25 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-import com.albeto.Device.WeatherHideTests.mqttTest2;
+import com.albeto.Device.WeatherHideTests.mqttTest;
 
 import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
-import s7.b_2;
-import s7.c_2;
-import s7.e_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import u6.f_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationServices;
+import androidx.core.content.ContextCompat;
 
 /**
  * Screen for creating a new zone, or editing the one passed in the "Zone" extra. Saving writes to
  * the zone store and then opens the zone list.
  */
-public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.c_2 {
+public class ZoneCreationActivity extends Activity implements OnMapReadyCallback, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
 
     EditText zoneNameField;
     EditText zoneLocationField;
@@ -74,9 +76,9 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
      * replaced them.
      */
     double latitude = -8.783195, longitude = -124.508523;
-    c_2 map;
+    GoogleMap map;
     MapFragment mapFragment;
-    f_2 googleApiClient;
+    GoogleApiClient googleApiClient;
     Location lastLocation;
     Address lastAddress;
     Activity activity = this;
@@ -120,15 +122,15 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
         // zoneLocationField.
         initFromIntent();
 
-        googleApiClient = new f_2.a_2(this)
-                .c(this)
-                .d(this)
-                .a(r7.c_2.c)
-                .e();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .addApi(LocationServices.API)
+                .build();
 
         mapFragment = (MapFragment)getFragmentManager().findFragmentById(R.id.map);
-        // map stays null until the a(c_2) callback below assigns it.
-        mapFragment.a(this);
+        // map stays null until the onMapReady callback below assigns it.
+        mapFragment.getMapAsync(this);
     }
 
     // Retrieve edited zone from the intent, extra = Zone
@@ -154,12 +156,12 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
 
 
     @Override
-    public void C(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
         // Only a new zone starts from the device's last location. An edited zone is shown at its
         // stored position.
         if (isNewZone) {
             // Get the last known location
-            lastLocation = r7.c_2.d.a(googleApiClient);
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (lastLocation != null) {
                 // Update the latitude and longitude with fetched location
                 latitude = lastLocation.getLatitude();
@@ -168,17 +170,17 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
                 LatLng latLngLocation = new LatLng(latitude, longitude);
                 // Build the camera position for the location
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(latLngLocation).e(14).b();
+                        .target(latLngLocation).zoom(14).build();
                 // set map move to the location.
-                map.a(b_2.a(cameraPosition));
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 // Get full address by reverse Geo coding.
                 new ReverseGeocodeTask(context).execute(latLngLocation);
             }
             // Can not locate
             else {
                 // Check whether can get permission
-                if (v.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
-                    googleApiClient.h();
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ) {
+                    googleApiClient.disconnect();
 
                 } else {
                     // Reached only with the fine location permission granted and no last location
@@ -194,19 +196,19 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
             // Uses the zone's stored coordinates, not the latitude and longitude fields, which
             // keep their current values.
             CameraPosition cameraPosition = new CameraPosition.Builder()
-                    .target(new LatLng(editedZone.getLatitude(), editedZone.getLongitude())).e(14).b();
-            map.a(b_2.a(cameraPosition));
+                    .target(new LatLng(editedZone.getLatitude(), editedZone.getLongitude())).zoom(14).build();
+            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
 
     @Override
-    public void w(int i) {
+    public void onConnectionSuspended(int i) {
         Toast.makeText(context, "Google service connection is suspended.", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void a(c_2 c) {
+    public void onMapReady(GoogleMap c) {
         // Set up onFocus Change
         fullAddressField.setOnFocusChangeListener(focusChangeListener);
         // Set up On Edit Action
@@ -217,14 +219,14 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
         // passes map back in, gets a non-null reference.
         this.map = c;
         // Check permission
-        if (v.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)  {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)  {
             Log.e("ZoneCreationActivity", "onMapReady: get granted");
-            map.c(true);
-            c.d(new c_2.a_2() {
+            map.setMyLocationEnabled(true);
+            c.setOnMyLocationButtonClickListener(new GoogleMap.OnMyLocationButtonClickListener() {
                 @Override
-                public boolean o0() {
+                public boolean onMyLocationButtonClick() {
 
-                    Location location = r7.c_2.d.a(googleApiClient);
+                    Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                     if (location != null) {
                         // Get full address by reverse Geo coding.
                         LatLng latLngLocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -236,7 +238,7 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
                     return false;
                 }
             });
-            googleApiClient.f();
+            googleApiClient.connect();
         } else {
             Log.e("ZoneCreationActivity", "onMapReady: need to get permission");
             // Request code 233 must match the check in onRequestPermissionsResult and the Request
@@ -261,12 +263,12 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
         LatLng latLngLocation = new LatLng(latitude, longitude);
         //open map and change location to desired location of user
         Log.e("ZoneCreationActivity", "changeMap LatLng: " + latLngLocation.toString());
-        Log.d("ZoneCreationActivity", "changeMap CameraUpdateFactory " + b_2.b(latLngLocation).toString());
+        Log.d("ZoneCreationActivity", "changeMap CameraUpdateFactory " + CameraUpdateFactory.newLatLng(latLngLocation).toString());
         if (map == null)  {
             Log.d("ZoneCreationActivity", "changeMap : googleMap is null. Why?");
         }
-        map.b(b_2.b(latLngLocation));
-        map.a(b_2.c(15f));
+        map.moveCamera(CameraUpdateFactory.newLatLng(latLngLocation));
+        map.animateCamera(CameraUpdateFactory.zoomTo(15f));
         new ReverseGeocodeTask(context).execute(latLngLocation);
     }
 
@@ -440,7 +442,7 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
                 idStore.open();
                 // The new zone's id is one past the count read here, and updateNumZone records
                 // that same number only when the insert returns a zone.
-                int numDevice = idStore.fetchNumDevice();
+                int numDevice = idStore.getNumDevice();
                 Zone zone = zoneStore.insert(numDevice + 1, zoneName, zoneLocation, latitude, longitude);
                 if (zone != null) {
                     idStore.updateNumZone(numDevice + 1);
@@ -489,7 +491,7 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
                     permissions[0].equals(Manifest.permission.ACCESS_FINE_LOCATION) &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Re-runs the map-ready setup, which now takes the granted branch.
-                a(map);
+                onMapReady(map);
             } else {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
@@ -521,22 +523,22 @@ public class ZoneCreationActivity extends Activity implements e_2, f_2.b_2, f_2.
 
     @Override
     protected void onStart() {
-        googleApiClient.f();
+        googleApiClient.connect();
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        googleApiClient.h();
+        googleApiClient.disconnect();
         super.onStop();
     }
 
     @Override
-    public void p0(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
         Toast.makeText(context, "Google service connection failed.", Toast.LENGTH_LONG).show();
     }
     public void cognitoTest(View view) {
-        startActivity(new Intent(this, mqttTest2.class));
+        startActivity(new Intent(this, mqttTest.class));
     }
 
     /**

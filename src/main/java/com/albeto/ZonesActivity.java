@@ -1,7 +1,8 @@
 package com.albeto;
 
-import a8.c_2;
-import a8.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.daimajia.swipe.util.Attributes;
 
 import app.database.ZoneDb;
 
@@ -47,7 +48,7 @@ import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.albeto.Device.WeatherHideTests.mqttTest2;
+import com.albeto.Device.WeatherHideTests.mqttTest;
 
 import app.ui.attrs.Zone;
 
@@ -197,7 +198,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
 
         // The swipe list is built from the same zones list as the grid.
         ZoneSwipeAdapter adapter = new ZoneSwipeAdapter(this, zones);
-        adapter.x(o1.a_2.Single);
+        adapter.setMode(Attributes.Mode.Single);
         recyclerView.setAdapter(adapter);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -278,7 +279,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
     @Override
     protected Dialog onCreateDialog(int id) {
         final AlertDialog.Builder dlgAlert  = new AlertDialog.Builder(this);
-        dlgAlert.m("LEGAL DISCLAIMER:");
+        dlgAlert.setTitle("LEGAL DISCLAIMER:");
         final WebView webView =  new WebView(this);
         webView.loadUrl("https://legal.example/privacy-policy");
         webView.getSettings().setJavaScriptEnabled(true);
@@ -291,7 +292,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
                 return true;
             }
         });
-        dlgAlert.n(webView).d(false).k("Agree",
+        dlgAlert.setView(webView).setCancelable(false).setPositiveButton("Agree",
                 new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
@@ -302,7 +303,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
                                 // dialog closes.
                                 editor.commit();
                             }
-                        }).h("Disagree",
+                        }).setNegativeButton("Disagree",
                 new DialogInterface.OnClickListener()
                 {
                     @Override
@@ -311,7 +312,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
                         System.exit(0);
                     }
                 });
-        AlertDialog levelDialog = dlgAlert.a();
+        AlertDialog levelDialog = dlgAlert.create();
         // Width 600 and height 400, in pixels.
         levelDialog.getWindow().setLayout(600,400);
         levelDialog.setContentView(R.layout.web_dialog);
@@ -339,7 +340,7 @@ public class ZonesActivity extends Activity implements AuthCallback {
         return super.onOptionsItemSelected(item);
     }
     public void cognitoTest(View view) {
-        startActivity(new Intent(this, mqttTest2.class));
+        startActivity(new Intent(this, mqttTest.class));
     }
 
 
@@ -349,19 +350,19 @@ public class ZonesActivity extends Activity implements AuthCallback {
         // the Google sign-out completes.
         Authenticator.signOut();
 
-        LoginManager.m().u();
+        LoginManager.getInstance().logOut();
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.t)
-                .d(getString(R.string.server_client_id))
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.server_client_id))
+                .requestEmail()
+                .build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Log.d("SSSS ", "Preparing sign out");
         // Sign out of the Google account, then return to login
-        mGoogleSignInClient.o()
-                .c(this, new c_2<Void>() {
+        mGoogleSignInClient.signOut()
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                     @Override
-                    public void a(h_2<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         Log.d("SSSS ", " SIGN OUT onComplete: ");
                         Intent signOutGooleIntent = new Intent(ZonesActivity.this, LoginActivity.class);
                         startActivity(signOutGooleIntent);

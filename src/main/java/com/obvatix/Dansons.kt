@@ -21,7 +21,7 @@ import app.ble.DialogTaskHandler
 import app.ble.WifiScanner
 import app.database.DeviceDb
 import app.database.RecordDb
-import app.ui.attrs.ViewIds
+import com.albeto.R.id as ViewIds
 import app.ui.attrs.Zone
 import com.albeto.R
 import device.Device
@@ -52,15 +52,15 @@ open class Dansons : EspBleActivity() {
             Log.d(tag, "Found ble >" + device.name + " with mac address=" + device.address)
             // The first matching device becomes the selected device. The scan is stopped straight
             // after, so a later match cannot overwrite it.
-            selected_dev.name = device!!.name
-            selected_dev.deviceAddress = device!!.address
+            device2.name = device!!.name
+            device2.deviceAddress = device!!.address
             // The scan callback is not guaranteed to run on the main thread, so the view update is
             // posted to it.
             runOnUiThread { findViewById<TextView>(ViewIds.deviceName).text = device!!.name }
             // Stop scanning before connecting, so the callback does not fire again and start a
             // second connection.
             stopScan()
-            connectDevice()
+            bindBleService()
         }
     }
 
@@ -102,13 +102,13 @@ open class Dansons : EspBleActivity() {
         hdb.open()
         ddb.open()
         ddb?.deleteDeviceByName(hubName)
-        ddb?.deleteHubsByZone(zone.zoneID)
+        ddb?.deleteHubByZone(zone.id)
         val num: Long = (hdb?.getNumDevice()!! + 1)!!.toLong()
 
         val id = ddb?.createDevice(
             applicationContext,
             num.toInt(),
-            zone.zoneID,
+            zone.id,
             "default_make",
             hubName,
             "Hub",
@@ -136,7 +136,7 @@ open class Dansons : EspBleActivity() {
         )
 
         println("SSS ID = $id")
-                     val hub = ddb.getHubByName(hubName)
+                     val hub = ddb.getDeviceByName(hubName)
         ddb.close()
         hdb.close()
 
@@ -210,8 +210,8 @@ open class Dansons : EspBleActivity() {
             AppLogger.debug("", "$tag SSS wifi credential entered.")
             // Credentials are stored before the command is sent, so they are kept even if the hub
             // never confirms.
-            PrefsStore.put("Wifi_SSID", ssid)
-            PrefsStore.put("Wifi_Password", password)
+            PrefsStore.putString("Wifi_SSID", ssid)
+            PrefsStore.putString("Wifi_Password", password)
             AppLogger.debug(tag, "SSS sending Normalizer.Form ssid = $ssid")
             val command = BleCommandMaker().buildWifiCommand(ssid, password)
 
@@ -222,8 +222,8 @@ open class Dansons : EspBleActivity() {
             DialogTaskHandler(this).showDialog("Wifi Set Up Initiated", "Please wait while your hub is connecting to your WiFi network. The loading screen will appear and once the process is completed you will be taken to the device screen. You can click on the tile to re enter the device screen.", "OK", "Do Nothing")
             findViewById<View>(ViewIds.loadingScreen).visibility = View.VISIBLE
 
-            val hubName = selected_dev.name
-            val deviceAddress = selected_dev.deviceAddress
+            val hubName = device2.name
+            val deviceAddress = device2.deviceAddress
             // The hub is recorded in the database when the command is sent, not when the hub
             // reports success.
             saveHubToDb(hubName, deviceAddress)

@@ -165,9 +165,9 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         recordDb.open();
         deviceDb.open();
         deviceDb.deleteDeviceByName( device.getName() );
-        deviceDb.deleteHubsByZone( zone.getZoneId() );
+        deviceDb.deleteHubByZone( zone.getId() );
         int numDev = recordDb.getNumDevice();
-        long id = deviceDb.createDevice(getApplicationContext(), numDev +1, zone.getZoneId(), "default_make", device.getName(), "Hub",
+        long id = deviceDb.createDevice(getApplicationContext(), numDev +1, zone.getId(), "default_make", device.getName(), "Hub",
                 "default_make", "Off", device.getAddress(), "default_password", 0, "default_make", "default_make",
                 "Channel 1", 0, "Channel 2", 0, "Channel 3", 0, "Channel 4", 0, "Channel 5", 0);
         if (id > -1) {
@@ -180,7 +180,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         System.out.println("SSS ID = "+id);
         // Reads the row back by name rather than by the returned id. Both databases are closed
         // before the Device is returned.
-        Device hub = deviceDb.getHubByName( device.getName() );
+        Device hub = deviceDb.getDeviceByName( device.getName() );
         deviceDb.close();
         recordDb.close();
 

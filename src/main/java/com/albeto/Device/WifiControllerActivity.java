@@ -181,7 +181,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
         if (id > -1)
             recordDb.updateNumDevice(numDev + 1);
 
-        Device hub = deviceDb.getHubByName( device.getName() );
+        Device hub = deviceDb.getDeviceByName( device.getName() );
         deviceDb.close();
         recordDb.close();
         return hub;

@@ -22,7 +22,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.core.app.ActivityCompat
 import app.database.DeviceDb
-import app.ui.attrs.ViewIds
+import com.albeto.R.id as ViewIds
 import app.ui.attrs.Zone
 import com.albeto.AddDeviceActivity
 import com.albeto.BleTapAddDevice
@@ -70,7 +70,7 @@ class TapNGoActivity : Activity() {
         deviceDB.open()
         // Weather devices are left out, so they are not counted when skipping devices that are
         // already added.
-        devices = deviceDB.getAllDevicesByZone(currentZone.zoneID).filter{it !is WeatherDevice}
+        devices = deviceDB.getAllDevices(currentZone.id).filter{it !is WeatherDevice}
         deviceDB.close()
 
         loadingScreen = findViewById(R.id.discovering)

@@ -27,10 +27,10 @@ import device.Device;
 
 import network.RequestSingleton;
 
-import h1.p_2;
-import h1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i1.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -990,20 +990,20 @@ public class DeviceSchedule implements Serializable {
             params.put("daycode", "" + daycodes.get(index));
             params.put("time", time);
 
-            l_2 request = new l_2
+            StringRequest request = new StringRequest
                     (1,
                             Device.buildScheduleUri().toString(),
-                            new p_2.b_2<String>() {
+                            new Response.Listener<String>() {
                                 @Override
-                                public void a(String s) {
+                                public void onResponse(String s) {
                                     Log.d(logTag, "onResponse: successfully send query.");
                                     sendScheduleCommands(controller, index + 1, daycodes, time);
                                     resetErrorCount();
                                 }
                             },
-                            new p_2.a_2() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(u_2 error) {
+                                public void onErrorResponse(VolleyError error) {
                                     Log.d(logTag, "onErrorResponse: get an error response. ");
                                     incrementErrorCount();
 
@@ -1016,7 +1016,7 @@ public class DeviceSchedule implements Serializable {
                     ) {
 
                         @Override
-                        protected Map<String, String> q() {
+                        protected Map<String, String> getParams() {
                             return params;
                         }
                     };

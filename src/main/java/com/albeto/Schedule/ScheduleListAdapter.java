@@ -25,8 +25,8 @@ public class ScheduleListAdapter extends BaseAdapter
     Device device;
     interface ScheduleItemListener
     {
-        public void onScheduleChanged(int position, DeviceSchedule schedule);
-        public void onDataSetChanged();
+        public void editScheduleTime(int position, DeviceSchedule schedule);
+        public void getSchedules();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.igloo.ViewHelper.CustomWizardPage.ui.CustomStepPagerStrip;
@@ -258,7 +258,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         {
             if (adjustPageCount())
             {
-                pagerAdapter.h();
+                pagerAdapter.notifyDataSetChanged();
                 updateNavigation();
             }
         }
@@ -278,7 +278,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         steps = model.getPageSequence();
         adjustPageCount();
         stepStrip.setPageCount(steps.size());
-        pagerAdapter.h();
+        pagerAdapter.notifyDataSetChanged();
         updateNavigation();
     }
 
@@ -330,7 +330,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
             {
                 // Clamps a tap on the strip to the last reachable page, so steps past the cut-off
                 // cannot be opened from the strip.
-                position = Math.min(pagerAdapter.c() - 1, position);
+                position = Math.min(pagerAdapter.getCount() - 1, position);
                 if (viewPager.getCurrentItem() != position)
                 {
                     viewPager.setCurrentItem(position);
@@ -341,10 +341,10 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         nextButton = (Button) findViewById(R.id.next_button);
         prevButton = (Button) findViewById(R.id.prev_button);
 
-        viewPager.setOnPageChangeListener(new ViewPager.m_2()
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void a(int position)
+            public void onPageSelected(int position)
             {
                 // The strip always follows the pager, even for a page change triggered by
                 // jumpToStep.
@@ -375,7 +375,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
                 }
                 else if (inReviewMode)
                 {
-                    viewPager.setCurrentItem(pagerAdapter.c() - 1);
+                    viewPager.setCurrentItem(pagerAdapter.getCount() - 1);
                 }
                 else
                 {
@@ -413,7 +413,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         outState.putBundle("model", model.save());
     }
 
-    public class WizardPagerAdapter extends r_2
+    public class WizardPagerAdapter extends FragmentStatePagerAdapter
     {
         private int currentPage;
         private Fragment currentFragment;
@@ -425,7 +425,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
 
         // Shows the pages up to and including the current cut-off page.
         @Override
-        public int c()
+        public int getCount()
         {
             // Before reloadSteps first runs, the pager shows no pages.
             if (steps == null)
@@ -441,7 +441,7 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         }
 
         @Override
-        public int d(Object object)
+        public int getItemPosition(Object object)
         {
             // Keep the displayed fragment and force a rebuild of all others.
             if (object == currentFragment)
@@ -455,16 +455,16 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         }
 
         @Override
-        public void k(ViewGroup container, int position, Object object)
+        public void setPrimaryItem(ViewGroup container, int position, Object object)
         {
-            super.k(container, position, object);
+            super.setPrimaryItem(container, position, object);
             // Remembers the fragment passed here so that d() can keep that one instance and
             // rebuild the others.
             currentFragment = (Fragment) object;
         }
 
         @Override
-        public Fragment n(int position)
+        public Fragment getItem(int position)
         {
 
             // Positions past the last step get an end-step fragment instead of a step page.

@@ -96,7 +96,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
                     Log.e(logTag, "createNewSchedule: unexpected wizard day option: " + day);
             }
             if (method != null)
-                newSchedule.setOptionBit(method, true);
+                newSchedule.setOption_bit(method, true);
         }
 
         newSchedule.setOperation(operation0);
@@ -246,7 +246,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
     }
 
     @Override
-    public void onScheduleChanged(int position, DeviceSchedule schedule)
+    public void editScheduleTime(int position, DeviceSchedule schedule)
     {
         showTimePicker(position, schedule);
     }
@@ -265,25 +265,25 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
             switch (weekDay)
             {
                 case Calendar.SUNDAY:
-                    newSchedule.setOptionBit("isSunday", true);
+                    newSchedule.setOption_bit("isSunday", true);
                     break;
                 case Calendar.MONDAY:
-                    newSchedule.setOptionBit("isMonday", true);
+                    newSchedule.setOption_bit("isMonday", true);
                     break;
                 case Calendar.TUESDAY:
-                    newSchedule.setOptionBit("isTuesday", true);
+                    newSchedule.setOption_bit("isTuesday", true);
                     break;
                 case Calendar.WEDNESDAY:
-                    newSchedule.setOptionBit("isWednesday", true);
+                    newSchedule.setOption_bit("isWednesday", true);
                     break;
                 case Calendar.THURSDAY:
-                    newSchedule.setOptionBit("isThursday", true);
+                    newSchedule.setOption_bit("isThursday", true);
                     break;
                 case Calendar.FRIDAY:
-                    newSchedule.setOptionBit("isFriday", true);
+                    newSchedule.setOption_bit("isFriday", true);
                     break;
                 case Calendar.SATURDAY:
-                    newSchedule.setOptionBit("isSaturday", true);
+                    newSchedule.setOption_bit("isSaturday", true);
                     break;
                 default:
                     Log.e(logTag, "schedule_CBRepeatOnClick: wrong day of week code : " + weekDay);
@@ -301,7 +301,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
     }
 
     @Override
-    public void onDataSetChanged()
+    public void getSchedules()
     {
         adapter.notifyDataSetChanged();
     }

@@ -313,7 +313,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     public void setupBluetooth() {
 
         dataHelper.open();
-        hub = dataHelper.getHub(zone2.getId());
+        hub = dataHelper.getHubByZone(zone2.getId());
         dataHelper.close();
 
         WifiManager wifiManager = (WifiManager) context2.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -331,7 +331,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             if (hub == null) {
                 Log.e(tag2, "onCreateInit: No hub ");
 
-                dialogHelper.showExitDialog(getResources().getString(R.string.wifi_hub),
+                dialogHelper.showChoiceDialog(getResources().getString(R.string.wifi_hub),
                         getResources().getString(R.string.wifi_hub_detail),
                         "OK", "GO BACK");
             } else {
@@ -498,7 +498,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             // Without a stored hub id the dialog is shown and nothing is uploaded.
             if (hubId.equals("N/A")) {
                 //show dialog to remind get hub id
-                dialogHelper.showActionDialog("Hub Connection",
+                dialogHelper.showConfirmDialog("Hub Connection",
                         "No hub is connected to this device_hub. Please set up the hub and try again.",
                         "OK", "DO NOTHING");
                 return;
@@ -564,7 +564,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         userId = AppHelper.getUserPool().getCurrentUser().getUserId();
         if (HubId.equals("N/A")) {
             //show dialog to remind get hub id
-            dialogHelper.showActionDialog("Hub Connection",
+            dialogHelper.showConfirmDialog("Hub Connection",
                     "No hub is connected to this device_hub. Please set up the hub and try again.",
                     "OK", "DO NOTHING");
             return;
@@ -596,7 +596,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     public void alexaButtonOnClick(View view) {
         Log.d(tag2, "alexaButtonOnClick: ");
 
-        dialogHelper.showActionDialog("Alexa Voice Control",
+        dialogHelper.showConfirmDialog("Alexa Voice Control",
                 "Are you sure you want to enable Alexa?",
                 "Yes", "Enable Alexa");
     }
@@ -727,9 +727,9 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             sendWifiTask("DOWN");
         }
         else {
-            if (deviceConfig.getNetworkMode() == 1) {
+            if (deviceConfig.getCloudInternetConnected() == 1) {
                 showProgress(downProgress);
-                blindControl.sendCommand("DOWN");
+                blindControl.publishSingleCommand("DOWN");
             }
         }
     }
@@ -758,9 +758,9 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             }
         }
         else {
-            if (deviceConfig.getNetworkMode() == 1) {
+            if (deviceConfig.getCloudInternetConnected() == 1) {
                 showProgress(upProgress);
-                blindControl.sendCommand("UP");
+                blindControl.publishSingleCommand("UP");
             }
         }
         Log.e(tag2, "bBlindUPButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
@@ -800,8 +800,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         } else if (telemetryMode == 2) {
             sendWifiTask("DOWN");
         } else {
-            if (deviceConfig.getNetworkMode() == 1) {
-                blindControl.sendCommand("DOWN");
+            if (deviceConfig.getCloudInternetConnected() == 1) {
+                blindControl.publishSingleCommand("DOWN");
             }
         }
         Log.e(tag2, "bBlindDownButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
@@ -876,8 +876,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 sendBleTask("UP");
             }
         } else {
-            if (deviceConfig.getNetworkMode() == 1) {
-                blindControl.sendCommand("UP");
+            if (deviceConfig.getCloudInternetConnected() == 1) {
+                blindControl.publishSingleCommand("UP");
             }
         }
     }
@@ -951,7 +951,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void googleAssistOnClick(View view) {
         Log.d(tag2, "googleAssistOnClick: ");
-        dialogHelper.showToggleDialog("Enable Device", "Disable Device");
+        dialogHelper.showGoogleAssistDialog("Enable Device", "Disable Device");
 
 
     }
@@ -1152,12 +1152,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         deviceConfig = new BlindDevice(device3.getDeviceId(), device3);
         // Wi-Fi mode is derived from the device's stored network mode of 1. It is separate from
         // telemetryMode.
-        isWifiMode = device3.getNetworkMode() == 1;
+        isWifiMode = device3.getCloudInternetConnected() == 1;
         zone2 = (Zone) getIntent().getSerializableExtra("Zone");
         System.out.println("SSS ZONE = "+ zone2.toString());
         dataHelper.open();
         Log.d("test", String.valueOf(zone2.getId()));
-        devices = dataHelper.getDevices(zone2.getId());
+        devices = dataHelper.getAllDevices(zone2.getId());
         dataHelper.close();
 
 
@@ -1528,7 +1528,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
                 int iDeviceId = Integer.parseInt(deviceId);
 
-                if (dataHelper.updateDescription(iDeviceId, newTitle) > 0) {
+                if (dataHelper.updateDeviceDescription(iDeviceId, newTitle) > 0) {
                     Log.d(tag2, "settingPageOkOnClick: Change device nike name successful!");
 
                     blindTitle.setText(newTitle);
@@ -1551,7 +1551,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
                 int iDeviceId = Integer.parseInt(deviceId);
 
-                if (dataHelper.updateChannelName(iDeviceId, newLightName, "device_channel_1_name") > 0) {
+                if (dataHelper.updateDeviceColumn(iDeviceId, newLightName, "device_channel_1_name") > 0) {
                     Log.d(tag2, "settingPageOkOnClick: Change light name successful!");
 
                 }

@@ -94,7 +94,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		}
 		else
 		{
-			dialogHelper.showDialog( "Hub Connection", "No hub is connected to this device_hub. Please set up the hub and try again.", "OK", "DO NOTHING");
+			dialogHelper.showConfirmDialog( "Hub Connection", "No hub is connected to this device_hub. Please set up the hub and try again.", "OK", "DO NOTHING");
 		}
 		deviceInfo.put("man","Northwind");
 		deviceInfo.put("btN",device3.getName());
@@ -133,7 +133,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 				//update channel name to database
 				String curChannelIdKey;
 				curChannelIdKey = channelNameKeys.get( channelNum );
-				int saveNameResult = dataHelper.saveChannelName( curDeviceId, channelName, curChannelIdKey );
+				int saveNameResult = dataHelper.updateDeviceColumn( curDeviceId, channelName, curChannelIdKey );
 				// The save counts as successful only when the result is greater than 0.
 				if(saveNameResult > 0) {
 					Log.d( tag2, "settingPageOkOnClick: Change name successful for Channel NO." + (channelNum + 1) );
@@ -329,7 +329,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		String userId = AppHelper.getUserPool().getCurrentUser().getUserId();
 		if(hubId.equals("N/A"))
 		{
-			dialogHelper.showDialog( "Hub Connection", "No hub is connected to this device_hub. Please set up the hub and try again.", "OK", "DO NOTHING");
+			dialogHelper.showConfirmDialog( "Hub Connection", "No hub is connected to this device_hub. Please set up the hub and try again.", "OK", "DO NOTHING");
 		}
 		else
 		{
@@ -397,7 +397,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 					sendBleTask("CHANNELBTN1");
 					channelButton1.setBackgroundResource(R.drawable.dot_green);
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					channelButton1.setBackgroundResource(R.drawable.dot_green);
 					selectedChannel = 1;
@@ -409,7 +409,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 					sendBleTask("CHANNELBTN2");
 					channelButton2.setBackgroundResource(R.drawable.dot_green);
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					channelButton2.setBackgroundResource(R.drawable.dot_green);
 					selectedChannel = 2;
@@ -421,7 +421,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 					sendBleTask("CHANNELBTN3");
 					channelButton3.setBackgroundResource(R.drawable.dot_green);
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					channelButton3.setBackgroundResource(R.drawable.dot_green);
 					selectedChannel = 3;
@@ -433,7 +433,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 					sendBleTask("CHANNELBTN4");
 					channelButton4.setBackgroundResource(R.drawable.dot_green);
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					channelButton4.setBackgroundResource(R.drawable.dot_green);
 					selectedChannel = 4;
@@ -445,7 +445,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 					sendBleTask("CHANNELBTN5");
 					channelButton5.setBackgroundResource(R.drawable.dot_green);
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					channelButton5.setBackgroundResource(R.drawable.dot_green);
 					selectedChannel = 5;
@@ -462,7 +462,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 				{
 					sendBleTask("CHANNELBTNALL");
 				}
-				else if(blindController.getConnectionMode() == 1)
+				else if(blindController.getCloudInternetConnected() == 1)
 				{
 					selectedChannel = 0;	// The "all" channel has a value of 0
 				}
@@ -487,20 +487,20 @@ public class BlindMultiChannelActivity extends BlindActivity
 				sendBleTask("DOWN");
 			}
 		}
-		else if(blindController.getConnectionMode() == 1)
+		else if(blindController.getCloudInternetConnected() == 1)
 		{
 			showProgress(downProgress);
 			System.out.println("SSS Sending down command to No." + selectedChannel);
 			// If no channel has been tapped since onResume, selectedChannel is still -1 when this
 			// is sent.
-			blindControl.sendCommand("DOWN",selectedChannel);
+			blindControl.publishChannelCommand("DOWN",selectedChannel);
 		}
 	}
 
 	@Override
 	public void bBlindStopButtonOnClick(View v)
 	{
-		System.out.println( blindController.getConnectionMode() + "robin new");
+		System.out.println( blindController.getCloudInternetConnected() + "robin new");
 
 		// Only telemetry mode sends STOP. In other modes this tap sends nothing.
 		if(telemetryMode == 1)
@@ -533,11 +533,11 @@ public class BlindMultiChannelActivity extends BlindActivity
 				sendBleTask("UP");
 			}
 		}
-		else if(blindController.getConnectionMode() == 1)
+		else if(blindController.getCloudInternetConnected() == 1)
 		{
 			showProgress(upProgress);
 			System.out.println("SSS Sending UP command to No." + selectedChannel);
-			blindControl.sendCommand("UP", selectedChannel);
+			blindControl.publishChannelCommand("UP", selectedChannel);
 		}
 	}
 
@@ -699,12 +699,12 @@ public class BlindMultiChannelActivity extends BlindActivity
 		settingPage.setVisibility(View.GONE);
 		refreshAfterSettings();
 		//rename channel name according to user's input
-		dataHelper.beginEdit();
+		dataHelper.open();
 		for(int i = 0; i < 5;i++ )
 		{
 			renameChannel( i );
 		}
-		dataHelper.endEdit();
+		dataHelper.close();
 	}
 
 }

@@ -17,7 +17,7 @@ import com.igloo.ViewHelper.CustomWizardPage.ui.CustomNumberPicker2Thermo;
 import com.albeto.R;
 
 import blurdialog.BlurDialogHelper;
-import theme.ThemedContext;
+import android.view.ContextThemeWrapper;
 import thermostatmodel.DefaultThermostatModel;
 import thermostatmodel.ThermostatModel;
 
@@ -132,7 +132,7 @@ public class ThermoSettingDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.cloneInContext(new ThemedContext(getActivity(), R.style.ThermoDialogTheme)).inflate(R.layout.fragment_therm_setting, container, false);
+        return inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.ThermoDialogTheme)).inflate(R.layout.fragment_therm_setting, container, false);
     }
 
     @Override

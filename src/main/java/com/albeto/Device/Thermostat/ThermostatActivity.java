@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cloud.CloudCodec;
 
 import com.hookedonplay.decoviewlib.DecoView;
-import com.igloo.ViewHelper.SeekArc;
+import com.triggertrap.seekarc.SeekArc;
 import com.albeto.Device.DeviceBaseBleActivity;
 import com.albeto.R;
 import com.albeto.Schedule.DeviceSchedule;
@@ -29,10 +29,10 @@ import network.RequestSingleton;
 
 import app.ui.attrs.Zone;
 
-import h1.Response;
-import h1.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import i1.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import app.thermostat.ThermostatDevice;
 import app.thermostat.ThermostatOption;
@@ -42,17 +42,17 @@ import weather.WeatherDevice;
 import iot.IotEvent;
 import iot.IotEventListener;
 
-import pa.SeriesItem;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
 
 import cloud.CloudClient;
 
-import qa.DecoEvent;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
 
 import location.UnitChecker;
 
 import model.ScheduleEntry;
 
-import v.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.Calendar;

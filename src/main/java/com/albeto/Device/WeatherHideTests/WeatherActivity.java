@@ -23,10 +23,13 @@ import app.ui.attrs.Zone;
 
 import device.Device;
 
-import h1.p_2;
-import h1.u_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.hookedonplay.decoviewlib.charts.SeriesItem;
+import com.hookedonplay.decoviewlib.events.DecoEvent;
+import androidx.core.content.ContextCompat;
 
-import i1.l_2;
+import com.android.volley.toolbox.StringRequest;
 
 import nsd.NsdHelper;
 import network.RequestSingleton;
@@ -187,10 +190,10 @@ public class WeatherActivity extends Activity {
         return builder;
     }
 
-    private p_2.a_2 createErrorListener() {
-        return new p_2.a_2() {
+    private Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u_2 error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors go to weatherResponseView, not dataResponseView, which holds successful
                 // replies.
                 weatherResponseView.setText(error.getMessage());
@@ -214,10 +217,10 @@ public class WeatherActivity extends Activity {
             params.put("addr", dataAddressInput.getText().toString());
             Log.e(TAG, "NsdWebTest: " + buildUri(info.getHost().getHostAddress()).toString());
 
-            l_2 gsonRequest = new l_2(1, buildUri(info.getHost().getHostAddress()).toString(),
-                    new p_2.b_2<String>() {
+            StringRequest gsonRequest = new StringRequest(1, buildUri(info.getHost().getHostAddress()).toString(),
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             // The raw reply is always shown, with status and val appended on their
                             // own lines; for {"status":0,"val":12} the view gets the JSON, then
                             // "0", then "12".
@@ -235,7 +238,7 @@ public class WeatherActivity extends Activity {
                         }
                     },
                     createErrorListener()) {
-                protected Map<String, String> q() {
+                protected Map<String, String> getParams() {
                     Log.d(TAG, "getParams: show paras: " + String.valueOf(params));
                     return params;
                 }
@@ -278,20 +281,20 @@ public class WeatherActivity extends Activity {
         int mode;
         private boolean ready = false;
         DecoView decoView;
-        pa.i_2 onArc;
+        SeriesItem onArc;
         int onAngle;
         int onTarget;
         int lineWidth = 1;
         /**
          * context is the enclosing activity, already set when this field initializer runs.
          */
-        int backgroundColor = v.a_2.c(context, R.color.thermostatModeOff);
+        int backgroundColor = ContextCompat.getColor(context, R.color.thermostatModeOff);
         int currentColor;
         int offColor;
         int heatColor;
         int coolColor;
-        int onColor = v.a_2.c(context, R.color.Blind_Orange);
-        pa.i_2 offArc;
+        int onColor = ContextCompat.getColor(context, R.color.Blind_Orange);
+        SeriesItem offArc;
         int offAngle;
         int offTarget;
         public final int MODE_OFF = 0;
@@ -305,24 +308,24 @@ public class WeatherActivity extends Activity {
         public ThermostatArcs(DecoView decoView)
         {
             // Initialize the colors
-            coolColor = v.a_2.c(context, R.color.thermostatModeCool);
-            heatColor = v.a_2.c(context, R.color.thermostatModeHeat);
-            offColor = v.a_2.c(context, R.color.thermostatModeOff);
+            coolColor = ContextCompat.getColor(context, R.color.thermostatModeCool);
+            heatColor = ContextCompat.getColor(context, R.color.thermostatModeHeat);
+            offColor = ContextCompat.getColor(context, R.color.thermostatModeOff);
 
             // Initial state
             this.decoView = decoView;
         }
 
 
-        private qa.a_2 buildSeries(int target, int index, int lineWidth)
+        private DecoEvent buildSeries(int target, int index, int lineWidth)
         {
             // Builds the event moving the series at the given index to the target value.
             onTarget = target;
-            qa.a_2.b_2 series = new qa.a_2.b_2(target).r(index);
+            DecoEvent.Builder series = new DecoEvent.Builder(target).setIndex(index);
             // Passing -1 skips the width call, so the series keeps its default width.
             if (lineWidth != -1)
-                series.q(lineWidth);
-            return series.p(1L).o();
+                series.setDelay(lineWidth);
+            return series.setDuration(1L).build();
         }
 
         public void update(int mode, int offTarget, int onTarget)
@@ -332,19 +335,19 @@ public class WeatherActivity extends Activity {
             this.offTarget = offTarget;
             this.onTarget = onTarget;
             // Initialize the arcs
-            decoView.d(300, 0);
-            pa.i_2 back = new pa.i_2.b_2(backgroundColor).t(0, 100, 0).r();
-            int backIndex = decoView.c(back); // this is the target for moving the background
-            decoView.b(new qa.a_2.b_2(100).r(backIndex).o());
+            decoView.configureAngles(300, 0);
+            SeriesItem back = new SeriesItem.Builder(backgroundColor).setRange(0, 100, 0).build();
+            int backIndex = decoView.addSeries(back); // this is the target for moving the background
+            decoView.addEvent(new DecoEvent.Builder(100).setIndex(backIndex).build());
 
-            onArc = new pa.i_2.b_2(onColor).t(0, 100, 0).s(20).r();
-            onAngle = decoView.c(onArc);
+            onArc = new SeriesItem.Builder(onColor).setRange(0, 100, 0).setLineWidth(20).build();
+            onAngle = decoView.addSeries(onArc);
             // The on arc is always drawn in onColor, whatever the mode.
-            decoView.b(buildSeries(this.onTarget, onAngle, -1));
+            decoView.addEvent(buildSeries(this.onTarget, onAngle, -1));
 
-            offArc = new pa.i_2.b_2(currentColor).t(0, 100, 0).s(10).r();
-            offAngle = decoView.c(offArc);
-            decoView.b(buildSeries(this.offTarget, offAngle, -1));
+            offArc = new SeriesItem.Builder(currentColor).setRange(0, 100, 0).setLineWidth(10).build();
+            offAngle = decoView.addSeries(offArc);
+            decoView.addEvent(buildSeries(this.offTarget, offAngle, -1));
         }
 
         public void setMode(int mode)

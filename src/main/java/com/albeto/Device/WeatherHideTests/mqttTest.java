@@ -28,11 +28,11 @@ public class mqttTest extends Activity {
         // Incoming events are ignored; only the connection result is logged.
         mqttClient = new MqttConnection("weather test", new IotEventListener() {
             @Override
-            public void onEvent(int messageType, IotEvent e) {
+            public void onResponse(int messageType, IotEvent e) {
             }
 
             @Override
-            public void onEstablishFinish(int result) {
+            public void onProgressChanged(int result) {
                 Log.e(simpleName, "onEstablishFinish: " + result);
             }
         });
