@@ -1,0 +1,36 @@
+package com.albeto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.Network.BluetoothLeService;
+import com.obvatix.BluetoothLeServiceESP32;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The host's part: on a phone, binding one of the app's own services creates it and hands back its
+ * binder, which Robolectric leaves to the test. Tests and AppStart call install() first.
+ */
+public final class PhoneServices {
+
+    private PhoneServices() {
+    }
+
+    public static void install() {
+        register(BluetoothLeService.class);
+        register(BluetoothLeServiceESP32.class);
+    }
+
+    private static void register(Class<? extends Service> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        Service service = Robolectric.setupService(serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, serviceClass),
+                new ComponentName(app, serviceClass), service.onBind(null));
+    }
+}
