@@ -9,6 +9,13 @@ import android.content.Context;
 import app.ui.attrs.ItemInfo;
 import app.ui.attrs.Zone;
 
+import blind.BlindDevice;
+
+import com.albeto.Schedule.DeviceSchedule;
+
+import device.Device;
+import device.LogFireDevice;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -90,5 +97,79 @@ public class DatabaseTest {
         assertTrue(geofenceDb.getGeofencesByDevice(9).isEmpty());
         geofenceDb.close();
         zoneDb.close();
+    }
+
+    private long addDevice(DeviceDb deviceDb, int id, String name, String type) {
+        return deviceDb.createDevice(context, id, 4, "make", name, type, "model", "Off", "AA:BB:CC:DD:EE:0" + id,
+                "pw", 1, "Kitchen", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0, "Channel 4", 0,
+                "Channel 5", 0);
+    }
+
+    @Test
+    public void devicesComeBackTypedAndAreUpdatedAndDeleted() {
+        ZoneDb zoneDb = new ZoneDb(context);
+        zoneDb.open();
+        zoneDb.insert(4, "Home", "Dublin", 0, 0);
+        DeviceDb deviceDb = new DeviceDb(context);
+        deviceDb.open();
+        addDevice(deviceDb, 1, "BND-S0001", "Blind");
+
+        List<Device> devices = deviceDb.getAllDevices(4);
+        assertEquals(1, devices.size());
+        Device blind = devices.get(0);
+        assertTrue(blind instanceof BlindDevice);
+        assertEquals("AA:BB:CC:DD:EE:01", blind.getDeviceAddress());
+
+        deviceDb.updateDeviceDescription(blind.getDeviceId(), "Living room");
+        assertEquals("Living room", deviceDb.getDeviceById(blind.getDeviceId()).getDescription());
+
+        deviceDb.deleteDevice(blind);
+        assertTrue(deviceDb.getAllDevices(4).isEmpty());
+        deviceDb.close();
+        zoneDb.close();
+    }
+
+    @Test
+    public void aLogFireGetsItsLevelsRowWithDefaultsThatAreUpdated() {
+        ZoneDb zoneDb = new ZoneDb(context);
+        zoneDb.open();
+        zoneDb.insert(4, "Home", "Dublin", 0, 0);
+        DeviceDb deviceDb = new DeviceDb(context);
+        deviceDb.open();
+        addDevice(deviceDb, 1, "LGF-0001", "Log Fire");
+        deviceDb.close();
+
+        LogFireDb logFireDb = new LogFireDb(context);
+        logFireDb.open();
+        LogFireDevice fire = logFireDb.getLogFire(1);
+        assertEquals(20, fire.getBurnerLevel());
+        assertEquals(1, fire.getFlameLevel());
+        fire.setFanLevel(3);
+        logFireDb.updateLogFire(fire);
+        assertEquals(3, logFireDb.getLogFire(1).getFanLevel());
+        logFireDb.close();
+        zoneDb.close();
+    }
+
+    @Test
+    public void schedulesAreKeptPerDeviceAndChannel() {
+        ScheduleDb scheduleDb = new ScheduleDb(context);
+        scheduleDb.open();
+        long id = scheduleDb.createSchedule(context, "BND-S0001", 1, 7, 30, true, 2, "OPEN", "", "");
+        scheduleDb.createSchedule(context, "BND-S0001", 2, 8, 0, true, 2, "CLOSE", "", "");
+
+        List<DeviceSchedule> schedules = scheduleDb.getSchedulesByDeviceChannel("BND-S0001", 1);
+        assertEquals(1, schedules.size());
+        DeviceSchedule schedule = schedules.get(0);
+        assertEquals(id, schedule.getId());
+        assertEquals("OPEN", schedule.getOperation());
+
+        schedule.setHour(9);
+        scheduleDb.updateSchedule(schedule);
+        assertEquals(9, scheduleDb.getSchedulesByDeviceChannel("BND-S0001", 1).get(0).getHour());
+
+        scheduleDb.deleteSchedule(id);
+        assertTrue(scheduleDb.getSchedulesByDeviceChannel("BND-S0001", 1).isEmpty());
+        scheduleDb.close();
     }
 }
