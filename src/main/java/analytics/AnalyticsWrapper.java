@@ -2,24 +2,24 @@ package analytics;
 
 import android.os.Bundle;
 
-import androidx.annotation.RecentlyNonNull;
+import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.measurement.f0_2;
+import com.google.android.gms.measurement.api.AppMeasurementSdk;
 
 /**
  * Passes analytics calls straight to the measurement instance given at construction.
  */
 public class AnalyticsWrapper {
 
-    private final f0_2 measurement;
+    private final AppMeasurementSdk measurement;
 
-    public AnalyticsWrapper(f0_2 measurement) {
+    public AnalyticsWrapper(AppMeasurementSdk measurement) {
         this.measurement = measurement;
     }
 
-    public void logEvent(@RecentlyNonNull String origin, @RecentlyNonNull String name, @RecentlyNonNull Bundle params) {
+    public void logEvent(@NonNull String origin, @NonNull String name, @NonNull Bundle params) {
         // Origin, name and params go through unchanged, and nothing is checked here.
-        measurement.u(origin, name, params);
+        measurement.logEvent(origin, name, params);
     }
 
     /**
@@ -27,11 +27,11 @@ public class AnalyticsWrapper {
      * @param name   The name of the user property to be set.
      * @param value  The value of the user property to be set.
      */
-    public void setUserProperty(@RecentlyNonNull String origin,
-                                @RecentlyNonNull String name,
-                                @RecentlyNonNull Object value){
+    public void setUserProperty(@NonNull String origin,
+                                @NonNull String name,
+                                @NonNull Object value){
         // The trailing argument is always true, and this wrapper gives no way to pass false.
-        measurement.v(origin, name, value, true);
+        measurement.setUserProperty(origin, name, value);
     }
 
     /**
@@ -42,6 +42,6 @@ public class AnalyticsWrapper {
      */
     public final void setDataCollectionEnabled(final boolean dataProcessingEnabled){
         // The flag is handed over as given, with no state kept in this wrapper.
-        measurement.e(dataProcessingEnabled);
+        measurement.setMeasurementEnabled(dataProcessingEnabled);
     }
 }

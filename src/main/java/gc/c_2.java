@@ -1,54 +1,56 @@
 package gc;
 
-import bc.p_2;
-import bc.x_2;
-
-import fc.g_2;
-
-import hc.h_2;
-
-import nc.l_2;
-
-import oc.j_2;
-import oc.y_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 class c_2 {
     /**
-     * Builds a continuation that runs block with completion once resumed. A block of type hc.a_2
-     * builds its own through c(). Otherwise a two-state wrapper is made: hc.j_2 when the context
-     * is exactly fc.h_2.e, hc.d_2 carrying the context otherwise.
+     * Builds a continuation that runs block with completion once resumed. A block of type BaseContinuationImpl
+     * builds its own through create(). Otherwise a two-state wrapper is made: RestrictedContinuationImpl when the context
+     * is exactly EmptyCoroutineContext.INSTANCE, ContinuationImpl carrying the context otherwise.
      */
-    public static <T> fc.d_2<x_2> a(l_2<? super fc.d_2<? super T>, ? extends Object> block, fc.d_2<? super T> completion) {
-        j_2.e(block, "<this>");
-        j_2.e(completion, "completion");
-        fc.d_2 probeCompletion = h_2.a(completion);
-        fc.d_2 created;
-        if (block instanceof hc.a_2) {
-            created = ((hc.a_2) block).c(probeCompletion);
+    public static <T> Continuation<Unit> a(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
+        Continuation created;
+        if (block instanceof BaseContinuationImpl) {
+            created = ((BaseContinuationImpl) block).create(probeCompletion);
         } else {
-            g_2 context = probeCompletion.getContext();
+            CoroutineContext context = probeCompletion.getContext();
             // An identity test, so only that one instance selects the context-free wrapper.
-            if (context == fc.h_2.e) {
-                created = new hc.j_2(probeCompletion) {
+            if (context == EmptyCoroutineContext.INSTANCE) {
+                created = new RestrictedContinuationImpl(probeCompletion) {
                     private int label;
 
-                    @Override // hc.a_2
-                    protected Object g(Object result) {
+                    @Override // BaseContinuationImpl
+                    protected Object invokeSuspend(Object result) {
                         // label gives each wrapper three states. In state 0 it calls block once
                         // with itself as the continuation. In state 1 it hands back the result it
-                        // is resumed with. Resuming it again throws. p_2.b sees the result before
+                        // is resumed with. Resuming it again throws. throwOnFailure sees the result before
                         // either branch proceeds.
                         int i = this.label;
                         if (i == 0) {
                             this.label = 1;
-                            p_2.b(result);
+                            ResultKt.throwOnFailure(result);
                             // Passing this as the continuation makes the block's later result come
                             // back into g at label 1.
-                            return ((l_2) y_2.b(block, 1)).q(this);
+                            return ((Function1) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 1)).invoke(this);
                         }
                         else if (i == 1) {
                             this.label = 2;
-                            p_2.b(result);
+                            ResultKt.throwOnFailure(result);
                             return result;
                         }
                         else {
@@ -57,20 +59,20 @@ class c_2 {
                     }
                 };
             } else {
-                created = new hc.d_2(probeCompletion, context) {
+                created = new ContinuationImpl(probeCompletion, context) {
                     private int label;
 
-                    @Override // hc.a_2
-                    protected Object g(Object result) {
+                    @Override // BaseContinuationImpl
+                    protected Object invokeSuspend(Object result) {
                         int i = this.label;
                         if (i == 0) {
                             this.label = 1;
-                            p_2.b(result);
-                            return ((l_2) y_2.b(block, 1)).q(this);
+                            ResultKt.throwOnFailure(result);
+                            return ((Function1) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 1)).invoke(this);
                         }
                         else if (i == 1) {
                             this.label = 2;
-                            p_2.b(result);
+                            ResultKt.throwOnFailure(result);
                             return result;
                         }
                         else {
@@ -84,34 +86,34 @@ class c_2 {
     }
 
     /**
-     * Same as a, with receiver handed to block as its first argument. An hc.a_2 block builds its
+     * Same as a, with receiver handed to block as its first argument. An BaseContinuationImpl block builds its
      * continuation through e(receiver, completion).
      */
-    public static <R, T> fc.d_2<x_2> b(nc.p_2<? super R, ? super fc.d_2<? super T>, ? extends Object> block, R receiver,
-            fc.d_2<? super T> completion) {
-        j_2.e(block, "<this>");
-        j_2.e(completion, "completion");
-        fc.d_2 probeCompletion = h_2.a(completion);
-        fc.d_2 created;
-        if (block instanceof hc.a_2) {
-            created = ((hc.a_2) block).e(receiver, probeCompletion);
+    public static <R, T> Continuation<Unit> b(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver,
+            Continuation<? super T> completion) {
+        Intrinsics.checkNotNullParameter(block, "<this>");
+        Intrinsics.checkNotNullParameter(completion, "completion");
+        Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
+        Continuation created;
+        if (block instanceof BaseContinuationImpl) {
+            created = ((BaseContinuationImpl) block).create(receiver, probeCompletion);
         } else {
-            g_2 context = probeCompletion.getContext();
-            if (context == fc.h_2.e) {
-                created = new hc.j_2(probeCompletion) {
+            CoroutineContext context = probeCompletion.getContext();
+            if (context == EmptyCoroutineContext.INSTANCE) {
+                created = new RestrictedContinuationImpl(probeCompletion) {
                     private int label;
 
-                    @Override // hc.a_2
-                    protected Object g(Object result) {
+                    @Override // BaseContinuationImpl
+                    protected Object invokeSuspend(Object result) {
                         int i = this.label;
                         if (i == 0) {
                             this.label = 1;
-                            p_2.b(result);
-                            return ((nc.p_2) y_2.b(block, 2)).L(receiver, this);
+                            ResultKt.throwOnFailure(result);
+                            return ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, this);
                         }
                         else if (i == 1) {
                             this.label = 2;
-                            p_2.b(result);
+                            ResultKt.throwOnFailure(result);
                             return result;
                         }
                         else {
@@ -120,20 +122,20 @@ class c_2 {
                     }
                 };
             } else {
-                created = new hc.d_2(probeCompletion, context) {
+                created = new ContinuationImpl(probeCompletion, context) {
                     private int label;
 
-                    @Override // hc.a_2
-                    protected Object g(Object result) {
+                    @Override // BaseContinuationImpl
+                    protected Object invokeSuspend(Object result) {
                         int i = this.label;
                         if (i == 0) {
                             this.label = 1;
-                            p_2.b(result);
-                            return ((nc.p_2) y_2.b(block, 2)).L(receiver, this);
+                            ResultKt.throwOnFailure(result);
+                            return ((Function2) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2)).invoke(receiver, this);
                         }
                         else if (i == 1) {
                             this.label = 2;
-                            p_2.b(result);
+                            ResultKt.throwOnFailure(result);
                             return result;
                         }
                         else {
@@ -146,10 +148,10 @@ class c_2 {
         return created;
     }
 
-    public static <T> fc.d_2<T> c(fc.d_2<? super T> continuation) {
-        j_2.e(continuation, "<this>");
-        // Returns j() for an hc.d_2; any other continuation is returned as given.
-        hc.d_2 impl = continuation instanceof hc.d_2 ? (hc.d_2) continuation : null;
-        return impl != null ? (fc.d_2<T>) impl.j() : (fc.d_2<T>) continuation;
+    public static <T> Continuation<T> c(Continuation<? super T> continuation) {
+        Intrinsics.checkNotNullParameter(continuation, "<this>");
+        // Returns j() for an ContinuationImpl; any other continuation is returned as given.
+        ContinuationImpl impl = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
+        return impl != null ? (Continuation<T>) impl.intercepted() : (Continuation<T>) continuation;
     }
 }

@@ -1,7 +1,7 @@
 package signin;
 
 import api.Api;
-import apiutil.ObjectUtils;
+import java.util.Objects;
 
 public final class ApiKey<O extends Api.Options> {
     private final Api<O> api;
@@ -28,7 +28,7 @@ public final class ApiKey<O extends Api.Options> {
         this.noOptions = false;
         this.api = api;
         this.options = options;
-        this.hash = ObjectUtils.hash(this.api, this.options);
+        this.hash = Objects.hash(this.api, this.options);
     }
 
     public static <O extends Api.Options> ApiKey<O> forApi(Api<O> api) {
@@ -54,7 +54,7 @@ public final class ApiKey<O extends Api.Options> {
         ApiKey apiKey = (ApiKey) object;
         // Either side lacking options makes the keys unequal, so only the identity check above can
         // match them.
-        if (this.noOptions || apiKey.noOptions || !ObjectUtils.equal(this.api, apiKey.api) || !ObjectUtils.equal(this.options, apiKey.options)) {
+        if (this.noOptions || apiKey.noOptions || !Objects.equals(this.api, apiKey.api) || !Objects.equals(this.options, apiKey.options)) {
             return false;
         }
         return true;

@@ -8,9 +8,9 @@ import java.util.Set;
 
 import api.ApiInstance;
 import api.ApiUnavailableException;
-import collection.CompactMap;
-import tasks.Task;
-import tasks.TaskSource;
+import androidx.collection.ArrayMap;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 /**
  * Collects one connection result per API key and completes the task once every key has reported.
@@ -18,12 +18,12 @@ import tasks.TaskSource;
 public final class ResultAggregator {
     private boolean hasFailure = false;
     private int pendingCount;
-    private final CompactMap<ApiKey<?>, String> errorMessages = new CompactMap<>();
-    private final CompactMap<ApiKey<?>, ConnectionResult> results;
-    private final TaskSource<Map<ApiKey<?>, String>> taskSource = new TaskSource<>();
+    private final ArrayMap<ApiKey<?>, String> errorMessages = new ArrayMap<>();
+    private final ArrayMap<ApiKey<?>, ConnectionResult> results;
+    private final TaskCompletionSource<Map<ApiKey<?>, String>> taskSource = new TaskCompletionSource<>();
 
     public ResultAggregator(Iterable<? extends ApiInstance<?>> iterable) {
-        this.results = new CompactMap<>();
+        this.results = new ArrayMap<>();
         Iterator<? extends ApiInstance<?>> it = iterable.iterator();
         while (it.hasNext()) {
             this.results.put(it.next().getApiKey(), null);
@@ -45,7 +45,7 @@ public final class ResultAggregator {
         this.errorMessages.put(apiKey, str);
         this.pendingCount--;
         // One result whose E() is false marks the whole batch as failed.
-        if (!connectionResult.E()) {
+        if (!connectionResult.isSuccess()) {
             this.hasFailure = true;
         }
         // Completes only on the last expected result. Any failure yields an exception holding all

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 /* AdListenerBridge */
 @Keep
 public final class AdListenerBridge extends AdBridge.Stub {

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import com.google.android.gms.ads.internal.client.AdRequestParcel;
 import com.google.android.gms.common.internal.zzaa;
 

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import android.content.Context;
 
 import com.google.android.gms.ads.internal.client.AdSizeParcel;

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import android.util.Base64;
+
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.InvalidAlgorithmParameterException;
@@ -60,7 +62,7 @@ public class AesCipher {
         } else {
             try {
                 // Decode the raw bytes from the input string
-                byte[] decoded = Base64Codec.decode(encryptedString, false);
+                byte[] decoded = Base64.decode(encryptedString, Base64.NO_WRAP);
 
                 // The input must hold more than the 16-byte IV
                 if (decoded.length <= 16) {
@@ -128,7 +130,7 @@ public class AesCipher {
                 ((Buffer) buffer).flip();
                 byte[] output = new byte[totalLength];
                 buffer.get(output);
-                return Base64Codec.encode(output, false);
+                return Base64.encodeToString(output, Base64.NO_WRAP);
             } catch (NoSuchAlgorithmException fuck) {
                 throw new AesCipher.CipherException(fuck);
             } catch (InvalidKeyException shit) {
@@ -145,7 +147,7 @@ public class AesCipher {
 
     public byte[] decodeKey(String keyEncodedStr) throws AesCipher.CipherException {
         try {
-            byte[] encodedKey = Base64Codec.decode(keyEncodedStr, false);
+            byte[] encodedKey = Base64.decode(keyEncodedStr, Base64.NO_WRAP);
             // The decoded input must be exactly 32 bytes, yet only 16 become the key; the last 12
             // are ignored.
             if (encodedKey.length != 32) {

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import android.os.Bundle;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 /**
  * Whether get blocks, or what it returns after cancel, is left to the implementation.
  */

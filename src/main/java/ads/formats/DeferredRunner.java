@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import ads.util.AppThreads;
 
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
 import com.google.android.gms.dynamic.zzd;
 import com.google.android.gms.dynamic.zze;
@@ -13,7 +15,7 @@ import ads.reward.RewardedAdEventListener;
 @Keep
 public class RewardedAdCallback extends RewardedAdEventListener.Stub {
     private RewardCallback eventListener;
-    private RewardResultCallback rewardListener;
+    private ResultCallback2 rewardListener;
     private MediationEventListener mediationListener;
 
     /**
@@ -23,7 +25,7 @@ public class RewardedAdCallback extends RewardedAdEventListener.Stub {
         this.eventListener = rewardCallback;
     }
 
-    public void setRewardListener(RewardResultCallback rewardListener) {
+    public void setRewardListener(ResultCallback2 rewardListener) {
         this.rewardListener = rewardListener;
     }
 

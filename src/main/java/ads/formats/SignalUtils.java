@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 /**
  * Null-tolerant wrappers: a null store gives null or false instead of throwing.
  */

@@ -1,5 +1,7 @@
 package ads.formats;
 
+import androidx.annotation.Keep;
+
 import android.text.TextUtils;
 
 import java.util.Map;

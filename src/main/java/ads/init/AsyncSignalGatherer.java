@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 
 import ads.formats.FeatureFlags;
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 import ads.formats.SignalFactory;
 import ads.formats.SignalSource;
 import ads.formats.TaskRunner;

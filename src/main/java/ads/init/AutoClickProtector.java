@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.internal.request.AutoClickProtectionConfigurationParcel;
 
 import ads.formats.AdOwner;
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 
 import ads.util.AppLogger;
 

@@ -1,6 +1,6 @@
 package ads.init;
 
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 
 @Keep
 public class InitializerProvider {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
 import ads.formats.FeatureFlags;
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 
 import remote.MobileAdsService;
 

@@ -8,12 +8,12 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
 import ads.formats.AdListener;
 import ads.formats.AdapterCreator;
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 import ads.formats.NativeListener;
 import ads.formats.TemplateBuilder;
 import ads.formats.TemplateListener;
 
-import util.sparse.KeyedMap;
+import androidx.collection.SimpleArrayMap;
 
 import ads.client.AdEventListener;
 import ads.client.NativeAdBuilder;
@@ -27,8 +27,8 @@ import ads.client.PublisherListener;
 @Keep
 public class NativeAdBuilderStub extends NativeAdBuilder.Stub
 {
-	private KeyedMap<String, TemplateListener> templateListeners;
-	private KeyedMap<String, TemplateBuilder> templateBuilders;
+	private SimpleArrayMap<String, TemplateListener> templateListeners;
+	private SimpleArrayMap<String, TemplateBuilder> templateBuilders;
 
 	private final AdapterCreator requestConfig;
 	private NativeAdOptionsParcel nativeOptions;
@@ -47,8 +47,8 @@ public class NativeAdBuilderStub extends NativeAdBuilder.Stub
 		this.adUnitId = adUnitId;
 		this.requestConfig = row;
 		this.versionInfo = versionInfo;
-		this.templateBuilders = new KeyedMap<>();
-		this.templateListeners = new KeyedMap<>();
+		this.templateBuilders = new SimpleArrayMap<>();
+		this.templateListeners = new SimpleArrayMap<>();
 		this.adSizeHolder = adSizeHolder;
 	}
 

@@ -9,13 +9,13 @@ import com.google.android.gms.ads.internal.util.client.VersionInfoParcel;
 
 import ads.formats.AdListener;
 import ads.formats.AdapterCreator;
-import ads.formats.Keep;
+import androidx.annotation.Keep;
 import ads.formats.MainThread;
 import ads.formats.NativeListener;
 import ads.formats.TemplateBuilder;
 import ads.formats.TemplateListener;
 
-import util.sparse.KeyedMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
    private final Context context;
    private final String adUnitId;
    private final Object lock = new Object();
-   private final KeyedMap<String, TemplateListener> templateListeners;
+   private final SimpleArrayMap<String, TemplateListener> templateListeners;
    private final AdapterCreator requestConfig;
    private final NativeAdOptionsParcel nativeOptions;
    private final NativeListener nativeListener;
    private final AdListener adListener;
-   private final KeyedMap<String, TemplateBuilder> templateBuilders;
+   private final SimpleArrayMap<String, TemplateBuilder> templateBuilders;
    private final AdSizeHolder adSizeHolder;
    private final VersionInfoParcel versionInfo;
    private final List<String> assetKeys;
@@ -47,7 +47,7 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
    private WeakReference<AdWrapper> adRef;
    private final PublisherListener publisherListener;
 
-   NativeAdManagerStub(Context context, String adUnitId, AdapterCreator requestConfig, VersionInfoParcel versionInfo, AdEventListener listener, AdListener adListener, NativeListener nativeListener, KeyedMap<String, TemplateBuilder> templateBuilders, KeyedMap<String, TemplateListener> templateListeners, NativeAdOptionsParcel nativeOptions, PublisherListener publisherListener, AdSizeHolder adSizeHolder) {
+   NativeAdManagerStub(Context context, String adUnitId, AdapterCreator requestConfig, VersionInfoParcel versionInfo, AdEventListener listener, AdListener adListener, NativeListener nativeListener, SimpleArrayMap<String, TemplateBuilder> templateBuilders, SimpleArrayMap<String, TemplateListener> templateListeners, NativeAdOptionsParcel nativeOptions, PublisherListener publisherListener, AdSizeHolder adSizeHolder) {
       this.context = context;
       this.adUnitId = adUnitId;
       this.requestConfig = requestConfig;

@@ -2,8 +2,8 @@ package di.factory;
 
 import android.content.Context;
 
-import inject.Provider;
-import binding.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 import scheduling.Scheduler;
 
 /**

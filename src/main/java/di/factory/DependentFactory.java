@@ -2,8 +2,8 @@ package di.factory;
 
 import android.content.Context;
 
-import inject.Provider;
-import binding.Factory;
+import javax.inject.Provider;
+import dagger.internal.Factory;
 
 /**
  * Builds a new ZoneRegistry on every get() from a context and a ZoneInfo.

@@ -9,6 +9,10 @@ public final class ConnectionResult {
         this.errorCode = errorCode;
     }
 
+    public boolean isSuccess() {
+        return errorCode == 0;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -7,10 +7,14 @@ public final class Tasks {
     }
 
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<>(result, null);
+        Task<TResult> task = new Task<>();
+        task.complete(result, null);
+        return task;
     }
 
     public static <TResult> Task<TResult> forException(Exception e) {
-        return new Task<>(null, e);
+        Task<TResult> task = new Task<>();
+        task.complete(null, e);
+        return task;
     }
 }

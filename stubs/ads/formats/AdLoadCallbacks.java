@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK's own type, under the name the ad files use (the ad SDK is not rebuilt; see README).
+package ads.formats;
+
+public interface AdLoadCallbacks {
+    interface AdCallback {
+        void onError(int errorCode);
+
+        void onAdLoaded(int index, MediationResponseMetadata metadata);
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's own type, under the name the ad files use (the ad SDK is not rebuilt; see README).
+package ads.formats;
+
+/** Fetches a URL for an ad; cancel stops it. */
+public class AdLoader {
+
+    private volatile boolean cancelled;
+    private String lastUrl;
+
+    public void load(String url) {
+        if (!cancelled) {
+            lastUrl = url;
+        }
+    }
+
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public boolean isCancelled() {
+        return cancelled;
+    }
+
+    public String getLastUrl() {
+        return lastUrl;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Google Mobile Ads SDK's own type, under the name the ad files use (the ad SDK is not rebuilt; see README).
+package ads.formats;
+
+public interface WebMessageHandler {
+    void onJsonMessage(String messageName, org.json.JSONObject message);
+
+    void onBridgeMessage(String messageName, String data);
+}

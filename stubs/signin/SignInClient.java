@@ -1,0 +1,17 @@
+// Stand-in for Google Play services' own type, under the name the sign-in files use (Google Play services is not rebuilt; see README).
+package signin;
+
+import com.google.android.gms.signin.internal.zaj;
+
+/** The sign-in coordinator: it hands the sign-in answer on, and its callbacks hear failures. */
+public class SignInClient {
+
+    public final ResultCallbacks callbacks;
+
+    public SignInClient(ResultCallbacks callbacks) {
+        this.callbacks = callbacks;
+    }
+
+    public void onSignInResponse(zaj response) {
+    }
+}
