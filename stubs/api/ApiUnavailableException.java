@@ -16,8 +16,4 @@ public class ApiUnavailableException extends Exception {
         super(results.size() + " APIs checked");
         this.results = results;
     }
-
-    public ConnectionResult getConnectionResult(ApiKey<?> key) {
-        return results.get(key);
-    }
 }

@@ -5,11 +5,10 @@ package ads.formats;
 public class AdLoader {
 
     private volatile boolean cancelled;
-    private String lastUrl;
 
     public void load(String url) {
         if (!cancelled) {
-            lastUrl = url;
+            android.util.Log.d("AdLoader", "load " + url);
         }
     }
 
@@ -19,9 +18,5 @@ public class AdLoader {
 
     public boolean isCancelled() {
         return cancelled;
-    }
-
-    public String getLastUrl() {
-        return lastUrl;
     }
 }

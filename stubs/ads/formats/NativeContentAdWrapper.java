@@ -7,8 +7,4 @@ public class NativeContentAdWrapper {
     public NativeContentAdWrapper(NativeContentAd ad) {
         this.ad = ad;
     }
-
-    public NativeContentAd getAd() {
-        return ad;
-    }
 }

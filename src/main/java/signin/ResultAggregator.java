@@ -44,7 +44,7 @@ public final class ResultAggregator {
         this.results.put(apiKey, connectionResult);
         this.errorMessages.put(apiKey, str);
         this.pendingCount--;
-        // One result whose E() is false marks the whole batch as failed.
+        // One result whose isSuccess() is false marks the whole batch as failed.
         if (!connectionResult.isSuccess()) {
             this.hasFailure = true;
         }

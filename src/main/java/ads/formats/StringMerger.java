@@ -43,7 +43,7 @@ public abstract class StringMerger {
             while (i < str.length() && str.charAt(i) == ',') {
                 i++;
             }
-            while (j > 0 && str.charAt(j - 1) == ',') {
+            while (j > i && str.charAt(j - 1) == ',') {
                 j--;
             }
             if (i == 0 && j == str.length()) {
