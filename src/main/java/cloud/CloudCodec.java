@@ -1,6 +1,7 @@
 package cloud;
 
 import android.net.Uri;
+import config.AppFlags;
 
 /**
  * Addresses of a device's state on the vendor's legacy cloud: the same script that takes the
@@ -12,7 +13,7 @@ public final class CloudCodec {
     }
 
     public static String encode(String deviceName) {
-        return new Uri.Builder().scheme("http").authority("cloud.example")
+        return Uri.parse(AppFlags.url("http://cloud.example")).buildUpon()
                 .appendPath("iGloo").appendPath("cgi-bin").appendPath("s.php")
                 .appendQueryParameter("n", "STATE.JSON")
                 .appendQueryParameter("d", deviceName)

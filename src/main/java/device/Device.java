@@ -209,10 +209,9 @@ public class Device implements Serializable, StepListener {
      * one another.
      */
     static public Uri.Builder buildScheduleUri() {
-        Uri.Builder b = new Uri.Builder();
+        Uri.Builder b = Uri.parse(AppFlags.url("http://cloud.example")).buildUpon();
 
-        b.scheme("http").authority("cloud.example")
-                .appendPath("iGloo")
+        b.appendPath("iGloo")
                 .appendPath("schedule")
                 .appendPath("create.php");
 
@@ -224,10 +223,9 @@ public class Device implements Serializable, StepListener {
      * one another.
      */
     static public Uri.Builder buildCgiUri() {
-        Uri.Builder b = new Uri.Builder();
+        Uri.Builder b = Uri.parse(AppFlags.url("http://cloud.example")).buildUpon();
 
-        b.scheme("http").authority("cloud.example")
-                .appendPath("iGloo")
+        b.appendPath("iGloo")
                 .appendPath("cgi-bin")
                 .appendPath("s.php");
 

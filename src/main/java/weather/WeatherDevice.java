@@ -20,6 +20,7 @@ import com.albeto.ZoneContentsActivity;
 
 import app.database.DeviceDb;
 
+import config.AppFlags;
 import device.Device;
 
 import network.RequestSingleton;
@@ -258,7 +259,7 @@ public class WeatherDevice extends Device {
                 .appendQueryParameter("lon", lon)
                 .appendQueryParameter("units", unitsString)
                 .appendQueryParameter("APPID", "YOUR_OPENWEATHERMAP_APPID");
-        return builder.build().toString();
+        return AppFlags.url(builder.build().toString());
     }
     
     /**

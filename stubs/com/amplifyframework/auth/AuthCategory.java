@@ -28,6 +28,11 @@ public final class AuthCategory {
         return configured;
     }
 
+    /** The added plugin, whatever its key; a run or test reads the codes it e-mailed there. */
+    public AWSCognitoAuthPlugin getPlugin(String key) {
+        return plugin;
+    }
+
     private AWSCognitoAuthPlugin plugin() {
         if (!configured) {
             throw new IllegalStateException("This category is not yet configured.");

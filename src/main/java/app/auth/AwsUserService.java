@@ -2,6 +2,7 @@ package app.auth;
 
 import android.util.Log;
 
+import config.AppFlags;
 import java.io.IOException;
 
 import kotlin.Unit;
@@ -35,7 +36,7 @@ public final class AwsUserService {
         OkHttpClient client = new OkHttpClient().newBuilder().build();
 
         final Request req = new Request.Builder()
-                .url("https://auth-api.example/" + str)
+                .url(AppFlags.url("https://auth-api.example/" + str))
                 .method("GET", null)
                 .addHeader("Authorization", accessToken).build();
 
@@ -115,7 +116,7 @@ public final class AwsUserService {
         // "Nothing".
         final AppHelper.IdentityProvider idp = AppHelper.getIdentityProvider();
         final Request req = new Request.Builder()
-                .url("https://device-api.example/trigger-notification")
+                .url(AppFlags.url("https://device-api.example/trigger-notification"))
                 .method("POST", body)
                 .header("Authorization", strAccessToken)
                 .header("IdentityProvider", idp.toString())
@@ -184,7 +185,7 @@ public final class AwsUserService {
         String strAccessToken = AppHelper.getAccessToken();
         final AppHelper.IdentityProvider idp = AppHelper.getIdentityProvider();
         final Request req = new Request.Builder()
-        .url("https://device-api.example/add-device")
+        .url(AppFlags.url("https://device-api.example/add-device"))
                 .method("POST", body)
         .header("Authorization", strAccessToken)
                 .header("IdentityProvider", idp.toString())

@@ -5,6 +5,7 @@ import android.view.View
 import app.auth.AppHelper
 import com.albeto.Device.Blind.BlindActivity
 import com.albeto.Device.Blind.BlindCommands
+import config.AppFlags
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
@@ -13,6 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -122,9 +124,8 @@ object CloudModeAPI {
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC)
 
         val client = OkHttpClient.Builder().addInterceptor(loggingInterceptor).connectTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).readTimeout(30L, TimeUnit.SECONDS).build()
-        val url: HttpUrl = HttpUrl.Builder()
-            .scheme("https")
-            .host("api.iot-gateway.example").addPathSegment("iot-state")
+        val url: HttpUrl = AppFlags.url("https://api.iot-gateway.example").toHttpUrl().newBuilder()
+            .addPathSegment("iot-state")
             .addQueryParameter("GrillNumber", grillNumber)
             .build()
 

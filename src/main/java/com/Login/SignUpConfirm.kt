@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.auth.AuthCallback
 import com.albeto.R
+import config.AppFlags
 import kotlin.concurrent.thread
 import java.nio.charset.Charset
 import org.json.JSONObject
@@ -96,7 +97,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
         val encoded = Base64.encodeToString(json.toByteArray(Charset.defaultCharset()), 0)
         val requestBody: RequestBody = encoded.toRequestBody("application/json; charset=utf-8".toMediaType())
         val request: Request = Request.Builder()
-            .url("https://auth-api.example/UserPoolVerification")
+            .url(AppFlags.url("https://auth-api.example/UserPoolVerification"))
             .method("POST", requestBody)
             .build()
 

@@ -39,6 +39,8 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("Application started: " + app.getClass().getName());
         PhoneServices.install();
+        // The vendor's servers run on this machine, and the app's hosts point there.
+        config.AppFlags.server = server.VendorServer.start().getAddress();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (next == null) {
             System.out.println("The manifest names no launcher activity yet.");

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import app.auth.AppHelper;
 
+import config.AppFlags;
 import java.io.IOException;
 
 import okhttp3.MediaType;
@@ -75,7 +76,7 @@ public class AlexaHubClient {
             return;
         }
         Request request = new Request.Builder()
-                .url("https://device-api.example/voice/" + action)
+                .url(AppFlags.url("https://device-api.example/voice/" + action))
                 .method("POST", RequestBody.create(JSON, json.toString()))
                 .header("Authorization", AppHelper.getAccessToken())
                 .header("IdentityProvider", AppHelper.getIdentityProvider().toString())

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.albeto.R;
 
+import config.AppFlags;
 import iot.IotEventListener;
 import iot.IotEvent;
 
@@ -38,7 +39,7 @@ public class mqttTest extends Activity {
         });
         // Subscribes to the connected, state and executed topics of a single device.
         mqttClient.setTopics(new String[]{"device/smt_770/IGTST_1/connected", "device/smt_770/IGTST_1/state", "device/smt_770/IGTST_1/executed"});
-        mqttClient.setBroker("tcp://203.0.113.10", "IGTST_3", "YOUR_MQTT_PASSWORD");
+        mqttClient.setBroker(AppFlags.url("tcp://203.0.113.10"), "IGTST_3", "YOUR_MQTT_PASSWORD");
     }
 
     public void MQTT_Test_OnCreate(View view) {
