@@ -224,20 +224,19 @@ public final class Authenticator {
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(context);
         if (acct != null) {
             String idToken = acct.getIdToken();
-            JWT jwt = new JWT(idToken);
             Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token present=",
                     Boolean.valueOf(idToken != null)));
             Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token exp = ",
                     Boolean.valueOf(acct.isExpired())));
-            // When isExpired() is true, nothing is stored here. The completion handler re-enters this
-            // method, which repeats the check with the account returned then.
-            if (acct.isExpired()) {
+            // When isExpired() is true or the account holds no id token, nothing is stored here. A
+            // successful silent sign-in re-enters this method with the account returned then.
+            if (acct.isExpired() || idToken == null) {
                 Log.d("SSS Authenticator", "fetchGoogleAuthStatus: Silently signing in...");
                 GoogleSignIn.getClient(context, gso)
                         .silentSignIn()
                         .addOnCompleteListener(context, task -> onGoogleSilentSignIn(context, task));
             } else {
-
+                JWT jwt = new JWT(idToken);
                 AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Google);
                 AppHelper.setAccessToken(idToken);
                 // Stored as "Google_" + jwt.getSubject(), followed by the device suffix that setSocialIdpId
@@ -264,7 +263,9 @@ public final class Authenticator {
     private static final void onGoogleSilentSignIn(Activity context, Task it) {
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(it, "it");
-        fetchGoogleAuthStatus(context);
+        if (it.isSuccessful()) {
+            fetchGoogleAuthStatus(context);
+        }
     }
 
     /**

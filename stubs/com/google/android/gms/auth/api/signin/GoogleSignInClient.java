@@ -24,15 +24,16 @@ public final class GoogleSignInClient {
     }
 
     /**
-     * Renews the last account's ID token for another hour; fails when nobody has signed in.
+     * Gives the last account a new ID token for another hour; fails when nobody has signed in or the
+     * phone's account is gone.
      */
     public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount last = GoogleSignIn.lastAccount;
-        if (last == null) {
+        if (last == null || GoogleSignIn.phoneAccountSubject() == null) {
             return Tasks.forException(new IllegalStateException("Sign-in required"));
         }
-        GoogleSignIn.lastAccount = new GoogleSignInAccount(last.getIdToken(),
-                System.currentTimeMillis() + 3600_000L);
+        GoogleSignIn.lastAccount = new GoogleSignInAccount(
+                GoogleSignIn.idTokenFor(GoogleSignIn.phoneAccountSubject()), System.currentTimeMillis() + 3600_000L);
         return Tasks.forResult(GoogleSignIn.lastAccount);
     }
 

@@ -1,0 +1,240 @@
+package com.Login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.auth.AppHelper;
+
+import com.albeto.R;
+import com.albeto.ZonesActivity;
+import com.amplifyframework.auth.AuthUserAttributeKey;
+import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
+import com.amplifyframework.auth.options.AuthSignUpOptions;
+import com.amplifyframework.core.Amplify;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+
+import config.AppFlags;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.VendorServer;
+
+/** The sign-in jobs as a user runs them from the login screen, with the vendor's server on this machine. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInJobsTest {
+
+    private VendorServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = VendorServer.start();
+        AppFlags.server = server.getAddress();
+        // The providers' stand-ins live as long as the process: each test starts signed out.
+        GoogleSignIn.getClient(null, null).signOut();
+        LoginManager.getInstance().logOut();
+        Amplify.Auth.signOut(() -> { }, e -> { });
+    }
+
+    @After
+    public void stopServer() {
+        AppFlags.server = null;
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The title of the alert showing; the stand-in pool answers at once, so a progress dialog may follow it. */
+    private static String dialogTitle() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+            if (title != null && dialog.isShowing()) {
+                return title.getText().toString();
+            }
+        }
+        return null;
+    }
+
+    private static AWSCognitoAuthPlugin pool() {
+        return Amplify.Auth.getPlugin("awsCognitoAuthPlugin");
+    }
+
+    private static void signUp(String name, String password) {
+        Amplify.Auth.signUp(name, password, AuthSignUpOptions.builder()
+                .userAttribute(AuthUserAttributeKey.email(), name + "@example.com").build(), r -> { }, e -> { });
+    }
+
+    private static void typeAndLogIn(LoginActivity login, String name, String password) {
+        ((EditText) login.findViewById(R.id.username)).setText(name);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.logIn(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String nextScreen(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void registerConfirmsTheCodeWithTheServerAndSignsTheNewUserIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.signUpNewUser(null);
+        Intent registerIntent = shadowOf(login).getNextStartedActivity();
+        RegisterUser register = Robolectric.buildActivity(RegisterUser.class, registerIntent).setup().get();
+        ((EditText) register.findViewById(R.id.registerUserName)).setText("ann");
+        ((EditText) register.findViewById(R.id.registerEmail)).setText("ann@example.com");
+        ((EditText) register.findViewById(R.id.registerPassword)).setText("Secret-1");
+        register.findViewById(R.id.registerSignUp).performClick();
+
+        Intent confirmIntent = shadowOf(register).getNextStartedActivity();
+        SignUpConfirm confirm = Robolectric.buildActivity(SignUpConfirm.class, confirmIntent).setup().get();
+        EditText code = confirm.findViewById(R.id.editTextConfirmCode);
+        code.setText("not-the-code");
+        confirm.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> dialogTitle() != null);
+        assertEquals("Confirmation failed", dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        code.setText(pool().getCodeSentTo("ann"));
+        confirm.findViewById(R.id.confirm_button).performClick();
+        waitFor(() -> dialogTitle() != null);
+        assertEquals("Success!", dialogTitle());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
+
+        shadowOf(register).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
+        shadowOf(login).receiveResult(registerIntent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ann", ((EditText) login.findViewById(R.id.username)).getText().toString());
+        assertEquals(ZonesActivity.class.getName(), nextScreen(login));
+    }
+
+    @Test
+    public void aWrongPasswordFailsAndAnUnverifiedUserIsSignedOutAgain() {
+        signUp("bob", "Right-1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+        typeAndLogIn(login, "bob", "Wrong-1");
+        assertEquals("Sign in failed", dialogTitle());
+
+        typeAndLogIn(login, "bob", "Right-1");
+        assertNull(nextScreen(login));
+        Amplify.Auth.fetchAuthSession(session -> assertEquals(false, session.isSignedIn()), e -> { });
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheMailedCode() {
+        signUp("cy", "Old-1");
+        Amplify.Auth.confirmSignUp("cy", pool().getCodeSentTo("cy"), r -> { }, e -> { });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.forgotPassword(null);
+        assertEquals("Enter your username or email", dialogTitle());
+
+        ((EditText) login.findViewById(R.id.username)).setText("cy");
+        login.forgotPassword(null);
+        Intent forgotIntent = shadowOf(login).getNextStartedActivity();
+        ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
+        ((EditText) forgot.findViewById(R.id.forgotPasswordCode)).setText(pool().getCodeSentTo("cy"));
+        ((EditText) forgot.findViewById(R.id.forgotPasswordNewPassword)).setText("New-1");
+        ((Button) forgot.findViewById(R.id.forgotPasswordSet)).performClick();
+
+        shadowOf(login).receiveResult(forgotIntent, Activity.RESULT_OK, shadowOf(forgot).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ZonesActivity.class.getName(), nextScreen(login));
+    }
+
+    @Test
+    public void googleSignInStoresTheTokenLooksUpTheSubAndOpensZones() throws Exception {
+        GoogleSignIn.setPhoneAccount("dee@example.com");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.googleButton).performClick();
+        Intent signIn = shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, signIn);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AppHelper.IdentityProvider.Google, AppHelper.getIdentityProvider());
+        assertEquals(ZonesActivity.class.getName(), nextScreen(login));
+        waitFor(() -> "dee@example.com".equals(AppHelper.getUserEmail()));
+        assertEquals("dee@example.com", AppHelper.getUserEmail());
+        assertNotNull(AppHelper.getCognitoSub());
+    }
+
+    @Test
+    public void facebookSignInStoresTheProviderLooksUpTheSubAndOpensZones() throws Exception {
+        LoginManager.getInstance().setPhoneAccount("1001");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.facebookButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(AppHelper.IdentityProvider.Facebook, AppHelper.getIdentityProvider());
+        assertEquals(ZonesActivity.class.getName(), nextScreen(login));
+        waitFor(() -> "1001".equals(AppHelper.getUserEmail()));
+        assertEquals("1001", AppHelper.getUserEmail());
+    }
+
+    @Test
+    public void aLiveSessionOpensZonesOnStartAndLogOutReturnsToLogin() {
+        signUp("eve", "Pw-1");
+        Amplify.Auth.confirmSignUp("eve", pool().getCodeSentTo("eve"), r -> { }, e -> { });
+        Amplify.Auth.signIn("eve", "Pw-1", r -> { }, e -> { });
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ZonesActivity.class.getName(), nextScreen(login));
+
+        ZonesActivity zones = Robolectric.buildActivity(ZonesActivity.class).setup().get();
+        while (nextScreen(zones) != null) {
+            // With no zones yet, the zones screen first opens the zone creation screen.
+        }
+        zones.logoutButtonOnClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), nextScreen(zones));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(nextScreen(again));
+    }
+
+    @Test
+    public void theHostedSignInPageRedirectsBackToLoginWithAccountConfirmed() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.signUpWebView(null);
+        Intent page = shadowOf(login).getNextStartedActivity();
+        Intent redirect = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(page.getData().getQueryParameter("redirect_uri") + "?code=c1"));
+        assertEquals(LoginActivity.class.getName(),
+                login.getPackageManager().resolveActivity(redirect, 0).activityInfo.name);
+
+        LoginActivity back = Robolectric.buildActivity(LoginActivity.class, redirect).setup().get();
+        assertEquals("Account Confirmed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        assertNull(back.getIntent().getData());
+    }
+}
