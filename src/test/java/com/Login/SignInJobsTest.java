@@ -237,4 +237,12 @@ public class SignInJobsTest {
         assertEquals("Account Confirmed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         assertNull(back.getIntent().getData());
     }
+
+    @Test
+    public void choosingNoMfaOptionGivesAnEmptyChoice() {
+        ChooseMFA choose = Robolectric.buildActivity(ChooseMFA.class).setup().get();
+        choose.findViewById(R.id.buttonChooseMfaCancel).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
+        assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("mfaOption"));
+    }
 }
