@@ -1,0 +1,77 @@
+package com.albeto;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.nio.charset.StandardCharsets;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import devices.Hm10Module;
+
+/**
+ * The host's part for BLE: the phone's Bluetooth is on, and a module stand-in is in range. A GATT
+ * connection to its address finds its serial service; each text the app writes reaches the module,
+ * and the module's reply comes back as a notification, as the radio would carry them.
+ */
+public final class BleRadio {
+
+    private BleRadio() {
+    }
+
+    public static void place(Hm10Module module) {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(module.getAddress());
+        shadowOf(device).setName(module.getName());
+        shadowOf(device).setGattConnectionInterceptor(gatt -> attach(gatt, module));
+    }
+
+    private static void attach(BluetoothGatt gatt, Hm10Module module) {
+        ShadowBluetoothGatt radio = shadowOf(gatt);
+        BluetoothGattCallback app = radio.getGattCallback();
+        BluetoothGattService service = new BluetoothGattService(Hm10Module.SERVICE,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(new BluetoothGattCharacteristic(Hm10Module.SERIAL,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                        | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+        radio.addDiscoverableService(service);
+        radio.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                app.onCharacteristicWrite(g, written, status);
+                String reply = module.answer(new String(written.getValue(), StandardCharsets.UTF_8));
+                if (reply != null) {
+                    byte[] value = reply.getBytes(StandardCharsets.UTF_8);
+                    written.setValue(value);
+                    app.onCharacteristicChanged(g, written, value);
+                }
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(module.getAddress()));
+    }
+}

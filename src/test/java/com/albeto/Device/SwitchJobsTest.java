@@ -1,0 +1,60 @@
+package com.albeto.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import app.database.ZoneDb;
+import app.ui.attrs.Zone;
+
+import com.albeto.BleRadio;
+import com.albeto.PhoneServices;
+import com.albeto.R;
+
+import device.Device;
+import devices.Hm10Module;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchJobsTest {
+
+    @Test
+    public void theMomentarySwitchSetsItsModuleAndLeavesPinBOn() throws Exception {
+        PhoneServices.install();
+        Hm10Module module = new Hm10Module("IGSW-01", "00:11:22:33:44:55", 21.5, 87);
+        BleRadio.place(module);
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        Device device = new Device("Albeto", "IGSW-01", "Switch", "Momentary");
+        device.setDeviceAddress(module.getAddress());
+        device.setConnected(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToggleMomentaryActivity.class)
+                .putExtra("Device", device).putExtra("Zone", home);
+
+        ToggleMomentaryActivity screen = Robolectric.buildActivity(ToggleMomentaryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isConnected2());
+
+        screen.onClickToggleButton(null);
+        View progress = screen.findViewById(R.id.pb_ToggleMomentary);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertTrue(module.isPinHigh('B'));
+        assertEquals("OK+Get:3FF", module.answer("AT+AFTC?"));
+        assertTrue(screen.commandTask.lastReplyMatched());
+    }
+}
