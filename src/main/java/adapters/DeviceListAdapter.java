@@ -210,7 +210,7 @@ public class DeviceListAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             final int num = (int) v.getTag();//get position
-            if (num > 0) {
+            if (num >= 0) {
                 // Get the respective card on which info button event is fired
                 Device deviceChosen = deviceList.get(num);
             }

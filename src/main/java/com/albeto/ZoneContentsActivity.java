@@ -601,7 +601,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         if (!found) {
             menu.findItem(R.id.turnOnCloud).setEnabled(false);
             menu.findItem(R.id.turnOffCloud).setEnabled(false);
-        } else if (currentDevice.getCloudStatus().equals("On")) {
+        } else if ("On".equals(currentDevice.getCloudStatus())) {
             menu.findItem(R.id.turnOnCloud).setEnabled(false);
         } else {
             menu.findItem(R.id.turnOffCloud).setEnabled(false);

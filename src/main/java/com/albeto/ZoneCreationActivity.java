@@ -151,6 +151,8 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
             System.out.println("Zone: " + editedZone.getName());
             zoneNameField.setText(editedZone.getName());
             zoneLocationField.setText(editedZone.getLocation());
+            latitude = editedZone.getLatitude();
+            longitude = editedZone.getLongitude();
         }
     }
 

@@ -1,0 +1,71 @@
+package com.albeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import app.database.DeviceDb;
+import app.database.ZoneDb;
+import app.ui.attrs.Zone;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoneJobsTest {
+
+    private static Zone storedZone() {
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        return home;
+    }
+
+    @Test
+    public void editingAZoneKeepsItsStoredPosition() {
+        Zone home = storedZone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneCreationActivity.class).putExtra("Zone", home);
+        ZoneCreationActivity edit = Robolectric.buildActivity(ZoneCreationActivity.class, intent).setup().get();
+        ((EditText) edit.findViewById(R.id.zoneNameValue)).setText("House");
+        edit.findViewById(R.id.saveButton).performClick();
+
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone saved = zones.getAll().get(0);
+        zones.close();
+        assertEquals("House", saved.getName());
+        assertEquals(53.3, saved.getLatitude(), 1e-9);
+        assertEquals(-6.2, saved.getLongitude(), 1e-9);
+    }
+
+    @Test
+    public void aBlindsLongPressMenuOffersCloudModeWhileItsCloudStatusIsUnset() {
+        PhoneServices.install();
+        Zone home = storedZone();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
+                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+
+        Menu menu = new ContextMenuBuilder(contents);
+        contents.onCreateContextMenu((ContextMenuBuilder) menu, contents.findViewById(R.id.lists),
+                new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        assertTrue(menu.findItem(R.id.turnOnCloud).isEnabled());
+        assertFalse(menu.findItem(R.id.turnOffCloud).isEnabled());
+    }
+}
