@@ -26,6 +26,7 @@ import com.albeto.ZoneContentsActivity;
 import app.database.DeviceDb;
 import app.ui.attrs.Zone;
 
+import config.AppFlags;
 import device.Device;
 
 import java.util.ArrayList;
@@ -168,8 +169,8 @@ public class DeviceListAdapter extends BaseAdapter {
 
     public void loadWeather() {
         // units=imperial returns the temperature in Fahrenheit.
-        final String sendWeatherUrl = weatherUrl + "lat=" + location.getLatitude() + "&lon=" + location.getLongitude()
-                + "&units=imperial" + appIdParam;
+        final String sendWeatherUrl = AppFlags.url(weatherUrl + "lat=" + location.getLatitude() + "&lon=" + location.getLongitude()
+                + "&units=imperial" + appIdParam);
         final JsonObjectRequest sendWeatherRequest = new JsonObjectRequest(
                 Request.Method.GET,
                 sendWeatherUrl,

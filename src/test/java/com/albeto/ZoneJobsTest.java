@@ -3,11 +3,15 @@ package com.albeto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import app.database.DeviceDb;
 import app.database.ZoneDb;
@@ -15,11 +19,15 @@ import app.ui.attrs.Zone;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 
+import config.AppFlags;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import server.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneJobsTest {
@@ -67,5 +75,39 @@ public class ZoneJobsTest {
                 new AdapterView.AdapterContextMenuInfo(null, 0, 0));
         assertTrue(menu.findItem(R.id.turnOnCloud).isEnabled());
         assertFalse(menu.findItem(R.id.turnOffCloud).isEnabled());
+    }
+
+    @Test
+    public void aDeviceRowShowsTheWeatherAtItsZoneFromTheWeatherServer() throws Exception {
+        VendorServer server = VendorServer.start();
+        AppFlags.server = server.getAddress();
+        try {
+            PhoneServices.install();
+            ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+            zones.open();
+            Zone tropic = zones.insert(1, "Beach", "Somewhere", 10, 20);
+            zones.close();
+            DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+            devices.open();
+            devices.createDevice(RuntimeEnvironment.getApplication(), 1, tropic.getId(), "Weather", "Somewhere", "Weather",
+                    "", "20", "Unknown", "unknown", 0, "Unavailable", "dealer", "Channel 1", 0, "Channel 2", 0,
+                    "Channel 3", 0, "Channel 4", 0, "Channel 5", 0);
+            devices.close();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", tropic);
+            ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+            GridView grid = contents.findViewById(R.id.lists);
+
+            String shown = null;
+            for (int i = 0; i < 250 && !"77".equals(shown); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+                shown = ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.temperature)).getText().toString();
+            }
+            // 10 degrees north is 25 degrees Celsius at the weather stand-in; the row asks in Fahrenheit.
+            assertEquals("77", shown);
+        } finally {
+            AppFlags.server = null;
+            server.stop();
+        }
     }
 }
