@@ -2,16 +2,22 @@ package com.albeto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ContextMenu;
 import android.view.Menu;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import app.database.DeviceDb;
 import app.database.ZoneDb;
@@ -26,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.VendorServer;
 
@@ -109,5 +117,36 @@ public class ZoneJobsTest {
             AppFlags.server = null;
             server.stop();
         }
+    }
+
+    @Test
+    public void theTermsShowUntilAgreedAndTheLongPressMenuDeletesAZoneATapOpens() {
+        Zone home = storedZone();
+        ZonesActivity first = Robolectric.buildActivity(ZonesActivity.class).setup().get();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        ((AlertDialog) terms).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        ZonesActivity zonesScreen = Robolectric.buildActivity(ZonesActivity.class).setup().get();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        GridView grid = zonesScreen.findViewById(R.id.zoneLists);
+        grid.performItemClick(null, 0, 0);
+        Intent opened = shadowOf(zonesScreen).getNextStartedActivity();
+        assertEquals(ZoneContentsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(home.getName(), ((Zone) opened.getSerializableExtra("Zone")).getName());
+
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+        zonesScreen.onContextItemSelected(new RoboMenuItem(R.id.delete_zone) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        });
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        assertTrue(zones.getAll().isEmpty());
+        zones.close();
     }
 }
