@@ -34,6 +34,7 @@ import app.auth.Authenticator;
 
 import com.obvatix.Dansons;
 import com.albeto.Kotlin.TapNGoActivity;
+import com.albeto.Schedule.SchedulesActivity;
 
 import app.ui.attrs.Zone;
 import app.database.DeviceDb;
@@ -618,6 +619,28 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         // Opening the menu drops pending callbacks on both handlers.
         handler2.removeCallbacksAndMessages(null);
         handler1.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        Device currentDevice = devices.get((int) info.id);
+        int itemId = item.getItemId();
+        if (itemId == R.id.turnOnCloud || itemId == R.id.turnOffCloud) {
+            currentDevice.setCloudStatus(itemId == R.id.turnOnCloud ? "On" : "Off");
+            deviceDatabase.open();
+            deviceDatabase.updateDeviceColumn(currentDevice.getDeviceId(), currentDevice.getCloudStatus(),
+                    "device_cloud_connectivity");
+            deviceDatabase.close();
+        } else if (itemId == R.id.AddTimer) {
+            Intent schedules = new Intent(this, SchedulesActivity.class);
+            schedules.putExtra("Device", currentDevice);
+            schedules.putExtra("Zone", zone);
+            startActivity(schedules);
+        } else {
+            return super.onContextItemSelected(item);
+        }
+        return true;
     }
 
     @Override

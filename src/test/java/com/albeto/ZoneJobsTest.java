@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -20,12 +21,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.database.DeviceDb;
+import app.database.IglooDbHelper;
 import app.database.ZoneDb;
 import app.ui.attrs.Zone;
 
+import com.albeto.Schedule.SchedulesActivity;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import config.AppFlags;
+
+import device.Device;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +71,7 @@ public class ZoneJobsTest {
     }
 
     @Test
-    public void aBlindsLongPressMenuOffersCloudModeWhileItsCloudStatusIsUnset() {
+    public void aBlindsLongPressMenuTurnsCloudModeOnAndOpensItsSchedules() {
         PhoneServices.install();
         Zone home = storedZone();
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
@@ -83,6 +88,28 @@ public class ZoneJobsTest {
                 new AdapterView.AdapterContextMenuInfo(null, 0, 0));
         assertTrue(menu.findItem(R.id.turnOnCloud).isEnabled());
         assertFalse(menu.findItem(R.id.turnOffCloud).isEnabled());
+
+        AdapterView.AdapterContextMenuInfo first = new AdapterView.AdapterContextMenuInfo(null, 0, 0);
+        contents.onContextItemSelected(new RoboMenuItem(R.id.turnOnCloud) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return first;
+            }
+        });
+        try (Cursor row = new IglooDbHelper(RuntimeEnvironment.getApplication()).getReadableDatabase().rawQuery(
+                "select device_cloud_connectivity from devices where device_name = ?", new String[]{"BND-0001"})) {
+            assertTrue(row.moveToFirst());
+            assertEquals("On", row.getString(0));
+        }
+        contents.onContextItemSelected(new RoboMenuItem(R.id.AddTimer) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return first;
+            }
+        });
+        Intent schedules = shadowOf(contents).getNextStartedActivity();
+        assertEquals(SchedulesActivity.class.getName(), schedules.getComponent().getClassName());
+        assertEquals("BND-0001", ((Device) schedules.getSerializableExtra("Device")).getName());
     }
 
     @Test
