@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -175,5 +178,45 @@ public class ZoneJobsTest {
         zones.open();
         assertTrue(zones.getAll().isEmpty());
         zones.close();
+    }
+
+    @Test
+    public void thePresenceScanMarksADeviceInRangeConnectedWithItsSignalAndSendsTheRestToTheCloud() throws Exception {
+        PhoneServices.install();
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        Zone home = storedZone();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
+                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.createDevice(RuntimeEnvironment.getApplication(), 2, home.getId(), "Albeto", "BND-0002", "Blind", "M1",
+                "", "Unknown", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        GridView grid = contents.findViewById(R.id.lists);
+        Device near = (Device) grid.getAdapter().getItem(0);
+        Device away = (Device) grid.getAdapter().getItem(1);
+
+        for (int i = 0; i < 250 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -55, new byte[0]);
+        }
+        for (int i = 0; i < 250 && !near.isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(near.isConnected());
+        assertEquals(-55, near.getRssi());
+        assertEquals(0, near.getCloudInternetConnected());
+        assertFalse(away.isConnected());
+        assertEquals(1, away.getCloudInternetConnected());
     }
 }
