@@ -28,8 +28,10 @@ import app.database.IglooDbHelper;
 import app.database.ZoneDb;
 import app.ui.attrs.Zone;
 
+import com.albeto.Kotlin.TapNGoActivity;
 import com.albeto.Schedule.SchedulesActivity;
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.obvatix.Dansons;
 
 import config.AppFlags;
 
@@ -181,7 +183,7 @@ public class ZoneJobsTest {
     }
 
     @Test
-    public void thePresenceScanMarksADeviceInRangeConnectedWithItsSignalAndSendsTheRestToTheCloud() throws Exception {
+    public void thePresenceScanMarksADeviceInRangeConnectedAndTheRestCloudAndAddHubOpensDansons() throws Exception {
         PhoneServices.install();
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -218,5 +220,22 @@ public class ZoneJobsTest {
         assertEquals(0, near.getCloudInternetConnected());
         assertFalse(away.isConnected());
         assertEquals(1, away.getCloudInternetConnected());
+
+        contents.addWifiOnClick(null);
+        Intent hub = shadowOf(contents).getNextStartedActivity();
+        assertEquals(Dansons.class.getName(), hub.getComponent().getClassName());
+    }
+
+    @Test
+    public void anEmptyZoneOpensTapAndGoAndBackLeadsToZones() {
+        PhoneServices.install();
+        shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter()).setEnabled(true);
+        Zone empty = storedZone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", empty);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        assertEquals(TapNGoActivity.class.getName(), shadowOf(contents).getNextStartedActivity().getComponent().getClassName());
+        contents.onBackPressed();
+        assertEquals(ZonesActivity.class.getName(), shadowOf(contents).getNextStartedActivity().getComponent().getClassName());
     }
 }
