@@ -59,6 +59,25 @@ public class ZoneJobsTest {
     }
 
     @Test
+    public void savingANewZoneStoresItWithItsWeatherDevice() {
+        ZoneCreationActivity create = Robolectric.buildActivity(ZoneCreationActivity.class).setup().get();
+        ((EditText) create.findViewById(R.id.zoneNameValue)).setText("Cabin");
+        ((EditText) create.findViewById(R.id.zoneLocationValue)).setText("Galway");
+        create.findViewById(R.id.saveButton).performClick();
+
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone saved = zones.getAll().get(0);
+        zones.close();
+        assertEquals("Cabin", saved.getName());
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        assertEquals("Weather", devices.getAllDevices(saved.getId()).get(0).getType());
+        devices.close();
+        assertEquals(ZonesActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void editingAZoneKeepsItsStoredPosition() {
         Zone home = storedZone();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneCreationActivity.class).putExtra("Zone", home);
