@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -18,6 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.auth.AppHelper;
 
+import com.albeto.HelpZonesActivity;
 import com.albeto.R;
 import com.albeto.ZonesActivity;
 import com.amplifyframework.auth.AuthUserAttributeKey;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -244,5 +248,18 @@ public class SignInJobsTest {
         choose.findViewById(R.id.buttonChooseMfaCancel).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("mfaOption"));
+    }
+
+    @Test
+    public void theHelpScreenShowsTheStoredUserAndLogsOutToLogin() {
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("userDetails", Context.MODE_PRIVATE);
+        stored.edit().putInt("userID", 7).putString("useremail", "fay@example.com").putBoolean("loggedIn", true).commit();
+        HelpZonesActivity help = Robolectric.buildActivity(HelpZonesActivity.class).setup().get();
+        assertEquals("UserID: 7", ((TextView) help.findViewById(R.id.tvUserID)).getText().toString());
+        assertEquals("EmailAddress: fay@example.com", ((TextView) help.findViewById(R.id.tvEmailAddress)).getText().toString());
+
+        help.bLogoutOnClick(null);
+        assertEquals(false, stored.getBoolean("loggedIn", true));
+        assertEquals(LoginActivity.class.getName(), nextScreen(help));
     }
 }
