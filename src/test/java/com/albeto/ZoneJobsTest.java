@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -28,6 +29,8 @@ import app.database.IglooDbHelper;
 import app.database.ZoneDb;
 import app.ui.attrs.Zone;
 
+import com.albeto.Device.Blind.BlindActivity;
+import com.albeto.Device.WeatherHideTests.mqttTest;
 import com.albeto.Kotlin.TapNGoActivity;
 import com.albeto.Schedule.SchedulesActivity;
 import com.android.internal.view.menu.ContextMenuBuilder;
@@ -36,6 +39,8 @@ import com.obvatix.Dansons;
 import config.AppFlags;
 
 import device.Device;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -187,6 +192,8 @@ public class ZoneJobsTest {
         Intent opened = shadowOf(zonesScreen).getNextStartedActivity();
         assertEquals(ZoneContentsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(home.getName(), ((Zone) opened.getSerializableExtra("Zone")).getName());
+        zonesScreen.cognitoTest(null);
+        assertEquals(mqttTest.class.getName(), shadowOf(zonesScreen).getNextStartedActivity().getComponent().getClassName());
 
         AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 0, 0);
         zonesScreen.onContextItemSelected(new RoboMenuItem(R.id.delete_zone) {
@@ -202,7 +209,7 @@ public class ZoneJobsTest {
     }
 
     @Test
-    public void thePresenceScanMarksADeviceInRangeConnectedAndTheRestCloudAndAddHubOpensDansons() throws Exception {
+    public void thePresenceScanMarksADeviceInRangeConnectedWhichATapOpensAndTheRestCloud() throws Exception {
         PhoneServices.install();
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
@@ -243,6 +250,12 @@ public class ZoneJobsTest {
         contents.addWifiOnClick(null);
         Intent hub = shadowOf(contents).getNextStartedActivity();
         assertEquals(Dansons.class.getName(), hub.getComponent().getClassName());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Intent opened = shadowOf(contents).getNextStartedActivity();
+        assertEquals(BlindActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
@@ -256,5 +269,36 @@ public class ZoneJobsTest {
         assertEquals(TapNGoActivity.class.getName(), shadowOf(contents).getNextStartedActivity().getComponent().getClassName());
         contents.onBackPressed();
         assertEquals(ZonesActivity.class.getName(), shadowOf(contents).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDeviceRowFoldsAndUnfoldsAndItsDeleteRemovesTheDevice() {
+        PhoneServices.install();
+        Zone home = storedZone();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
+                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        GridView grid = contents.findViewById(R.id.lists);
+        View row = grid.getAdapter().getView(0, null, grid);
+        View content = row.findViewById(R.id.cell_content_view);
+
+        int folded = content.getVisibility();
+        row.findViewById(R.id.cell_title_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(folded == View.GONE ? View.VISIBLE : View.GONE, content.getVisibility());
+        row.findViewById(R.id.cell_title_view).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertEquals(folded, content.getVisibility());
+
+        row.findViewById(R.id.tvDelete).performClick();
+        assertEquals(0, grid.getAdapter().getCount());
+        devices.open();
+        assertTrue(devices.getAllDevices(home.getId()).isEmpty());
+        devices.close();
     }
 }
