@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.ContextMenu;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.auth.AppHelper;
 import app.database.DeviceDb;
 import app.database.IglooDbHelper;
 import app.database.ZoneDb;
@@ -33,6 +36,7 @@ import com.albeto.Device.Blind.BlindActivity;
 import com.albeto.Device.WeatherHideTests.mqttTest;
 import com.albeto.Kotlin.TapNGoActivity;
 import com.albeto.Schedule.SchedulesActivity;
+import com.Login.LoginActivity;
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.obvatix.Dansons;
 
@@ -48,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.VendorServer;
@@ -300,5 +305,24 @@ public class ZoneJobsTest {
         devices.open();
         assertTrue(devices.getAllDevices(home.getId()).isEmpty());
         devices.close();
+    }
+
+    @Test
+    public void theZoneScreenAsksForLocationExplainsADenialAndSignsOut() {
+        ZoneCreationActivity create = Robolectric.buildActivity(ZoneCreationActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] fine = {Manifest.permission.ACCESS_FINE_LOCATION};
+        assertEquals(fine[0], shadowOf(create).getLastRequestedPermission().requestedPermissions[0]);
+
+        create.onRequestPermissionsResult(233, fine, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("Location Request denied", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(fine);
+        create.onRequestPermissionsResult(233, fine, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(create.map.isMyLocationEnabled());
+
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        create.signOut(null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(create.isFinishing());
     }
 }
