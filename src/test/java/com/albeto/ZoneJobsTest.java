@@ -25,6 +25,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.auth.AppHelper;
 import app.database.DeviceDb;
@@ -200,13 +201,23 @@ public class ZoneJobsTest {
         zonesScreen.cognitoTest(null);
         assertEquals(mqttTest.class.getName(), shadowOf(zonesScreen).getNextStartedActivity().getComponent().getClassName());
 
+        RecyclerView swipeList = zonesScreen.findViewById(R.id.my_recycler_view);
+        assertEquals(1, swipeList.getAdapter().getItemCount());
+
         AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, 0, 0);
-        zonesScreen.onContextItemSelected(new RoboMenuItem(R.id.delete_zone) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return info;
+        for (int item : new int[]{R.id.edit_zone, R.id.delete_zone}) {
+            zonesScreen.onContextItemSelected(new RoboMenuItem(item) {
+                @Override
+                public ContextMenu.ContextMenuInfo getMenuInfo() {
+                    return info;
+                }
+            });
+            if (item == R.id.edit_zone) {
+                Intent edit = shadowOf(zonesScreen).getNextStartedActivity();
+                assertEquals(ZoneCreationActivity.class.getName(), edit.getComponent().getClassName());
+                assertEquals("Home", ((Zone) edit.getSerializableExtra("Zone")).getName());
             }
-        });
+        }
         ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
         zones.open();
         assertTrue(zones.getAll().isEmpty());
