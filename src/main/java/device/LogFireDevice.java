@@ -3,6 +3,7 @@ package device;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 import android.view.View;
@@ -10,6 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.albeto.R;
+import com.albeto.Device.LogFireActivity;
+import com.albeto.ZoneContentsActivity;
+
+import app.ui.attrs.Zone;
 
 import task.StepListener;
 import task.TaskCallback;
@@ -209,6 +214,14 @@ public class LogFireDevice extends Device {
 
     public int getIntervalSetting() {
         return intervalSetting;
+    }
+
+    @Override
+    public void openDeviceActivity(Context context, ZoneContentsActivity activity, Zone zone) {
+        Intent intent = new Intent(context, LogFireActivity.class);
+        intent.putExtra("Device", new Device(this));
+        intent.putExtra("Zone", zone);
+        activity.startActivity(intent);
     }
 
 }

@@ -1,0 +1,110 @@
+package com.albeto.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import app.database.DeviceDb;
+import app.database.ZoneDb;
+import app.ui.attrs.Zone;
+
+import com.albeto.BleRadio;
+import com.albeto.PhoneServices;
+import com.albeto.R;
+import com.albeto.ZoneContentsActivity;
+
+import device.Device;
+import devices.Hm10Module;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobsTest {
+
+    @Test
+    public void theMomentarySwitchSetsItsModuleAndLeavesPinBOn() throws Exception {
+        PhoneServices.install();
+        Hm10Module module = new Hm10Module("IGSW-01", "00:11:22:33:44:55", 21.5, 87);
+        BleRadio.place(module);
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        Device device = new Device("Albeto", "IGSW-01", "Switch", "Momentary");
+        device.setDeviceAddress(module.getAddress());
+        device.setConnected(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ToggleMomentaryActivity.class)
+                .putExtra("Device", device).putExtra("Zone", home);
+
+        ToggleMomentaryActivity screen = Robolectric.buildActivity(ToggleMomentaryActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isConnected2());
+
+        screen.onClickToggleButton(null);
+        View progress = screen.findViewById(R.id.pb_ToggleMomentary);
+        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertTrue(module.isPinHigh('B'));
+        assertEquals("OK+Get:3FF", module.answer("AT+AFTC?"));
+        assertTrue(screen.commandTask.lastReplyMatched());
+    }
+
+    @Test
+    public void aLogFireInRangeTappedInItsZoneOpensItsScreenAtItsState() throws Exception {
+        PhoneServices.install();
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "IGLF-01", "Log Fire", "LF",
+                "Off", "00:11:22:33:44:88", "", 0, "", "dealer", "Channel 1", 0, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        GridView grid = contents.findViewById(R.id.lists);
+        Device fire = (Device) grid.getAdapter().getItem(0);
+        for (int i = 0; i < 250 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:88"), -50, new byte[0]);
+        }
+        for (int i = 0; i < 250 && !fire.isConnected(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        grid.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent opened = shadowOf(contents).getNextStartedActivity();
+        assertEquals(LogFireActivity.class.getName(), opened.getComponent().getClassName());
+        LogFireActivity screen = Robolectric.buildActivity(LogFireActivity.class, opened).setup().get();
+        assertEquals("Off", ((TextView) screen.findViewById(R.id.controllerValue)).getText().toString());
+    }
+}
