@@ -1,0 +1,68 @@
+package com.albeto.Schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import app.database.ScheduleDb;
+import app.ui.attrs.Zone;
+
+import com.albeto.R;
+
+import config.AppFlags;
+
+import device.Device;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.VendorServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+
+    @Test
+    public void aBlindScheduleFromTheWizardIsListedSentOnceADayToTheCloudAndStored() throws Exception {
+        VendorServer server = VendorServer.start();
+        AppFlags.server = server.getAddress();
+        try {
+            Device blind = new Device("Albeto", "BND-S0001", "Blind", "Single Channel Series");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedulesActivity.class)
+                    .putExtra("Device", blind).putExtra("Zone", new Zone("Home", "Dublin"));
+            SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class, intent).setup().get();
+            schedules.schedulesAddNewScheduleOnClick(null);
+            Intent wizard = shadowOf(schedules).getNextStartedActivity();
+            assertEquals(ScheduleWizardActivity.class.getName(), wizard.getComponent().getClassName());
+
+            Intent finished = new Intent().putExtra("time", "08:30")
+                    .putStringArrayListExtra("days", new ArrayList<>(Arrays.asList("Monday", "Friday")))
+                    .putExtra("option", "UP");
+            shadowOf(schedules).receiveResult(wizard, 121, finished);
+            assertEquals(1, ((ListView) schedules.findViewById(R.id.timer_schedule)).getAdapter().getCount());
+
+            for (int i = 0; i < 250 && server.schedules.size() < 2; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, server.schedules.size());
+            assertEquals("BND-S0001", server.schedules.get(0).get("remoteName"));
+            ScheduleDb stored = new ScheduleDb(RuntimeEnvironment.getApplication());
+            stored.open();
+            assertEquals(1, stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size());
+            stored.close();
+        } finally {
+            AppFlags.server = null;
+            server.stop();
+        }
+    }
+}
