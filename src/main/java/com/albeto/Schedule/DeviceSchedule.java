@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import model.ScheduleEntry;
 
@@ -913,7 +914,7 @@ public class DeviceSchedule implements Serializable {
                     this.getMinute() == ((DeviceSchedule) object).getMinute() &&
                     this.getOptionBits() == ((DeviceSchedule) object).getOptionBits() &&
                     this.isEnabled() == ((DeviceSchedule) object).isEnabled() &&
-                    this.getOperation() == ((DeviceSchedule) object).getOperation();
+                    Objects.equals(this.getOperation(), ((DeviceSchedule) object).getOperation());
         } else {
             return false;
         }

@@ -100,9 +100,9 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
         }
 
         newSchedule.setOperation(operation0);
-        // Only thermostats use the second operation, stored with a degree sign appended. For
-        // blinds, operation1 is ignored.
-        if (device.getType().equals("Thermostat"))
+        // Only thermostats use the second operation, stored with a degree sign appended; an OFF
+        // schedule has none. For blinds, operation1 is ignored.
+        if (device.getType().equals("Thermostat") && operation1 != null)
             newSchedule.setOperation2(operation1 + "°");
 
         return newSchedule;
@@ -140,7 +140,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
     public void startScheduleWizard()
     {
         Intent scheduleWizardIntent = new Intent(this, ScheduleWizardActivity.class);
-        scheduleWizardIntent.putExtra("Device", device);
+        scheduleWizardIntent.putExtra("Device", new Device(device));
         startActivityForResult(scheduleWizardIntent, 1);   //Activity is started with requestCode 1
     }
 

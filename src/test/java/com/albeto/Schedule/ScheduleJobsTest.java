@@ -65,4 +65,13 @@ public class ScheduleJobsTest {
             server.stop();
         }
     }
+
+    @Test
+    public void schedulesWithTheSameFieldsAreEqualWhateverStringsHoldThem() {
+        DeviceSchedule first = new DeviceSchedule("BND-S0001", 1, 8, 30);
+        DeviceSchedule second = new DeviceSchedule("BND-S0001", 1, 8, 30);
+        first.setOperation(new String("UP"));
+        second.setOperation(new String("UP"));
+        assertEquals(first, second);
+    }
 }
