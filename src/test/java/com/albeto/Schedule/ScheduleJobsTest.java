@@ -3,6 +3,8 @@ package com.albeto.Schedule;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.VendorServer;
 
@@ -31,7 +34,7 @@ import server.VendorServer;
 public class ScheduleJobsTest {
 
     @Test
-    public void aBlindScheduleFromTheWizardIsListedSentOnceADayToTheCloudAndStored() throws Exception {
+    public void aBlindScheduleFromTheWizardIsListedSentOnceADayStoredAndDeletedFromThePhone() throws Exception {
         VendorServer server = VendorServer.start();
         AppFlags.server = server.getAddress();
         try {
@@ -59,6 +62,17 @@ public class ScheduleJobsTest {
             ScheduleDb stored = new ScheduleDb(RuntimeEnvironment.getApplication());
             stored.open();
             assertEquals(1, stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size());
+            stored.close();
+
+            ListView list = schedules.findViewById(R.id.timer_schedule);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.schedule_bt_delete).performClick();
+            AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("Delete Warning", shadowOf(warning).getTitle());
+            warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, list.getAdapter().getCount());
+            stored.open();
+            assertEquals(0, stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size());
             stored.close();
         } finally {
             AppFlags.server = null;
