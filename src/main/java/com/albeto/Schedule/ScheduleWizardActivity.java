@@ -70,6 +70,8 @@ public class ScheduleWizardActivity extends FragmentActivity implements PageFrag
         {
             nextButton.setText(R.string.finish);
             nextButton.setBackgroundResource(R.drawable.finish_background);
+            // Finish waits, like Next, until the step is answered if it is required.
+            nextButton.setEnabled(curPage != pagerAdapter.getCurrentPage());
         }
         else
         {

@@ -1,13 +1,18 @@
 package com.albeto.Schedule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.database.ScheduleDb;
 import app.ui.attrs.Zone;
@@ -29,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.VendorServer;
+import wizardmodel.PageState;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -87,5 +93,25 @@ public class ScheduleJobsTest {
         first.setOperation(new String("UP"));
         second.setOperation(new String("UP"));
         assertEquals(first, second);
+    }
+
+    @Test
+    public void theBlindWizardFinishesOnlyOnceACommandIsChosen() {
+        Device blind = new Device("Albeto", "BND-S0001", "Blind", "Single Channel Series");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleWizardActivity.class).putExtra("Device", blind);
+        ScheduleWizardActivity wizard = Robolectric.buildActivity(ScheduleWizardActivity.class, intent).setup().get();
+        ((ViewPager) wizard.findViewById(R.id.pager)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Button finish = wizard.findViewById(R.id.next_button);
+        assertFalse(finish.isEnabled());
+
+        PageState command = wizard.getPage("Blind Option");
+        command.getData().putString("_", "OPEN");
+        command.notifyDataChanged();
+        assertTrue(finish.isEnabled());
+        finish.performClick();
+        assertEquals(121, shadowOf(wizard).getResultCode());
+        assertEquals("OPEN", shadowOf(wizard).getResultIntent().getStringExtra("option"));
+        assertEquals("10:20", shadowOf(wizard).getResultIntent().getStringExtra("time"));
     }
 }
