@@ -63,7 +63,7 @@ public class TimePageFragment extends Fragment {
         // Only the display is 12-hour; the listener still receives hours 0-23.
         picker.setIs24HourView(Boolean.FALSE);
 
-        // Load the stored time, or store the picker's current time if none is set.
+        // Put the stored time on the picker, or store the picker's current time if none is set.
         new Handler().post(new Runnable() {
             public void run() {
                 String selectedItem = pageData.getData().getString("_");
@@ -72,6 +72,10 @@ public class TimePageFragment extends Fragment {
                 // to the picker's current time.
                 if (selectedItem != null) {
                     time = new ScheduleDataParser(selectedItem);
+                    // Read both first: setting the hour fires the listener, which updates time.
+                    int hour = time.getHour(), minute = time.getMinute();
+                    picker.setCurrentHour(hour);
+                    picker.setCurrentMinute(minute);
                 } else {
                     time = new ScheduleDataParser(picker.getCurrentHour(), picker.getCurrentMinute());
 

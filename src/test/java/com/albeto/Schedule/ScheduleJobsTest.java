@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -96,10 +97,14 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void theBlindWizardFinishesOnlyOnceACommandIsChosen() {
+    public void theBlindWizardShowsItsPresetTimeAndFinishesOnlyOnceACommandIsChosen() {
         Device blind = new Device("Albeto", "BND-S0001", "Blind", "Single Channel Series");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleWizardActivity.class).putExtra("Device", blind);
         ScheduleWizardActivity wizard = Robolectric.buildActivity(ScheduleWizardActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePicker picker = wizard.findViewById(R.id.wizard_time_picker);
+        assertEquals(10, picker.getHour());
+        assertEquals(20, picker.getMinute());
         ((ViewPager) wizard.findViewById(R.id.pager)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         Button finish = wizard.findViewById(R.id.next_button);
