@@ -80,6 +80,7 @@ public class GeoFenceActivity extends Activity {
             intent.putExtra("GeoFence", geofences.get((int) info.id));
         } else if (itemId == R.id.new_geofence) {
             intent = new Intent(activity, GeofenceCreationActivity.class);
+            intent.putExtra("selected_dev", selectedDevice);
             intent.putExtra("Geofence", (Serializable) null);
         } else {
             return super.onContextItemSelected(item);

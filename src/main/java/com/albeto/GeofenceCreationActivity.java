@@ -295,6 +295,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
             System.out.println("GeoFence: " + geoFence.getTitle() );
             channelInput.setText(geoFence.getTitle());
+            latitude = geoFence.getScore();
+            longitude = geoFence.getRatio();
 
 
 

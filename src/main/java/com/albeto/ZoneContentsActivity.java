@@ -615,6 +615,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         } else {
             menu.findItem(R.id.AddTimer).setEnabled(false);
         }
+        menu.findItem(R.id.Geofences).setEnabled(type.equals("Blind MultiChannel"));
 
         // Opening the menu drops pending callbacks on both handlers.
         handler2.removeCallbacksAndMessages(null);
@@ -634,9 +635,11 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
             deviceDatabase.close();
         } else if (itemId == R.id.AddTimer) {
             Intent schedules = new Intent(this, SchedulesActivity.class);
-            schedules.putExtra("Device", currentDevice);
+            schedules.putExtra("Device", new Device(currentDevice));
             schedules.putExtra("Zone", zone);
             startActivity(schedules);
+        } else if (itemId == R.id.Geofences) {
+            startActivity(new Intent(this, GeoFenceActivity.class).putExtra("selected_dev", new Device(currentDevice)));
         } else {
             return super.onContextItemSelected(item);
         }

@@ -1,0 +1,107 @@
+package com.albeto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ContextMenu;
+import android.view.Menu;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import app.database.DeviceDb;
+import app.database.GeofenceDb;
+import app.database.ZoneDb;
+import app.ui.attrs.ItemInfo;
+import app.ui.attrs.Zone;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+
+import device.Device;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class GeofenceJobsTest {
+
+    private static RoboMenuItem longPressed(int item, int position) {
+        AdapterView.AdapterContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+        return new RoboMenuItem(item) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
+    }
+
+    private static List<ItemInfo> storedGeofences(Device device) {
+        GeofenceDb geofences = new GeofenceDb(RuntimeEnvironment.getApplication());
+        geofences.open();
+        List<ItemInfo> stored = geofences.getGeofencesByDevice(device.getDeviceId());
+        geofences.close();
+        return stored;
+    }
+
+    @Test
+    public void aMultiChannelBlindsGeofencesAreCreatedAndEditedInPlaceFromTheZoneMenu() {
+        PhoneServices.install();
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 7, home.getId(), "Albeto", "BND-M0003", "Blind MultiChannel",
+                "M", "", "00:11:22:33:44:99", "", 2, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        Menu menu = new ContextMenuBuilder(contents);
+        contents.onCreateContextMenu((ContextMenuBuilder) menu, contents.findViewById(R.id.lists),
+                new AdapterView.AdapterContextMenuInfo(null, 0, 0));
+        assertTrue(menu.findItem(R.id.Geofences).isEnabled());
+        contents.onContextItemSelected(longPressed(R.id.Geofences, 0));
+        Intent list = shadowOf(contents).getNextStartedActivity();
+        Device blind = (Device) list.getSerializableExtra("selected_dev");
+        assertEquals("BND-M0003", blind.getName());
+
+        GeoFenceActivity none = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
+        Intent create = shadowOf(none).getNextStartedActivity();
+        assertEquals(GeofenceCreationActivity.class.getName(), create.getComponent().getClassName());
+        GeofenceCreationActivity form = Robolectric.buildActivity(GeofenceCreationActivity.class, create).setup().get();
+        ((EditText) form.findViewById(R.id.geofenceDeviceChannel)).setText("Channel 2");
+        ((EditText) form.findViewById(R.id.openMile)).setText("3");
+        form.findViewById(R.id.saveBtn).performClick();
+        ItemInfo made = storedGeofences(blind).get(0);
+        assertEquals("Channel 2", made.getTitle());
+        GeofenceDb geofences = new GeofenceDb(RuntimeEnvironment.getApplication());
+        geofences.open();
+        // The geofence was placed at the phone's location of the day.
+        geofences.updateGeofence(made.getState(), "Channel 2", 0, made.getName(), 3, 0, made.getLabel(), 0, "default", 51.5, -0.1);
+        geofences.close();
+
+        GeoFenceActivity one = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
+        one.onContextItemSelected(longPressed(R.id.new_geofence, 0));
+        assertEquals("BND-M0003", ((Device) shadowOf(one).getNextStartedActivity().getSerializableExtra("selected_dev")).getName());
+        one.onContextItemSelected(longPressed(R.id.edit_geofence, 0));
+        Intent edit = shadowOf(one).getNextStartedActivity();
+        GeofenceCreationActivity editForm = Robolectric.buildActivity(GeofenceCreationActivity.class, edit).setup().get();
+        ((EditText) editForm.findViewById(R.id.geofenceDeviceChannel)).setText("Channel 1");
+        editForm.findViewById(R.id.saveBtn).performClick();
+
+        List<ItemInfo> stored = storedGeofences(blind);
+        assertEquals(1, stored.size());
+        assertEquals("Channel 1", stored.get(0).getTitle());
+        assertEquals(51.5, stored.get(0).getScore(), 1e-9);
+        assertEquals(-0.1, stored.get(0).getRatio(), 1e-9);
+    }
+}
