@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import app.database.DeviceDb;
 import app.database.GeofenceDb;
@@ -90,6 +96,9 @@ public class GeofenceJobsTest {
         geofences.close();
 
         GeoFenceActivity one = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
+        assertEquals(1, ((GridView) one.findViewById(R.id.geofenceLists)).getAdapter().getCount());
+        one.findViewById(R.id.updateGeoFence).performClick();
+        assertEquals(GeofenceCreationActivity.class.getName(), shadowOf(one).getNextStartedActivity().getComponent().getClassName());
         one.onContextItemSelected(longPressed(R.id.new_geofence, 0));
         assertEquals("BND-M0003", ((Device) shadowOf(one).getNextStartedActivity().getSerializableExtra("selected_dev")).getName());
         one.onContextItemSelected(longPressed(R.id.edit_geofence, 0));
@@ -103,5 +112,39 @@ public class GeofenceJobsTest {
         assertEquals("Channel 1", stored.get(0).getTitle());
         assertEquals(51.5, stored.get(0).getScore(), 1e-9);
         assertEquals(-0.1, stored.get(0).getRatio(), 1e-9);
+    }
+
+    @Test
+    public void aNewGeofenceIsPlacedAtThePhonesLastLocationAndBackLeadsToZones() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(40.4);
+        here.setLongitude(-3.7);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
+        zones.open();
+        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
+        zones.close();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 9, home.getId(), "Albeto", "BND-M0004", "Blind MultiChannel",
+                "M", "", "00:11:22:33:44:aa", "", 2, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        Device blind = devices.getAllDevices(home.getId()).get(0);
+        devices.close();
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), GeofenceCreationActivity.class)
+                .putExtra("selected_dev", blind);
+        GeofenceCreationActivity form = Robolectric.buildActivity(GeofenceCreationActivity.class, create).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        form.findViewById(R.id.saveBtn).performClick();
+
+        ItemInfo made = storedGeofences(blind).get(0);
+        assertEquals(40.4, made.getScore(), 1e-9);
+        assertEquals(-3.7, made.getRatio(), 1e-9);
+        form.onBackPressed();
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(ZonesActivity.class.getName(), back.getComponent().getClassName());
     }
 }
