@@ -57,7 +57,7 @@ public class GeofenceJobsTest {
     }
 
     @Test
-    public void aMultiChannelBlindsGeofencesAreCreatedAndEditedInPlaceFromTheZoneMenu() {
+    public void aMultiChannelBlindsGeofencesAreCreatedEditedInPlaceAndDeletedFromTheZoneMenu() {
         PhoneServices.install();
         ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
         zones.open();
@@ -89,6 +89,7 @@ public class GeofenceJobsTest {
         form.findViewById(R.id.saveBtn).performClick();
         ItemInfo made = storedGeofences(blind).get(0);
         assertEquals("Channel 2", made.getTitle());
+        assertEquals(3, made.getWidth());
         GeofenceDb geofences = new GeofenceDb(RuntimeEnvironment.getApplication());
         geofences.open();
         // The geofence was placed at the phone's location of the day.
@@ -112,6 +113,10 @@ public class GeofenceJobsTest {
         assertEquals("Channel 1", stored.get(0).getTitle());
         assertEquals(51.5, stored.get(0).getScore(), 1e-9);
         assertEquals(-0.1, stored.get(0).getRatio(), 1e-9);
+
+        GeoFenceActivity edited = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
+        edited.onContextItemSelected(longPressed(R.id.delete_geofence, 0));
+        assertTrue(storedGeofences(blind).isEmpty());
     }
 
     @Test
