@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.VendorServer;
 import wizardmodel.PageState;
@@ -118,5 +120,29 @@ public class ScheduleJobsTest {
         assertEquals(121, shadowOf(wizard).getResultCode());
         assertEquals("OPEN", shadowOf(wizard).getResultIntent().getStringExtra("option"));
         assertEquals("10:20", shadowOf(wizard).getResultIntent().getStringExtra("time"));
+    }
+
+    @Test
+    public void aStoredScheduleIsListedAndItsTimeIsChangedThroughThePicker() {
+        ScheduleDb stored = new ScheduleDb(RuntimeEnvironment.getApplication());
+        stored.open();
+        stored.createSchedule(RuntimeEnvironment.getApplication(), "BND-S0002", 0, 6, 15, true, 0, "DOWN", "", "");
+        stored.close();
+        Device blind = new Device("Albeto", "BND-S0002", "Blind", "Single Channel Series");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedulesActivity.class)
+                .putExtra("Device", blind).putExtra("Zone", new Zone("Home", "Dublin"));
+        SchedulesActivity schedules = Robolectric.buildActivity(SchedulesActivity.class, intent).setup().get();
+        ListView list = schedules.findViewById(R.id.timer_schedule);
+        assertEquals(1, list.getAdapter().getCount());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.schedule_tv_actiontime).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(7, 45);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DeviceSchedule changed = (DeviceSchedule) list.getAdapter().getItem(0);
+        assertEquals(7, changed.getHour());
+        assertEquals(45, changed.getMinute());
     }
 }
