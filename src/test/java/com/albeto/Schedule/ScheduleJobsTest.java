@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TimePicker;
 
 import androidx.viewpager.widget.ViewPager;
@@ -123,7 +125,7 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void aStoredScheduleIsListedAndItsTimeIsChangedThroughThePicker() {
+    public void aStoredScheduleIsListedAndItsRowSwitchDaysAndTimeActOnIt() {
         ScheduleDb stored = new ScheduleDb(RuntimeEnvironment.getApplication());
         stored.open();
         stored.createSchedule(RuntimeEnvironment.getApplication(), "BND-S0002", 0, 6, 15, true, 0, "DOWN", "", "");
@@ -135,7 +137,15 @@ public class ScheduleJobsTest {
         ListView list = schedules.findViewById(R.id.timer_schedule);
         assertEquals(1, list.getAdapter().getCount());
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.schedule_tv_actiontime).performClick();
+        View row = list.getAdapter().getView(0, null, list);
+        DeviceSchedule listed = (DeviceSchedule) list.getAdapter().getItem(0);
+        ((Switch) row.findViewById(R.id.schedule_sw_state)).setChecked(false);
+        assertFalse(listed.isEnabled());
+        int days = listed.getOptionBits();
+        row.findViewById(R.id.schedule_repeat_option_monday).performClick();
+        assertTrue(days != listed.getOptionBits());
+
+        row.findViewById(R.id.schedule_tv_actiontime).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(7, 45);
