@@ -248,7 +248,7 @@ public class LogFireActivity extends Activity {
 					// most once per activity instance.
 					if (index < 0) {
 						foundDevices.add(device);
-						if (device.getAddress().equals(device.getAddress())) {
+						if (device.getAddress().equals(LogFireActivity.this.device.getDeviceAddress())) {
 							System.out.println("Connecting");
 							bleService.connect2(device.getAddress());
 						}
