@@ -1,5 +1,7 @@
 package util.sparse;
 
+import java.util.Arrays;
+
 /**
  * Array sizing and search shared by the sparse maps. Sizes are chosen so that an array plus its
  * header fills a power-of-two allocation.
@@ -35,34 +37,10 @@ final class SparseArrayHelper {
      * where it would be inserted.
      */
     static int binarySearch(int[] keys, int size, int value) {
-        int low = 0;
-        int high = size - 1;
-        while (low <= high) {
-            int mid = (low + high) >>> 1;
-            if (keys[mid] < value) {
-                low = mid + 1;
-            } else if (keys[mid] > value) {
-                high = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~low;
+        return Arrays.binarySearch(keys, 0, size, value);
     }
 
     static int binarySearch(long[] keys, int size, long value) {
-        int low = 0;
-        int high = size - 1;
-        while (low <= high) {
-            int mid = (low + high) >>> 1;
-            if (keys[mid] < value) {
-                low = mid + 1;
-            } else if (keys[mid] > value) {
-                high = mid - 1;
-            } else {
-                return mid;
-            }
-        }
-        return ~low;
+        return Arrays.binarySearch(keys, 0, size, value);
     }
 }

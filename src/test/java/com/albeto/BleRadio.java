@@ -74,4 +74,17 @@ public final class BleRadio {
         });
         new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(module.getAddress()));
     }
+
+    /** A device advertising at address comes in range of the app's running LE scan. */
+    public static void seeInRange(String address, int rssi) throws InterruptedException {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        for (int i = 0; i < 250 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+            scan.onLeScan(adapter.getRemoteDevice(address), rssi, new byte[0]);
+        }
+    }
 }

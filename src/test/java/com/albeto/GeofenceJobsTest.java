@@ -18,7 +18,6 @@ import android.widget.GridView;
 
 import app.database.DeviceDb;
 import app.database.GeofenceDb;
-import app.database.ZoneDb;
 import app.ui.attrs.ItemInfo;
 import app.ui.attrs.Zone;
 
@@ -59,10 +58,7 @@ public class GeofenceJobsTest {
     @Test
     public void aMultiChannelBlindsGeofencesAreCreatedEditedInPlaceAndDeletedFromTheZoneMenu() {
         PhoneServices.install();
-        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
-        zones.open();
-        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
-        zones.close();
+        Zone home = ZoneJobsTest.storedZone();
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         devices.createDevice(RuntimeEnvironment.getApplication(), 7, home.getId(), "Albeto", "BND-M0003", "Blind MultiChannel",
@@ -128,10 +124,7 @@ public class GeofenceJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
-        zones.open();
-        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
-        zones.close();
+        Zone home = ZoneJobsTest.storedZone();
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         devices.createDevice(RuntimeEnvironment.getApplication(), 9, home.getId(), "Albeto", "BND-M0004", "Blind MultiChannel",

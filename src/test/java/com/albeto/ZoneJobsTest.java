@@ -61,7 +61,8 @@ import server.VendorServer;
 @RunWith(RobolectricTestRunner.class)
 public class ZoneJobsTest {
 
-    private static Zone storedZone() {
+    /** The zone a user made in the app. */
+    public static Zone storedZone() {
         ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
         zones.open();
         Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
@@ -246,13 +247,7 @@ public class ZoneJobsTest {
         Device near = (Device) grid.getAdapter().getItem(0);
         Device away = (Device) grid.getAdapter().getItem(1);
 
-        for (int i = 0; i < 250 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -55, new byte[0]);
-        }
+        BleRadio.seeInRange("00:11:22:33:44:66", -55);
         for (int i = 0; i < 250 && !near.isConnected(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);

@@ -14,13 +14,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import app.database.DeviceDb;
-import app.database.ZoneDb;
 import app.ui.attrs.Zone;
 
 import com.albeto.BleRadio;
 import com.albeto.PhoneServices;
 import com.albeto.R;
 import com.albeto.ZoneContentsActivity;
+import com.albeto.ZoneJobsTest;
 
 import device.Device;
 import devices.Hm10Module;
@@ -41,10 +41,7 @@ public class DeviceJobsTest {
         PhoneServices.install();
         Hm10Module module = new Hm10Module("IGSW-01", "00:11:22:33:44:55", 21.5, 87);
         BleRadio.place(module);
-        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
-        zones.open();
-        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
-        zones.close();
+        Zone home = ZoneJobsTest.storedZone();
         Device device = new Device("Albeto", "IGSW-01", "Switch", "Momentary");
         device.setDeviceAddress(module.getAddress());
         device.setConnected(true);
@@ -73,10 +70,7 @@ public class DeviceJobsTest {
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        ZoneDb zones = new ZoneDb(RuntimeEnvironment.getApplication());
-        zones.open();
-        Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
-        zones.close();
+        Zone home = ZoneJobsTest.storedZone();
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "IGLF-01", "Log Fire", "LF",
@@ -87,13 +81,7 @@ public class DeviceJobsTest {
         ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
         GridView grid = contents.findViewById(R.id.lists);
         Device fire = (Device) grid.getAdapter().getItem(0);
-        for (int i = 0; i < 250 && shadowOf(adapter).getLeScanCallbacks().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
-            scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:88"), -50, new byte[0]);
-        }
+        BleRadio.seeInRange("00:11:22:33:44:88", -50);
         for (int i = 0; i < 250 && !fire.isConnected(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
