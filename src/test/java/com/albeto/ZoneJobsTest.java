@@ -46,6 +46,7 @@ import config.AppFlags;
 import device.Device;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.VendorServer;
 
@@ -68,6 +70,44 @@ public class ZoneJobsTest {
         Zone home = zones.insert(1, "Home", "Dublin", 53.3, -6.2);
         zones.close();
         return home;
+    }
+
+    /**
+     * A device stored in the zone is tapped in the zone contents, in range of the phone (seen by
+     * its scan) or not (cloud mode); the screen that the tap starts is returned.
+     */
+    public static Intent tapInZone(Zone home, String name, String type, String model, String address, boolean inRange)
+            throws InterruptedException {
+        shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter()).setEnabled(true);
+        // Each test's phone scans on its own: an earlier test's scan, still in its rounds, does not hold this one.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", name, type, model,
+                "Off", address, "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 1,
+                "Channel 4", 1, "Channel 5", 1);
+        devices.close();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
+        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        GridView grid = contents.findViewById(R.id.lists);
+        Device device = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((Device) grid.getAdapter().getItem(i)).getName().equals(name)) {
+                device = (Device) grid.getAdapter().getItem(i);
+                if (inRange) {
+                    BleRadio.seeInRange(address, -50);
+                }
+                for (int wait = 0; wait < 250 && !device.isConnected() && device.getCloudInternetConnected() != 1; wait++) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(20);
+                }
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                grid.performItemClick(null, i, 0);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        return shadowOf(contents).getNextStartedActivity();
     }
 
     @Test

@@ -67,30 +67,9 @@ public class DeviceJobsTest {
     @Test
     public void aLogFireInRangeTappedInItsZoneOpensItsScreenAtItsState() throws Exception {
         PhoneServices.install();
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        Zone home = ZoneJobsTest.storedZone();
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "IGLF-01", "Log Fire", "LF",
-                "Off", "00:11:22:33:44:88", "", 0, "", "dealer", "Channel 1", 0, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.close();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
-        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
-        GridView grid = contents.findViewById(R.id.lists);
-        Device fire = (Device) grid.getAdapter().getItem(0);
-        BleRadio.seeInRange("00:11:22:33:44:88", -50);
-        for (int i = 0; i < 250 && !fire.isConnected(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        grid.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        Intent opened = shadowOf(contents).getNextStartedActivity();
+        BleRadio.place(new Hm10Module("IGLF-01", "00:11:22:33:44:88", 20, 90));
+        Intent opened = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), "IGLF-01", "Log Fire", "LF",
+                "00:11:22:33:44:88", true);
         assertEquals(LogFireActivity.class.getName(), opened.getComponent().getClassName());
         LogFireActivity screen = Robolectric.buildActivity(LogFireActivity.class, opened).setup().get();
         assertEquals("Off", ((TextView) screen.findViewById(R.id.controllerValue)).getText().toString());

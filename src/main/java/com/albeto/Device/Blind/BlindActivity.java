@@ -2,7 +2,6 @@ package com.albeto.Device.Blind;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
@@ -74,7 +73,6 @@ import weather.WeatherDevice;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -187,6 +185,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     private int unusedCounter = 0;
     private boolean isMusicActive = false;
     Handler musicHandler = null;
+    private final Handler exitTimer = new Handler(Looper.getMainLooper());
 
     private static void loopMediaPlayer(MediaPlayer mediaPlayer)
     {
@@ -274,8 +273,9 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             }, 500);
 
             // Leaves the screen 60000 ms after services are discovered, whatever the user is
-            // doing.
-            new Handler().postDelayed(new Runnable() {
+            // doing. A rediscovery starts the wait again; a screen already left is not left twice.
+            exitTimer.removeCallbacksAndMessages(null);
+            exitTimer.postDelayed(new Runnable() {
                 public void run() {
                     Log.e(tag2, "run: 30s reached. Go back to device list now!");
                     goBack();
@@ -616,21 +616,15 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
 
 
+    /** The phone's music player takes the key as from a headset button: pressed, then released. */
+    private void sendMediaKey(int keyCode) {
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        audioManager.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
     public void audioNextOnClick(View view) {
 
-        try {
-            Runtime.getRuntime().exec("input keyevent 87");
-        } catch (IOException e) {
-        }
-        Instrumentation instrumentation = new Instrumentation();
-        // Instrumentation.sendKeySync may not be called from the main thread, so it runs on a
-        // separate thread.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                instrumentation.sendKeySync(new KeyEvent(KeyEvent.KEYCODE_MEDIA_NEXT,KeyEvent.KEYCODE_1));
-            }
-        }).start();
+        sendMediaKey(KeyEvent.KEYCODE_MEDIA_NEXT);
         // Playback state is read again after 1 s, once the key event has had time to change it.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -643,10 +637,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void audioPauseOnClick(View view) {
 
-        try {
-            Runtime.getRuntime().exec("input keyevent 127");
-        } catch (IOException e) {
-        }
+        sendMediaKey(KeyEvent.KEYCODE_MEDIA_PAUSE);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -659,10 +650,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     public void audioPlayOnClick(View view) {
 
 
-        try {
-            Runtime.getRuntime().exec("input keyevent 126");
-        } catch (IOException e) {
-        }
+        sendMediaKey(KeyEvent.KEYCODE_MEDIA_PLAY);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -673,17 +661,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void audioPreviousOnClick(View view) {
 
-        try {
-            Runtime.getRuntime().exec("input keyevent 88");
-        } catch (IOException e) {
-        }
-        Instrumentation instrumentation = new Instrumentation();
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                instrumentation.sendKeySync(new KeyEvent(KeyEvent.KEYCODE_MEDIA_PREVIOUS,KeyEvent.KEYCODE_1));
-            }
-        }).start();
+        sendMediaKey(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1333,6 +1311,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }//end of nextClick
 
     @Override
+    protected void onDestroy() {
+        exitTimer.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         if (isWifiMode) {
@@ -1544,10 +1528,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
 
         if (deviceId != null) {
-            int len = newTitle.length();
+            int len = newLightName.length();
             if (len > 0) {
 
-                Log.v("SSS", " The new title is " + newLightName + " with device id =" + deviceId + "len =" + len);
+                Log.v("SSS", " The new light name is " + newLightName + " with device id =" + deviceId + "len =" + len);
 
                 int iDeviceId = Integer.parseInt(deviceId);
 

@@ -1,6 +1,7 @@
 package com.albeto.Device.Blind;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
@@ -25,6 +26,8 @@ import app.ui.attrs.AlexaHubClient;
 import prefs.PrefsStore;
 
 import blind.BlindMultiChannelTask;
+
+import device.Device;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -690,7 +693,10 @@ public class BlindMultiChannelActivity extends BlindActivity
 	@Override
 	public void settingButtonOnClick(View view) {
 		super.settingButtonOnClick(view);
-
+		// Each channel is named and switched on or off on its own screen.
+		startActivity(new Intent(this, BlindSettingsActivity.class).putExtra("Zone", zone2)
+				.putExtra("Device", new Device(device3))
+				.putExtra("selected_blindMC", new BlindMultiChannelTask(device3.getDeviceId(), device3)));
 	}
 
 	@Override
