@@ -327,7 +327,7 @@ public class ThermostatDevice extends Device
         }
         else if (addr == registerMap.celsiusSetTempAddr())
         {
-            if (thermostatOption.isFahrenheit())
+            if (thermostatOption.isCelsius())
             {
                 double set_temp = registerMap.registerToSetTempCelsius(register_value);
                 thermostatOption.setCurrentTemp((float) set_temp);
@@ -335,7 +335,7 @@ public class ThermostatDevice extends Device
         }
         else if (addr == registerMap.fahrenheitSetTempAddr())
         {
-            if (thermostatOption.isCelsius())
+            if (thermostatOption.isFahrenheit())
             {
                 double set_temp = registerMap.registerToSetTempFahrenheit(register_value);
                 thermostatOption.setCurrentTemp((float) set_temp);
@@ -345,11 +345,11 @@ public class ThermostatDevice extends Device
         {
             // this register is shared among fahrenheit & celsius sensor
             double current_h = 65.0;
-            if (thermostatOption.isFahrenheit() || !thermostatOption.isCelsius())
+            if (thermostatOption.isCelsius() || !thermostatOption.isFahrenheit())
             {
                 current_h = registerMap.registerToCurrentCelsius(register_value);
             }
-            else if (thermostatOption.isCelsius())
+            else if (thermostatOption.isFahrenheit())
             {
                 current_h = registerMap.registerToCurrentFahrenheit(register_value);
             }
@@ -707,9 +707,8 @@ public class ThermostatDevice extends Device
     }
 
     /**
-     * The intent carries a Device built from this one, not the ThermostatDevice itself.
-     * findWeatherDevice must not return null, and its view is cleared before it goes into the
-     * intent.
+     * The intent carries a Device built from this one, not the ThermostatDevice itself. The zone's
+     * weather device, when it has one, goes with it with its view cleared.
      */
     @Override
     public void openDeviceActivity(Context context, ZoneContentsActivity rootActivity, Zone providerZone)
@@ -718,8 +717,10 @@ public class ThermostatDevice extends Device
         in.putExtra("Device", new Device(this));
         in.putExtra("Zone", providerZone);
         Device weatherDevice = rootActivity.findWeatherDevice();
-        weatherDevice.clearView();
-        in.putExtra("Weather", weatherDevice);
+        if (weatherDevice != null) {
+            weatherDevice.clearView();
+            in.putExtra("Weather", weatherDevice);
+        }
         rootActivity.startActivity(in);
     }
 }

@@ -13,8 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds one thermostat's state. cooling and heating are 0 or 1 as stored by callers. unit is 1 for
- * Fahrenheit, 0 for Celsius and -1 until set.
+ * Holds one thermostat's state. cooling and heating are 0 or 1 as stored by callers. unit is 0 for
+ * Fahrenheit, 1 for Celsius and -1 until set.
  */
 public class ThermostatOption {
     private long statusCode;
@@ -265,11 +265,11 @@ public class ThermostatOption {
     }
 
     public boolean isFahrenheit() {
-        return this.unit == 1;
+        return this.unit == 0;
     }
 
     public boolean isCelsius() {
-        return this.unit == 0;
+        return this.unit == 1;
     }
 
     public void setDisplayName(String displayName) {

@@ -181,6 +181,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
             tvTempValue.setText(option.getSetTempWhole());
             tvTempFraction.setVisibility(View.VISIBLE);
             tvTempFraction.setText(option.getSetTempDecimal());
+            tvTempSymbol.setVisibility(View.VISIBLE);
             tvDescTempCV.setVisibility(View.VISIBLE);
             if (option.getTempMode() == 2) {
                 tvDescTempCV.setTextColor(ContextCompat.getColor(this, R.color.thermostatModeHeat));
@@ -391,10 +392,9 @@ public class ThermostatActivity extends DeviceBaseBleActivity
         if (!isConnected2() || reconnectPending) {
             return;
         }
-        enableReconnect();
 
         // Only off (0) and heating (2) have BLE actions. Every other mode returns without sending
-        // anything.
+        // anything, and without marking a command in flight.
         String action = "";
         switch (option.getTempMode()) {
             case 0:
@@ -406,6 +406,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
             default:
                 return;
         }
+        enableReconnect();
         connectAndRun(action);
     }
 
@@ -642,9 +643,11 @@ public class ThermostatActivity extends DeviceBaseBleActivity
 
     private void bindWeatherViews() {
         ivWeather = (ImageView) findViewById(R.id.thermostat_iv_weather);
-        ivWeather.setImageResource(weatherData.getWeatherImage("blue"));
         tvWeatherTemp = (TextView) findViewById(R.id.thermostat_tv_weather_temp);
-        tvWeatherTemp.setText(weatherData.getWeatherDegree());
+        if (weatherData != null) {
+            ivWeather.setImageResource(weatherData.getWeatherImage("blue"));
+            tvWeatherTemp.setText(weatherData.getWeatherDegree());
+        }
         tvWeatherTemp.setTextColor(ContextCompat.getColor(this, R.color.thermostatModeCool));
     }
 

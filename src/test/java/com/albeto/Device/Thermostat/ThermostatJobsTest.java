@@ -1,0 +1,142 @@
+package com.albeto.Device.Thermostat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+
+import app.database.ScheduleDb;
+import app.database.ThermostatOptionDb;
+import app.thermostat.ThermostatOption;
+import app.ui.attrs.Zone;
+
+import com.albeto.BleRadio;
+import com.albeto.PhoneServices;
+import com.albeto.R;
+import com.albeto.Schedule.SchedulesActivity;
+import com.albeto.ZoneJobsTest;
+
+import com.triggertrap.seekarc.SeekArc;
+
+import device.Device;
+
+import devices.ModbusThermostat;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThermostatJobsTest {
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    /** A thermostat added as BleTapAddDevice adds one (with its options row), tapped in its zone. */
+    static ThermostatActivity open(ModbusThermostat thermostat, boolean inRange) throws Exception {
+        PhoneServices.install();
+        BleRadio.place(thermostat);
+        ThermostatOptionDb options = new ThermostatOptionDb(RuntimeEnvironment.getApplication());
+        options.open();
+        options.insert(RuntimeEnvironment.getApplication(), new ThermostatOption(thermostat.getName()));
+        options.close();
+        Zone home = ZoneJobsTest.storedZone();
+        Intent intent = ZoneJobsTest.tapInZone(home, thermostat.getName(), "Thermostat", "Thermostat",
+                thermostat.getAddress(), inRange);
+        assertEquals(ThermostatActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ThermostatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void overBleTheSetPointIsSnappedToTheNearerCommandAndOffAndHeatAreSent() throws Exception {
+        ModbusThermostat thermostat = new ModbusThermostat("TST-0001", "00:11:22:33:44:90", 7, 20);
+        ThermostatActivity screen = open(thermostat, true);
+        until(() -> screen.commandTask != null);
+        until(() -> !screen.reconnectPending);
+        assertTrue(stored("TST-0001").isCelsius());
+
+        SeekArc dial = screen.findViewById(R.id.thermostat_sa_temp);
+        dial.setProgress(20);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        until(() -> thermostat.register(16) != 0 && !screen.reconnectPending);
+        assertEquals(2 * 10 + 20, thermostat.register(16));
+
+        screen.thermoibOffOnClick(null);
+        until(() -> !screen.reconnectPending);
+        assertEquals(0, thermostat.register(1));
+        screen.thermoibCoolOnClick(null);
+        assertFalse(screen.reconnectPending);
+        screen.thermoibHeatOnClick(null);
+        until(() -> thermostat.register(1) == 2 && !screen.reconnectPending);
+        assertEquals(2, thermostat.register(1));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.thermostat_tv_tempV_symbol).getVisibility());
+    }
+
+    @Test
+    public void theTimerTurnsBlueWhenTheStateIsTheScheduleInForceAndOpensTheSchedules() throws Exception {
+        ScheduleDb schedules = new ScheduleDb(RuntimeEnvironment.getApplication());
+        schedules.open();
+        schedules.createSchedule(RuntimeEnvironment.getApplication(), "TST-0002", 0, 0, 0, true, 0x7F, "HEAT", "24°", "");
+        schedules.close();
+        ModbusThermostat thermostat = new ModbusThermostat("TST-0002", "00:11:22:33:44:91", 7, 20);
+        ThermostatActivity screen = open(thermostat, true);
+        ImageButton timer = screen.findViewById(R.id.thermostat_ib_timer);
+        assertEquals(R.drawable.thermo_timer_100_grey, shadowOf(timer.getDrawable()).getCreatedFromResId());
+
+        screen.thermoibHeatOnClick(null);
+        assertEquals(R.drawable.thermo_timer_100_blue, shadowOf(timer.getDrawable()).getCreatedFromResId());
+        timer.performClick();
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SchedulesActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("TST-0002", ((Device) opened.getSerializableExtra("Device")).getName());
+    }
+
+    @Test
+    public void theFanPresetsAndUnitAreChosenAndStored() throws Exception {
+        ModbusThermostat thermostat = new ModbusThermostat("TST-0003", "00:11:22:33:44:92", 7, 20);
+        ThermostatActivity screen = open(thermostat, true);
+        screen.thermoibFanOnClick(null);
+        assertEquals(1, stored("TST-0003").getFanMode());
+
+        screen.thermoibFavOnClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("fragment_edit_name")).getDialog()
+                .findViewById(R.id.thermo_fav_hotdog).performClick();
+        ThermostatOption hotdog = stored("TST-0003");
+        assertEquals("thermo_hotdog", hotdog.getDisplayName());
+        assertEquals(hotdog.getConfig().getCurrentCustomMode().getTemperature(), hotdog.getSetTemp(), 1e-6);
+
+        screen.thermoibSettingOnClick(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("test")).getDialog()
+                .findViewById(R.id.thermo_setting_degree_fah).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ThermostatOption fahrenheit = stored("TST-0003");
+        assertTrue(fahrenheit.isFahrenheit());
+        assertTrue(fahrenheit.getConfig().getCurrentCustomMode().getTemperature() > 50);
+    }
+
+    private static ThermostatOption stored(String name) {
+        ThermostatOptionDb options = new ThermostatOptionDb(RuntimeEnvironment.getApplication());
+        options.open();
+        ThermostatOption option = options.getByName(name);
+        options.close();
+        return option;
+    }
+}
