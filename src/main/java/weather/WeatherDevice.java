@@ -105,6 +105,9 @@ public class WeatherDevice extends Device {
         whiteIcons.put(snow, R.drawable.wc_snow_white);
         whiteIcons.put(fog, R.drawable.wc_fogday_white);
         whiteIcons.put(sleet, R.drawable.wc_moderaterain_white);
+        whiteIcons.put(heavyRain, R.drawable.wc_moderaterain_white);
+        whiteIcons.put(intenseRain, R.drawable.wc_moderaterain_white);
+        whiteIcons.put(torrentialRain, R.drawable.wc_moderaterain_white);
     }
 
     private static HashMap<String, Integer> blueIcons = new HashMap<>();
@@ -121,6 +124,9 @@ public class WeatherDevice extends Device {
         blueIcons.put(snow, R.drawable.wc_snow_blue);
         blueIcons.put(fog, R.drawable.wc_fogday_blue);
         blueIcons.put(sleet, R.drawable.wc_moderaterain_blue);
+        blueIcons.put(heavyRain, R.drawable.wc_moderaterain_blue);
+        blueIcons.put(intenseRain, R.drawable.wc_moderaterain_blue);
+        blueIcons.put(torrentialRain, R.drawable.wc_moderaterain_blue);
     }
 
     private static HashMap<String, Integer> redIcons = new HashMap<>();
@@ -137,6 +143,9 @@ public class WeatherDevice extends Device {
         redIcons.put(snow, R.drawable.wc_snow_red);
         redIcons.put(fog, R.drawable.wc_fogday_red);
         redIcons.put(sleet, R.drawable.wc_moderaterain_red);
+        redIcons.put(heavyRain, R.drawable.wc_moderaterain_red);
+        redIcons.put(intenseRain, R.drawable.wc_moderaterain_red);
+        redIcons.put(torrentialRain, R.drawable.wc_moderaterain_red);
     }
 
     // OpenWeatherMap condition ids mapped to the display conditions above

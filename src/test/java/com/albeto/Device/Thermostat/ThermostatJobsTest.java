@@ -11,7 +11,9 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 
+import app.database.DeviceDb;
 import app.database.ScheduleDb;
 import app.database.ThermostatOptionDb;
 import app.thermostat.ThermostatOption;
@@ -49,14 +51,13 @@ public class ThermostatJobsTest {
     }
 
     /** A thermostat added as BleTapAddDevice adds one (with its options row), tapped in its zone. */
-    static ThermostatActivity open(ModbusThermostat thermostat, boolean inRange) throws Exception {
+    static ThermostatActivity open(Zone home, ModbusThermostat thermostat, boolean inRange) throws Exception {
         PhoneServices.install();
         BleRadio.place(thermostat);
         ThermostatOptionDb options = new ThermostatOptionDb(RuntimeEnvironment.getApplication());
         options.open();
         options.insert(RuntimeEnvironment.getApplication(), new ThermostatOption(thermostat.getName()));
         options.close();
-        Zone home = ZoneJobsTest.storedZone();
         Intent intent = ZoneJobsTest.tapInZone(home, thermostat.getName(), "Thermostat", "Thermostat",
                 thermostat.getAddress(), inRange);
         assertEquals(ThermostatActivity.class.getName(), intent.getComponent().getClassName());
@@ -66,7 +67,7 @@ public class ThermostatJobsTest {
     @Test
     public void overBleTheSetPointIsSnappedToTheNearerCommandAndOffAndHeatAreSent() throws Exception {
         ModbusThermostat thermostat = new ModbusThermostat("TST-0001", "00:11:22:33:44:90", 7, 20);
-        ThermostatActivity screen = open(thermostat, true);
+        ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
         until(() -> screen.commandTask != null);
         until(() -> !screen.reconnectPending);
         assertTrue(stored("TST-0001").isCelsius());
@@ -89,13 +90,21 @@ public class ThermostatJobsTest {
     }
 
     @Test
-    public void theTimerTurnsBlueWhenTheStateIsTheScheduleInForceAndOpensTheSchedules() throws Exception {
+    public void theWeatherTileShowsTheZonesRainAndTheTimerTurnsBlueInTheScheduleAndOpensIt() throws Exception {
         ScheduleDb schedules = new ScheduleDb(RuntimeEnvironment.getApplication());
         schedules.open();
         schedules.createSchedule(RuntimeEnvironment.getApplication(), "TST-0002", 0, 0, 0, true, 0x7F, "HEAT", "24°", "");
         schedules.close();
         ModbusThermostat thermostat = new ModbusThermostat("TST-0002", "00:11:22:33:44:91", 7, 20);
-        ThermostatActivity screen = open(thermostat, true);
+        Zone home = ZoneJobsTest.storedZone();
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 9, home.getId(), "Weather", "Dublin", "Weather", "", "12.5", "",
+                "10d", 502, "heavy rain", "", "", 0, "", 0, "", 0, "", 0, "", 0);
+        devices.close();
+        ThermostatActivity screen = open(home, thermostat, true);
+        ImageView weather = screen.findViewById(R.id.thermostat_iv_weather);
+        assertEquals(R.drawable.wc_moderaterain_blue, shadowOf(weather.getDrawable()).getCreatedFromResId());
         ImageButton timer = screen.findViewById(R.id.thermostat_ib_timer);
         assertEquals(R.drawable.thermo_timer_100_grey, shadowOf(timer.getDrawable()).getCreatedFromResId());
 
@@ -110,7 +119,7 @@ public class ThermostatJobsTest {
     @Test
     public void theFanPresetsAndUnitAreChosenAndStored() throws Exception {
         ModbusThermostat thermostat = new ModbusThermostat("TST-0003", "00:11:22:33:44:92", 7, 20);
-        ThermostatActivity screen = open(thermostat, true);
+        ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
         screen.thermoibFanOnClick(null);
         assertEquals(1, stored("TST-0003").getFanMode());
 
