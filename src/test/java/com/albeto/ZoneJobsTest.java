@@ -15,10 +15,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -370,5 +373,34 @@ public class ZoneJobsTest {
         create.signOut(null);
         assertEquals(LoginActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         assertTrue(create.isFinishing());
+    }
+
+    @Test
+    public void aTypedAddressAndTheMyLocationButtonArePutOnTheMapAndIntoTheFields() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ZoneCreationActivity create = Robolectric.buildActivity(ZoneCreationActivity.class).setup().get();
+        EditText address = create.findViewById(R.id.fullAddressValue);
+        EditText location = create.findViewById(R.id.zoneLocationValue);
+        address.setText("Galway, Ireland");
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        for (int i = 0; i < 250 && !"Galway".equals(location.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Galway", location.getText().toString());
+        assertEquals(53.2707, create.map.getCameraPosition().target.latitude, 1e-4);
+
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(53.35);
+        here.setLongitude(-6.26);
+        shadowOf((LocationManager) create.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        create.map.clickMyLocationButton();
+        for (int i = 0; i < 250 && !"Dublin".equals(location.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Dublin", location.getText().toString());
+        assertTrue(address.getText().toString().endsWith("Dublin, IE"));
     }
 }
