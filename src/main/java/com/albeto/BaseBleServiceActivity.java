@@ -235,6 +235,7 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
         if (!success) {
             Log.e(logTag, "onTaskResult: " + taskId + " failed");
         }
+        onStatusUpdate(success, taskId);
     }
 
     @Override

@@ -417,9 +417,12 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     public void onGattServicesDiscovered() {
         super.onGattServicesDiscovered();
         Log.d(tag, "onReceive: selected_dev" + selectedDevice.getName());
-        // Binds only after GATT discovery. selectedDevice must already have been set by a grid
-        // tap.
-        selectedDevice.bind(context5, commandTask, listener);
+        // Binds only after GATT discovery on this screen's own link, as the device screens check;
+        // another screen's link (the log fire's) is not this one's. selectedDevice must already
+        // have been set by a grid tap.
+        if (commandTask != null) {
+            selectedDevice.bind(context5, commandTask, listener);
+        }
     }
 
     public void addWifiOnClick(@SuppressWarnings("unused") View v) {

@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.Network.BluetoothLeService;
 import com.obvatix.BluetoothLeServiceESP32;
@@ -39,8 +43,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Screen with a fire slider and fan and flame level sliders. It can scan for BLE devices and
- * connect them through BluetoothLeServiceESP32.
+ * Screen with a fire slider and fan and flame level sliders. It scans for its log fire and
+ * connects it through BluetoothLeServiceESP32.
  */
 public class LogFireActivity extends Activity {
 
@@ -213,6 +217,24 @@ public class LogFireActivity extends Activity {
 			controllerValueText.setText("35");
 			degreeText.setText("O");
 		}
+
+		// The fire is reached through the BLE service: once Bluetooth is on (request 1), the scan
+		// finds it and the service connects; the receiver follows the link.
+		bluetoothAdapter = ((BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+		bindService(new Intent(this, BluetoothLeServiceESP32.class), serviceConnection, BIND_AUTO_CREATE);
+		IntentFilter filter = new IntentFilter("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+		filter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+		filter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+		filter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+		ContextCompat.registerReceiver(this, gattReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 1);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(gattReceiver);
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
 	private void setScanning(boolean enable) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -65,7 +66,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void aLogFireInRangeTappedInItsZoneOpensItsScreenAtItsState() throws Exception {
+    public void aLogFireInRangeTappedInItsZoneOpensItsScreenAtItsStateWhichConnectsToIt() throws Exception {
         PhoneServices.install();
         BleRadio.place(new Hm10Module("IGLF-01", "00:11:22:33:44:88", 20, 90));
         Intent opened = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), "IGLF-01", "Log Fire", "LF",
@@ -73,5 +74,15 @@ public class DeviceJobsTest {
         assertEquals(LogFireActivity.class.getName(), opened.getComponent().getClassName());
         LogFireActivity screen = Robolectric.buildActivity(LogFireActivity.class, opened).setup().get();
         assertEquals("Off", ((TextView) screen.findViewById(R.id.controllerValue)).getText().toString());
+
+        Intent enable = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(screen).receiveResult(enable, Activity.RESULT_OK, null);
+        BleRadio.seeInRange("00:11:22:33:44:88", -50);
+        for (int i = 0; i < 250 && !screen.connected; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(screen.connected);
     }
 }

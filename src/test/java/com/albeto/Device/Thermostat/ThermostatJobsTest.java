@@ -20,6 +20,7 @@ import app.thermostat.ThermostatOption;
 import app.ui.attrs.Zone;
 
 import com.albeto.BleRadio;
+import com.albeto.Device.Thermostat2Activity;
 import com.albeto.PhoneServices;
 import com.albeto.R;
 import com.albeto.Schedule.SchedulesActivity;
@@ -139,6 +140,31 @@ public class ThermostatJobsTest {
         ThermostatOption fahrenheit = stored("TST-0003");
         assertTrue(fahrenheit.isFahrenheit());
         assertTrue(fahrenheit.getConfig().getCurrentCustomMode().getTemperature() > 50);
+    }
+
+    @Test
+    public void theTestScreenSendsEachCommandAndIsReadyForTheNext() throws Exception {
+        PhoneServices.install();
+        ModbusThermostat thermostat = new ModbusThermostat("TST-0004", "00:11:22:33:44:93", 7, 20);
+        BleRadio.place(thermostat);
+        Device device = new Device("Albeto", "TST-0004", "Thermostat", "Thermostat");
+        device.setDeviceAddress(thermostat.getAddress());
+        device.setConnected(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Thermostat2Activity.class)
+                .putExtra("Device", device).putExtra("Zone", ZoneJobsTest.storedZone());
+        Thermostat2Activity screen = Robolectric.buildActivity(Thermostat2Activity.class, intent).setup().get();
+        until(() -> screen.commandTask != null && !screen.reconnectPending);
+
+        screen.onThermoHeatingClick(null);
+        until(() -> !screen.reconnectPending);
+        assertEquals(2, thermostat.register(1));
+        screen.onThermoSet30Click(null);
+        until(() -> !screen.reconnectPending);
+        assertEquals(2 * 30 + 20, thermostat.register(16));
+        screen.onThemoOffClick(null);
+        until(() -> !screen.reconnectPending);
+        assertEquals(0, thermostat.register(1));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.pbThemoScreen).getVisibility());
     }
 
     private static ThermostatOption stored(String name) {
