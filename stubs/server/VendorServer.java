@@ -1,7 +1,7 @@
 // Stand-in for the vendor's servers (see README): one small HTTP server on this machine that
-// answers for auth-api, device-api, the IoT gateway, the legacy cloud scripts and the weather API.
-// config.AppFlags.server points the app at it; each request's first path segment is the host that
-// the code names.
+// answers for auth-api, device-api, the IoT gateway, the legacy cloud scripts and the weather API,
+// and passes on to the LAN devices put on this machine. config.AppFlags.server points the app at
+// it; each request's first path segment is the host that the code names or found.
 package server;
 
 import android.util.Base64;
@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.CompletableFuture;
+import java.util.function.Function;
 
 public final class VendorServer {
 
@@ -41,6 +42,8 @@ public final class VendorServer {
     public final Map<String, String> deviceStates = new HashMap<>();
     /** Schedules created through the legacy cloud, as their form fields. */
     public final List<Map<String, String>> schedules = new ArrayList<>();
+    /** Devices on this machine's network (a thermostat's Wi-Fi bridge), by address: their answer to a form. */
+    public final Map<String, Function<Map<String, String>, String>> lanDevices = new HashMap<>();
     /** The user pool id (Sub) given to each social account. */
     private final Map<String, String> subs = new HashMap<>();
 
@@ -135,6 +138,10 @@ public final class VendorServer {
                 weather(exchange, params);
                 return;
             default:
+                if (lanDevices.containsKey(host)) {
+                    reply(exchange, 200, lanDevices.get(host).apply(form(body)));
+                    return;
+                }
                 reply(exchange, 404, "No such host: " + host);
         }
     }

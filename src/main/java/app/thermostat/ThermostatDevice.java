@@ -22,6 +22,8 @@ import app.ui.attrs.Zone;
 
 import cloud.CloudAddress;
 
+import config.AppFlags;
+
 import device.Device;
 
 import network.RequestSingleton;
@@ -286,7 +288,7 @@ public class ThermostatDevice extends Device
     {
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("http").authority(ip_address);
-        return builder.toString();
+        return AppFlags.url(builder.toString());
     }
 
     // **********************************modbus protocol specific******************************

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.nsd.NsdManager;
+import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,8 +33,11 @@ import com.triggertrap.seekarc.SeekArc;
 
 import device.Device;
 
+import config.AppFlags;
+
 import devices.ModbusThermostat;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNsdManager;
+
+import server.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatJobsTest {
@@ -165,6 +174,40 @@ public class ThermostatJobsTest {
         until(() -> !screen.reconnectPending);
         assertEquals(0, thermostat.register(1));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.pbThemoScreen).getVisibility());
+    }
+
+    @Test
+    public void onTheLanTheRegistersAreReadAndTheSetPointAndFanWritten() throws Exception {
+        VendorServer server = VendorServer.start();
+        AppFlags.server = server.getAddress();
+        try {
+            ModbusThermostat thermostat = new ModbusThermostat("IGTST-0001", "00:11:22:33:44:94", 7, 21);
+            server.lanDevices.put("127.0.0.1", thermostat::answerForm);
+            ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
+            NsdServiceInfo bridge = new NsdServiceInfo();
+            bridge.setServiceName("IGTST-0001");
+            bridge.setServiceType("_http._tcp.");
+            ShadowNsdManager network = shadowOf((NsdManager) screen.getSystemService(Context.NSD_SERVICE));
+            network.getDiscoveryListeners("_http._tcp.").get(0).onServiceFound(bridge);
+            bridge.setHost(InetAddress.getLoopbackAddress());
+            bridge.setPort(80);
+            network.getResolveListeners(bridge).get(0).onServiceResolved(bridge);
+            until(() -> stored("IGTST-0001").getCurrentTemp() == 21f);
+            assertEquals(21f, stored("IGTST-0001").getCurrentTemp(), 1e-6);
+
+            screen.thermoibFanOnClick(null);
+            until(() -> thermostat.register(2) == 1);
+            assertEquals(1, thermostat.register(2));
+
+            screen.thermoibHeatOnClick(null);
+            screen.onModeSelected("thermo_hotdog");
+            float hotdog = stored("IGTST-0001").getSetTemp();
+            until(() -> thermostat.register(14) == 2 * hotdog + 20);
+            assertEquals(2 * hotdog + 20, thermostat.register(14), 1e-6);
+        } finally {
+            server.stop();
+            AppFlags.server = null;
+        }
     }
 
     private static ThermostatOption stored(String name) {
