@@ -22,6 +22,7 @@ public class PlaceGeocoderShadow {
         {"Dublin", "IE", 53.3498, -6.2603},
         {"Galway", "IE", 53.2707, -9.0568},
         {"London", "GB", 51.5072, -0.1276},
+        {"Los Angeles", "US", 34.0522, -118.2437},
         {"New York", "US", 40.7128, -74.0060},
     };
 

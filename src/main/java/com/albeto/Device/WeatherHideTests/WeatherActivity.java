@@ -21,6 +21,8 @@ import com.triggertrap.seekarc.SeekArc;
 
 import app.ui.attrs.Zone;
 
+import config.AppFlags;
+
 import device.Device;
 
 import com.android.volley.Response;
@@ -217,7 +219,7 @@ public class WeatherActivity extends Activity {
             params.put("addr", dataAddressInput.getText().toString());
             Log.e(TAG, "NsdWebTest: " + buildUri(info.getHost().getHostAddress()).toString());
 
-            StringRequest gsonRequest = new StringRequest(1, buildUri(info.getHost().getHostAddress()).toString(),
+            StringRequest gsonRequest = new StringRequest(1, AppFlags.url(buildUri(info.getHost().getHostAddress()).toString()),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
