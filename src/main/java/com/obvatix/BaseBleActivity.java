@@ -318,7 +318,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         BluetoothGattCharacteristic characteristic = tmpService.getCharacteristic(serviceUuid);
 
         final int charaProp = characteristic.getProperties();
-        if ((charaProp | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+        if ((charaProp & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 
             bleService.readCharacteristic(characteristic);
 
@@ -359,17 +359,17 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
     /**
      * Queues a 4-byte length header on the write characteristic, then the text in 20-char chunks
-     * on the status characteristic, and starts sending. The length counts chars and only its low 8
-     * bits are kept. For example, a 45-char command gives the header {0, 0, 0, 45}.
+     * on the status characteristic, and starts sending. The length is the text's UTF-8 byte count,
+     * big-endian. For example, a 300-byte command gives the header {0, 0, 1, 44}.
      */
     protected void sendCommand(String command) {
         if (writeService == null || bleService == null) {
             AppLogger.INSTANCE.error(logTag, "sendCommandSet: essential services are null.");
         } else {
 
-            byte length = Integer.valueOf(command.length()).byteValue();
-            byte[] lengthBytes = {0x00, 0x00, 0x00, length};
-            commandQueue.add(new BleCommandSegment(writeService.getCharacteristic(BluetoothLeServiceESP32.writeUuid), (new String(lengthBytes, StandardCharsets.UTF_8)).getBytes()));
+            int length = command.getBytes(StandardCharsets.UTF_8).length;
+            byte[] lengthBytes = {(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8), (byte) length};
+            commandQueue.add(new BleCommandSegment(writeService.getCharacteristic(BluetoothLeServiceESP32.writeUuid), lengthBytes));
 
 
             String segmentsCommands [] = splitChunks(command,20);
@@ -402,7 +402,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
 
             final int charaProp = chars.getProperties();
-            if ((charaProp | 0x10) > 0) {
+            if ((charaProp & 0x10) > 0) {
                 AppLogger.INSTANCE.debug("","SSS ready to set notification");
                 notifyCharacteristic = chars;
                 try {

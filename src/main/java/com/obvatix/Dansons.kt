@@ -203,7 +203,7 @@ open class Dansons : EspBleActivity() {
         hideKeyboard()
         // A spinner with no items has no selected item, so the SSID falls back to empty. An empty
         // SSID sends the user back below.
-        val ssid = if(findViewById<Spinner>(ViewIds.wifiSpinner).selectedItem!=null){findViewById<Spinner>(ViewIds.wifiSpinner).selectedItem.toString()}else{""}
+        val ssid = if(findViewById<Spinner>(ViewIds.wifiList).selectedItem!=null){findViewById<Spinner>(ViewIds.wifiList).selectedItem.toString()}else{""}
 
         val password = findViewById<EditText>(ViewIds.wifiPassword).text.toString()
         if (ssid.isNotEmpty() && password.isNotEmpty()) {

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import devices.Esp32Hub;
 import devices.Hm10Module;
 
 /**
@@ -73,6 +74,70 @@ public final class BleRadio {
             }
         });
         new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(module.getAddress()));
+    }
+
+    /** The ESP32 hub in range: its RPC and notify services, its writes answered as the hub answers. */
+    public static void place(Esp32Hub hub) {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice device = adapter.getRemoteDevice(hub.getAddress());
+        shadowOf(device).setName(hub.getName());
+        shadowOf(device).setGattConnectionInterceptor(gatt -> attach(gatt, hub));
+    }
+
+    private static void attach(BluetoothGatt gatt, Esp32Hub hub) {
+        ShadowBluetoothGatt radio = shadowOf(gatt);
+        BluetoothGattCallback app = radio.getGattCallback();
+        int all = BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+        int permissions = BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE;
+        BluetoothGattService rpc = new BluetoothGattService(Esp32Hub.RPC_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(Esp32Hub.DATA, all, permissions);
+        BluetoothGattCharacteristic rxCtl = new BluetoothGattCharacteristic(Esp32Hub.RX_CTL, all, permissions);
+        rpc.addCharacteristic(data);
+        rpc.addCharacteristic(new BluetoothGattCharacteristic(Esp32Hub.TX_CTL, all, permissions));
+        rpc.addCharacteristic(rxCtl);
+        BluetoothGattService notify = new BluetoothGattService(Esp32Hub.NOTIFY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic readings = new BluetoothGattCharacteristic(Esp32Hub.NOTIFY, all, permissions);
+        notify.addCharacteristic(readings);
+        radio.addDiscoverableService(rpc);
+        radio.addDiscoverableService(notify);
+        radio.allowCharacteristicNotification(rxCtl);
+        radio.allowCharacteristicNotification(readings);
+        radio.setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+                app.onConnectionStateChange(g, status, newState);
+            }
+
+            @Override
+            public void onServicesDiscovered(BluetoothGatt g, int status) {
+                app.onServicesDiscovered(g, status);
+            }
+
+            @Override
+            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+                app.onMtuChanged(g, mtu, status);
+            }
+
+            @Override
+            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic read, byte[] value, int status) {
+                app.onCharacteristicRead(g, read, value, status);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                byte[] signal = hub.write(written.getUuid(), written.getValue());
+                data.setValue(hub.read(Esp32Hub.DATA));
+                app.onCharacteristicWrite(g, written, status);
+                if (signal != null) {
+                    rxCtl.setValue(signal);
+                    app.onCharacteristicChanged(g, rxCtl, signal);
+                }
+            }
+        });
+        new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(hub.getAddress()));
     }
 
     /** A device advertising at address comes in range of the app's running LE scan. */

@@ -1,0 +1,86 @@
+package com.obvatix;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import app.database.DeviceDb;
+
+import com.albeto.BleRadio;
+import com.albeto.PhoneServices;
+import com.albeto.R;
+import com.albeto.ZoneJobsTest;
+
+import device.Device;
+
+import devices.Esp32Hub;
+
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.ui.attrs.Zone;
+
+@RunWith(RobolectricTestRunner.class)
+public class DansonsJobsTest {
+
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void theHubFoundNearbyIsGivenThePhonesNetworkInOneFrameHoweverLong() throws Exception {
+        PhoneServices.install();
+        Esp32Hub hub = new Esp32Hub("HUB-G123456", "00:11:22:33:44:B0");
+        hub.seeNetwork("Home", -55);
+        BleRadio.place(hub);
+        ScanResult home = new ScanResult();
+        home.SSID = "Home";
+        home.frequency = 2437;
+        home.level = -50;
+        ScanResult fast = new ScanResult();
+        fast.SSID = "Home-5G";
+        fast.frequency = 5180;
+        fast.level = -40;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(Arrays.asList(home, fast));
+        Zone zone = ZoneJobsTest.storedZone();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dansons.class)
+                .putExtra("Zone", zone).putExtra("Device", new Device("Albeto", "BND-S0001", "Blind", "Blind"));
+        Dansons screen = Robolectric.buildActivity(Dansons.class, intent).setup().get();
+        Spinner networks = screen.findViewById(R.id.wifiList);
+        assertEquals(1, networks.getAdapter().getCount());
+
+        BleRadio.seeInRange(hub.getAddress(), -50);
+        until(() -> screen.writeService != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        String password = String.join("", Collections.nCopies(30, "long-phrase"));
+        ((EditText) screen.findViewById(R.id.wifiPassword)).setText(password);
+        screen.okayButtonClicked(networks);
+        until(() -> hub.getJoinedSsid() != null);
+        assertEquals("Home", hub.getJoinedSsid());
+        assertEquals(password, hub.getJoinedPassword());
+
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        assertEquals("HUB-G123456", devices.getHubByZone(zone.getId()).getName());
+        devices.close();
+    }
+}
