@@ -148,7 +148,7 @@ public class Device implements Serializable, StepListener {
     private View view;
 
     /**
-     * Copies only the stored fields. cloudStatus stays null and rssi goes back to -999. context,
+     * Copies only the stored fields, the cloud status among them; rssi goes back to -999. context,
      * bleQueue, taskCallback, view and the zone fields are not copied, so the copy is detached
      * from any BLE task or list row. taskListener points at the new object.
      */
@@ -163,6 +163,7 @@ public class Device implements Serializable, StepListener {
         this.model = other.getModel();
 
         this.state = other.getState();
+        this.cloudStatus = other.getCloudStatus();
         this.lastAccessed = other.getLastAccessed();
         this.password = other.getPassword();
         this.connected = other.isConnected();

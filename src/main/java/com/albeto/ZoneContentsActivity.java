@@ -413,6 +413,14 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         progressBar.setVisibility(View.VISIBLE);
     }
 
+    /** A tapped device in range is reached over BLE; once found, it is bound and runs its tap task. */
+    @Override
+    public void onDeviceSelected() {
+        if (selectedDevice.isConnected()) {
+            connectDevice(selectedDevice);
+        }
+    }
+
     @Override
     public void onGattServicesDiscovered() {
         super.onGattServicesDiscovered();

@@ -66,7 +66,7 @@ public class DeviceJobsTest {
     }
 
     @Test
-    public void aLogFireInRangeTappedInItsZoneOpensItsScreenAtItsStateWhichConnectsToIt() throws Exception {
+    public void aLogFireTappedInItsZoneIsPulsedAndSavedOnAndItsScreenOpensAndConnects() throws Exception {
         PhoneServices.install();
         BleRadio.place(new Hm10Module("IGLF-01", "00:11:22:33:44:88", 20, 90));
         Intent opened = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), "IGLF-01", "Log Fire", "LF",
@@ -84,5 +84,17 @@ public class DeviceJobsTest {
             Thread.sleep(20);
         }
         assertTrue(screen.connected);
+
+        // Meanwhile the tap's own link ran the fire's pulse sequence, and the zone saved its new state.
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        String state = "Off";
+        for (int i = 0; i < 1000 && state.equals("Off"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            devices.open();
+            state = devices.getAllDevices(1).get(0).getState();
+            devices.close();
+        }
+        assertEquals("On", state);
     }
 }
