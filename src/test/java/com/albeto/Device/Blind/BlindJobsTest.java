@@ -213,10 +213,11 @@ public class BlindJobsTest {
     }
 
     @Test
-    public void anAwningWithAHubIsVoiceEnabled() throws Exception {
+    public void anAwningWithAHubIsVoiceEnabledAndLinked() throws Exception {
         VendorServer server = VendorServer.start();
         AppFlags.server = server.getAddress();
         try {
+            AppHelper.init(RuntimeEnvironment.getApplication());
             AppHelper.updateSignInInfo("sub-1", "token-1", AppHelper.IdentityProvider.Cognito, "ann@example.com");
             BlindActivity screen = openOverBle(new Hm10Module("BND-A0002", "00:11:22:33:44:68", 20, 90), true).get();
 
@@ -233,6 +234,13 @@ public class BlindJobsTest {
             shadowOf(Looper.getMainLooper()).idle();
             until(() -> !server.notifications.isEmpty());
             assertEquals("voice/register-awning", server.notifications.get(0).getString("Route"));
+
+            screen.googleAssistOnClick(null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            until(() -> server.notifications.size() > 1);
+            assertEquals("voice/link-awning", server.notifications.get(1).getString("Route"));
+            assertEquals("123456", server.notifications.get(1).getString("HubID"));
         } finally {
             server.stop();
             AppFlags.server = null;
