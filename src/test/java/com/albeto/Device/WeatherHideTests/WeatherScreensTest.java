@@ -27,8 +27,10 @@ import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -57,6 +59,14 @@ public class WeatherScreensTest {
 
     private static boolean logged(String tag, String text) {
         return ShadowLog.getLogsForTag(tag).stream().anyMatch(log -> log.msg.contains(text));
+    }
+
+    private static boolean listening(int port) {
+        try (Socket probe = new Socket("127.0.0.1", port)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
@@ -125,12 +135,15 @@ public class WeatherScreensTest {
             public void onSessionLoopError(Throwable error) {
             }
         }));
+        for (int i = 0; i < 100 && !listening(port); i++) {
+            Thread.sleep(50);
+        }
         AppFlags.broker = "tcp://127.0.0.1:" + port;
         try {
             mqttTest screen = Robolectric.buildActivity(mqttTest.class).setup().get();
             screen.MQTT_Test_OnCreate(null);
             until(() -> logged("mqttTest", "onEstablishFinish"));
-            assertTrue(logged("mqttTest", "onEstablishFinish: 0"));
+            assertTrue(ShadowLog.getLogsForTag("mqttTest").toString(), logged("mqttTest", "onEstablishFinish: 0"));
             assertEquals(3, subscribed.size());
             assertTrue(subscribed.contains("device/smt_770/IGTST_1/state"));
             screen.MQTT_Test_OnStop(null);
