@@ -32,112 +32,110 @@ public final class BleRadio {
     }
 
     public static void place(Hm10Module module) {
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(module.getAddress());
-        shadowOf(device).setName(module.getName());
-        shadowOf(device).setGattConnectionInterceptor(gatt -> attach(gatt, module));
-    }
-
-    private static void attach(BluetoothGatt gatt, Hm10Module module) {
-        ShadowBluetoothGatt radio = shadowOf(gatt);
-        BluetoothGattCallback app = radio.getGattCallback();
-        BluetoothGattService service = new BluetoothGattService(Hm10Module.SERVICE,
-                BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        service.addCharacteristic(new BluetoothGattCharacteristic(Hm10Module.SERIAL,
-                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                        | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
-                        | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
-                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
-        radio.addDiscoverableService(service);
-        radio.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
-                app.onCharacteristicWrite(g, written, status);
-                String reply = module.answer(new String(written.getValue(), StandardCharsets.UTF_8));
-                if (reply != null) {
-                    byte[] value = reply.getBytes(StandardCharsets.UTF_8);
-                    written.setValue(value);
-                    app.onCharacteristicChanged(g, written, value);
+        inRange(module.getAddress(), module.getName(), (radio, app) -> {
+            BluetoothGattService service = new BluetoothGattService(Hm10Module.SERVICE,
+                    BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            service.addCharacteristic(new BluetoothGattCharacteristic(Hm10Module.SERIAL,
+                    BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                            | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE
+                            | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                    BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE));
+            radio.addDiscoverableService(service);
+            return new Carrier(app) {
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                    app.onCharacteristicWrite(g, written, status);
+                    String reply = module.answer(new String(written.getValue(), StandardCharsets.UTF_8));
+                    if (reply != null) {
+                        byte[] value = reply.getBytes(StandardCharsets.UTF_8);
+                        written.setValue(value);
+                        app.onCharacteristicChanged(g, written, value);
+                    }
                 }
-            }
+            };
         });
-        new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(module.getAddress()));
     }
 
     /** The ESP32 hub in range: its RPC and notify services, its writes answered as the hub answers. */
     public static void place(Esp32Hub hub) {
+        inRange(hub.getAddress(), hub.getName(), (radio, app) -> {
+            int all = BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
+                    | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
+            int permissions = BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE;
+            BluetoothGattService rpc = new BluetoothGattService(Esp32Hub.RPC_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(Esp32Hub.DATA, all, permissions);
+            BluetoothGattCharacteristic rxCtl = new BluetoothGattCharacteristic(Esp32Hub.RX_CTL, all, permissions);
+            rpc.addCharacteristic(data);
+            rpc.addCharacteristic(new BluetoothGattCharacteristic(Esp32Hub.TX_CTL, all, permissions));
+            rpc.addCharacteristic(rxCtl);
+            BluetoothGattService notify = new BluetoothGattService(Esp32Hub.NOTIFY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            BluetoothGattCharacteristic readings = new BluetoothGattCharacteristic(Esp32Hub.NOTIFY, all, permissions);
+            notify.addCharacteristic(readings);
+            radio.addDiscoverableService(rpc);
+            radio.addDiscoverableService(notify);
+            radio.allowCharacteristicNotification(rxCtl);
+            radio.allowCharacteristicNotification(readings);
+            return new Carrier(app) {
+                @Override
+                public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
+                    byte[] signal = hub.write(written.getUuid(), written.getValue());
+                    data.setValue(hub.read(Esp32Hub.DATA));
+                    app.onCharacteristicWrite(g, written, status);
+                    if (signal != null) {
+                        rxCtl.setValue(signal);
+                        app.onCharacteristicChanged(g, rxCtl, signal);
+                    }
+                }
+            };
+        });
+    }
+
+    /** What a device in range offers a GATT connection: its services, and the carrier of its answers. */
+    private interface Offer {
+        Carrier attach(ShadowBluetoothGatt radio, BluetoothGattCallback app);
+    }
+
+    /** Carries the link's events to the app; each device adds how its writes are answered. */
+    private static class Carrier extends BluetoothGattCallback {
+        final BluetoothGattCallback app;
+
+        Carrier(BluetoothGattCallback app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+            app.onConnectionStateChange(g, status, newState);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt g, int status) {
+            app.onServicesDiscovered(g, status);
+        }
+
+        @Override
+        public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
+            app.onMtuChanged(g, mtu, status);
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic read, byte[] value, int status) {
+            app.onCharacteristicRead(g, read, value, status);
+        }
+    }
+
+    /** The phone's Bluetooth is on and the named device at address takes GATT connections. */
+    private static void inRange(String address, String name, Offer offer) {
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(hub.getAddress());
-        shadowOf(device).setName(hub.getName());
-        shadowOf(device).setGattConnectionInterceptor(gatt -> attach(gatt, hub));
-    }
-
-    private static void attach(BluetoothGatt gatt, Esp32Hub hub) {
-        ShadowBluetoothGatt radio = shadowOf(gatt);
-        BluetoothGattCallback app = radio.getGattCallback();
-        int all = BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE
-                | BluetoothGattCharacteristic.PROPERTY_NOTIFY;
-        int permissions = BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE;
-        BluetoothGattService rpc = new BluetoothGattService(Esp32Hub.RPC_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(Esp32Hub.DATA, all, permissions);
-        BluetoothGattCharacteristic rxCtl = new BluetoothGattCharacteristic(Esp32Hub.RX_CTL, all, permissions);
-        rpc.addCharacteristic(data);
-        rpc.addCharacteristic(new BluetoothGattCharacteristic(Esp32Hub.TX_CTL, all, permissions));
-        rpc.addCharacteristic(rxCtl);
-        BluetoothGattService notify = new BluetoothGattService(Esp32Hub.NOTIFY_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        BluetoothGattCharacteristic readings = new BluetoothGattCharacteristic(Esp32Hub.NOTIFY, all, permissions);
-        notify.addCharacteristic(readings);
-        radio.addDiscoverableService(rpc);
-        radio.addDiscoverableService(notify);
-        radio.allowCharacteristicNotification(rxCtl);
-        radio.allowCharacteristicNotification(readings);
-        radio.setGattCallback(new BluetoothGattCallback() {
-            @Override
-            public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
-                app.onConnectionStateChange(g, status, newState);
-            }
-
-            @Override
-            public void onServicesDiscovered(BluetoothGatt g, int status) {
-                app.onServicesDiscovered(g, status);
-            }
-
-            @Override
-            public void onMtuChanged(BluetoothGatt g, int mtu, int status) {
-                app.onMtuChanged(g, mtu, status);
-            }
-
-            @Override
-            public void onCharacteristicRead(BluetoothGatt g, BluetoothGattCharacteristic read, byte[] value, int status) {
-                app.onCharacteristicRead(g, read, value, status);
-            }
-
-            @Override
-            public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic written, int status) {
-                byte[] signal = hub.write(written.getUuid(), written.getValue());
-                data.setValue(hub.read(Esp32Hub.DATA));
-                app.onCharacteristicWrite(g, written, status);
-                if (signal != null) {
-                    rxCtl.setValue(signal);
-                    app.onCharacteristicChanged(g, rxCtl, signal);
-                }
-            }
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(device).setGattConnectionInterceptor(gatt -> {
+            ShadowBluetoothGatt radio = shadowOf(gatt);
+            radio.setGattCallback(offer.attach(radio, radio.getGattCallback()));
+            new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(address));
         });
-        new Handler(Looper.getMainLooper()).post(() -> radio.notifyConnection(hub.getAddress()));
     }
 
     /** A device advertising at address comes in range of the app's running LE scan. */

@@ -75,6 +75,16 @@ public class ZoneJobsTest {
         return home;
     }
 
+    /** A single-channel blind the user added to the zone. */
+    private static void storeBlind(Zone home, int id, String name, String address) {
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), id, home.getId(), "Albeto", name, "Blind", "M1",
+                "", address, "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+    }
+
     /**
      * A device stored in the zone is tapped in the zone contents, in range of the phone (seen by
      * its scan) or not (cloud mode); the screen that the tap starts is returned.
@@ -153,12 +163,7 @@ public class ZoneJobsTest {
     public void aBlindsLongPressMenuTurnsCloudModeOnAndOpensItsSchedules() {
         PhoneServices.install();
         Zone home = storedZone();
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
-                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.close();
+        storeBlind(home, 1, "BND-0001", "00:11:22:33:44:66");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
         ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
 
@@ -275,15 +280,8 @@ public class ZoneJobsTest {
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         Zone home = storedZone();
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
-                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.createDevice(RuntimeEnvironment.getApplication(), 2, home.getId(), "Albeto", "BND-0002", "Blind", "M1",
-                "", "Unknown", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.close();
+        storeBlind(home, 1, "BND-0001", "00:11:22:33:44:66");
+        storeBlind(home, 2, "BND-0002", "Unknown");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
         ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
         GridView grid = contents.findViewById(R.id.lists);
@@ -329,12 +327,7 @@ public class ZoneJobsTest {
     public void aDeviceRowFoldsAndUnfoldsAndItsDeleteRemovesTheDevice() {
         PhoneServices.install();
         Zone home = storedZone();
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", "BND-0001", "Blind", "M1",
-                "", "00:11:22:33:44:66", "", 1, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.close();
+        storeBlind(home, 1, "BND-0001", "00:11:22:33:44:66");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
         ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
         GridView grid = contents.findViewById(R.id.lists);
@@ -351,6 +344,7 @@ public class ZoneJobsTest {
 
         row.findViewById(R.id.tvDelete).performClick();
         assertEquals(0, grid.getAdapter().getCount());
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         assertTrue(devices.getAllDevices(home.getId()).isEmpty());
         devices.close();

@@ -25,7 +25,6 @@ import devices.Esp32Hub;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,12 +37,6 @@ import app.ui.attrs.Zone;
 @RunWith(RobolectricTestRunner.class)
 public class DansonsJobsTest {
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void theHubFoundNearbyIsGivenThePhonesNetworkInOneFrameHoweverLong() throws Exception {
@@ -69,12 +62,12 @@ public class DansonsJobsTest {
         assertEquals(1, networks.getAdapter().getCount());
 
         BleRadio.seeInRange(hub.getAddress(), -50);
-        until(() -> screen.writeService != null);
+        PhoneServices.runUntil(() -> screen.writeService != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         String password = String.join("", Collections.nCopies(30, "long-phrase"));
         ((EditText) screen.findViewById(R.id.wifiPassword)).setText(password);
         screen.okayButtonClicked(networks);
-        until(() -> hub.getJoinedSsid() != null);
+        PhoneServices.runUntil(() -> hub.getJoinedSsid() != null);
         assertEquals("Home", hub.getJoinedSsid());
         assertEquals(password, hub.getJoinedPassword());
 

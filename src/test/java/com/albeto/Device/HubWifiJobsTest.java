@@ -23,7 +23,6 @@ import com.albeto.ZoneJobsTest;
 import devices.HubModule;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class HubWifiJobsTest {
 
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     /** The phone is on its home network, and a hub in range sees it too. */
     private static HubModule hubInRangeOfHome() {
@@ -70,15 +63,15 @@ public class HubWifiJobsTest {
         WifiConnectionActivity screen = Robolectric.buildActivity(WifiConnectionActivity.class, intent).setup().get();
         BleRadio.seeInRange(hub.getAddress(), -50);
         ListView hubs = screen.findViewById(R.id.listViewHub);
-        until(() -> hubs.getAdapter().getCount() > 0);
+        PhoneServices.runUntil(() -> hubs.getAdapter().getCount() > 0);
         hubs.performItemClick(null, 0, 0);
         EditText wifi = screen.findViewById(R.id.edtWifi);
-        until(() -> wifi.length() > 0);
+        PhoneServices.runUntil(() -> wifi.length() > 0);
         assertEquals("Home", wifi.getText().toString());
 
         ((EditText) screen.findViewById(R.id.edtPassword)).setText("secret");
         screen.findViewById(R.id.btnConnect).performClick();
-        until(() -> "Congratulations!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        PhoneServices.runUntil(() -> "Congratulations!".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertEquals("secret", hub.getJoinedPassword());
         assertEquals("Congratulations!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
@@ -94,14 +87,14 @@ public class HubWifiJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertTrue(hubs.isEnabled());
         hubs.performItemClick(null, 0, 0);
-        until(() -> screen.commandTask != null && !screen.reconnectPending);
+        PhoneServices.runUntil(() -> screen.commandTask != null && !screen.reconnectPending);
 
         ListView networks = screen.findViewById(R.id.listWifi);
         assertEquals("Home", networks.getAdapter().getItem(0));
         networks.performItemClick(null, 0, 0);
         ((EditText) screen.findViewById(R.id.edtPassword)).setText("secret");
         screen.findViewById(R.id.btnConnect).performClick();
-        until(() -> hub.getJoinedSsid() != null);
+        PhoneServices.runUntil(() -> hub.getJoinedSsid() != null);
         assertEquals("Home", hub.getJoinedSsid());
         assertEquals("secret", hub.getJoinedPassword());
     }

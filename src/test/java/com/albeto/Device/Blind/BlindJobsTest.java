@@ -42,7 +42,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,13 +57,6 @@ import server.VendorServer;
 @RunWith(RobolectricTestRunner.class)
 public class BlindJobsTest {
 
-    /** Runs the screen, as the phone's clock and the radio go on, until done holds (8 s at most). */
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     /** The blind, in range with its module, tapped in its zone (which may hold a hub): its screen once linked. */
     static ActivityController<BlindActivity> openOverBle(Hm10Module module, boolean zoneHasHub) throws Exception {
@@ -78,7 +70,7 @@ public class BlindJobsTest {
         assertEquals(BlindActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<BlindActivity> screen = Robolectric.buildActivity(BlindActivity.class, intent).setup();
         TextView inside = screen.get().findViewById(R.id.insideTemp);
-        until(() -> inside.length() > 0);
+        PhoneServices.runUntil(() -> inside.length() > 0);
         return screen;
     }
 
@@ -99,10 +91,10 @@ public class BlindJobsTest {
         assertEquals("71", ((TextView) screen.findViewById(R.id.insideTemp)).getText().toString());
 
         screen.bBlindUpButtonOnClick(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertTrue(module.isPinHigh('2'));
         screen.bBlindDownButtonOnClick(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertTrue(module.isPinHigh('4'));
 
         screen.onBackPressed();
@@ -117,7 +109,7 @@ public class BlindJobsTest {
         Hm10Module module = new Hm10Module("BND-A0001", "00:11:22:33:44:67", 20, 40);
         BlindActivity screen = openOverBle(module, false).get();
         TextView battery = screen.findViewById(R.id.batteryMessage);
-        until(() -> battery.length() > 0);
+        PhoneServices.runUntil(() -> battery.length() > 0);
         assertEquals(screen.batteryWarning,
                 ((TextView) screen.findViewById(R.id.batteryMessage)).getText().toString());
 
@@ -151,7 +143,7 @@ public class BlindJobsTest {
     public void theAwningIsCalibratedByItsTimedRunsAndThenPositionedByTheSlider() throws Exception {
         Hm10Module module = new Hm10Module("BND-A0003", "00:11:22:33:44:69", 20, 90);
         BlindActivity screen = openOverBle(module, false).get();
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         screen.calibrationButtonOnClick(null);
         for (int run = 0; run < 4; run++) {
             screen.onNextClick(null);
@@ -160,9 +152,9 @@ public class BlindJobsTest {
             } else {
                 screen.caliUpButtonOnClick(null);
             }
-            until(() -> !screen.reconnectPending);
+            PhoneServices.runUntil(() -> !screen.reconnectPending);
             screen.caliStopButtonOnClick(null);
-            until(() -> !screen.reconnectPending);
+            PhoneServices.runUntil(() -> !screen.reconnectPending);
         }
         screen.onNextClick(null);
         screen.onNextClick(null);
@@ -173,9 +165,9 @@ public class BlindJobsTest {
 
         ((FluidSlider) screen.findViewById(R.id.mIndicatorSeekBar)).setPosition(0.5f);
         screen.runCalibration();
-        until(() -> module.isPinHigh('2'));
-        until(() -> module.isPinHigh('4'));
-        until(() -> module.isPinHigh('3'));
+        PhoneServices.runUntil(() -> module.isPinHigh('2'));
+        PhoneServices.runUntil(() -> module.isPinHigh('4'));
+        PhoneServices.runUntil(() -> module.isPinHigh('3'));
         assertTrue(module.isPinHigh('3'));
     }
 
@@ -187,14 +179,14 @@ public class BlindJobsTest {
         Intent intent = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), module.getName(), "Blind MultiChannel",
                 "Blind", module.getAddress(), true);
         BlindMultiChannelActivity screen = Robolectric.buildActivity(BlindMultiChannelActivity.class, intent).setup().get();
-        until(() -> screen.commandTask != null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> screen.commandTask != null);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
 
         screen.bBlindChannelBtnOnClick(screen.findViewById(R.id.imgChannel2));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(module.isPinHigh('7'));
         screen.bBlindDownButtonOnClick(null);
-        until(() -> module.isPinHigh('7') && !screen.reconnectPending);
+        PhoneServices.runUntil(() -> module.isPinHigh('7') && !screen.reconnectPending);
         assertTrue(module.isPinHigh('7'));
 
         screen.settingButtonOnClick(null);
@@ -232,13 +224,13 @@ public class BlindJobsTest {
             screen.googleAssistOnClick(null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            until(() -> !server.notifications.isEmpty());
+            PhoneServices.runUntil(() -> !server.notifications.isEmpty());
             assertEquals("voice/register-awning", server.notifications.get(0).getString("Route"));
 
             screen.googleAssistOnClick(null);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            until(() -> server.notifications.size() > 1);
+            PhoneServices.runUntil(() -> server.notifications.size() > 1);
             assertEquals("voice/link-awning", server.notifications.get(1).getString("Route"));
             assertEquals("123456", server.notifications.get(1).getString("HubID"));
         } finally {
@@ -260,13 +252,13 @@ public class BlindJobsTest {
 
             BlindActivity screen = Robolectric.buildActivity(BlindActivity.class, intent).setup().get();
             View waiting = screen.findViewById(R.id.waitingscreenLayout);
-            until(() -> waiting.getVisibility() == View.GONE);
+            PhoneServices.runUntil(() -> waiting.getVisibility() == View.GONE);
             assertEquals(View.GONE, waiting.getVisibility());
 
             AppHelper.setSocialIdpId("Google_1");
             server.devices.put("BND-0002", new JSONObject());
             screen.bBlindUpButtonOnClick(null);
-            until(() -> server.hubStates.get("WiFi_HUB-G_123456").has("Command") && !server.notifications.isEmpty());
+            PhoneServices.runUntil(() -> server.hubStates.get("WiFi_HUB-G_123456").has("Command") && !server.notifications.isEmpty());
             JSONObject desired = new JSONObject(server.hubStates.get("WiFi_HUB-G_123456").getString("Command"))
                     .getJSONObject("state").getJSONObject("desired");
             assertEquals("UP", desired.getString("state"));

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
-import android.content.Context;
 import android.content.Intent;
-import android.net.nsd.NsdManager;
-import android.net.nsd.NsdServiceInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +21,7 @@ import app.ui.attrs.Zone;
 
 import com.albeto.BleRadio;
 import com.albeto.Device.Thermostat2Activity;
+import com.albeto.LocalNetwork;
 import com.albeto.PhoneServices;
 import com.albeto.R;
 import com.albeto.Schedule.SchedulesActivity;
@@ -37,28 +35,18 @@ import config.AppFlags;
 
 import devices.ModbusThermostat;
 
-import java.net.InetAddress;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNsdManager;
 
 import server.VendorServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatJobsTest {
 
-    static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
-        }
-    }
 
     /** A thermostat added as BleTapAddDevice adds one (with its options row), tapped in its zone. */
     static ThermostatActivity open(Zone home, ModbusThermostat thermostat, boolean inRange) throws Exception {
@@ -78,23 +66,23 @@ public class ThermostatJobsTest {
     public void overBleTheSetPointIsSnappedToTheNearerCommandAndOffAndHeatAreSent() throws Exception {
         ModbusThermostat thermostat = new ModbusThermostat("TST-0001", "00:11:22:33:44:90", 7, 20);
         ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
-        until(() -> screen.commandTask != null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> screen.commandTask != null);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertTrue(stored("TST-0001").isCelsius());
 
         SeekArc dial = screen.findViewById(R.id.thermostat_sa_temp);
         dial.setProgress(20);
         dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        until(() -> thermostat.register(16) != 0 && !screen.reconnectPending);
+        PhoneServices.runUntil(() -> thermostat.register(16) != 0 && !screen.reconnectPending);
         assertEquals(2 * 10 + 20, thermostat.register(16));
 
         screen.thermoibOffOnClick(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertEquals(0, thermostat.register(1));
         screen.thermoibCoolOnClick(null);
         assertFalse(screen.reconnectPending);
         screen.thermoibHeatOnClick(null);
-        until(() -> thermostat.register(1) == 2 && !screen.reconnectPending);
+        PhoneServices.runUntil(() -> thermostat.register(1) == 2 && !screen.reconnectPending);
         assertEquals(2, thermostat.register(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.thermostat_tv_tempV_symbol).getVisibility());
     }
@@ -162,16 +150,16 @@ public class ThermostatJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Thermostat2Activity.class)
                 .putExtra("Device", device).putExtra("Zone", ZoneJobsTest.storedZone());
         Thermostat2Activity screen = Robolectric.buildActivity(Thermostat2Activity.class, intent).setup().get();
-        until(() -> screen.commandTask != null && !screen.reconnectPending);
+        PhoneServices.runUntil(() -> screen.commandTask != null && !screen.reconnectPending);
 
         screen.onThermoHeatingClick(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertEquals(2, thermostat.register(1));
         screen.onThermoSet30Click(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertEquals(2 * 30 + 20, thermostat.register(16));
         screen.onThemoOffClick(null);
-        until(() -> !screen.reconnectPending);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertEquals(0, thermostat.register(1));
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.pbThemoScreen).getVisibility());
     }
@@ -184,25 +172,18 @@ public class ThermostatJobsTest {
             ModbusThermostat thermostat = new ModbusThermostat("IGTST-0001", "00:11:22:33:44:94", 7, 21);
             server.lanDevices.put("127.0.0.1", thermostat::answerForm);
             ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
-            NsdServiceInfo bridge = new NsdServiceInfo();
-            bridge.setServiceName("IGTST-0001");
-            bridge.setServiceType("_http._tcp.");
-            ShadowNsdManager network = shadowOf((NsdManager) screen.getSystemService(Context.NSD_SERVICE));
-            network.getDiscoveryListeners("_http._tcp.").get(0).onServiceFound(bridge);
-            bridge.setHost(InetAddress.getLoopbackAddress());
-            bridge.setPort(80);
-            network.getResolveListeners(bridge).get(0).onServiceResolved(bridge);
-            until(() -> stored("IGTST-0001").getCurrentTemp() == 21f);
+            LocalNetwork.advertise("IGTST-0001");
+            PhoneServices.runUntil(() -> stored("IGTST-0001").getCurrentTemp() == 21f);
             assertEquals(21f, stored("IGTST-0001").getCurrentTemp(), 1e-6);
 
             screen.thermoibFanOnClick(null);
-            until(() -> thermostat.register(2) == 1);
+            PhoneServices.runUntil(() -> thermostat.register(2) == 1);
             assertEquals(1, thermostat.register(2));
 
             screen.thermoibHeatOnClick(null);
             screen.onModeSelected("thermo_hotdog");
             float hotdog = stored("IGTST-0001").getSetTemp();
-            until(() -> thermostat.register(14) == 2 * hotdog + 20);
+            PhoneServices.runUntil(() -> thermostat.register(14) == 2 * hotdog + 20);
             assertEquals(2 * hotdog + 20, thermostat.register(14), 1e-6);
         } finally {
             server.stop();
