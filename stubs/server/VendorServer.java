@@ -39,7 +39,7 @@ public final class VendorServer {
     /** The IoT gateway's desired state of each hub, by GrillNumber. */
     public final Map<String, JSONObject> hubStates = new HashMap<>();
     /** The legacy cloud's last command or state of each device, by its name. */
-    public final Map<String, String> deviceStates = new HashMap<>();
+    private final Map<String, String> deviceStates = new HashMap<>();
     /** Schedules created through the legacy cloud, as their form fields. */
     public final List<Map<String, String>> schedules = new ArrayList<>();
     /** Devices on this machine's network (a thermostat's Wi-Fi bridge), by address: their answer to a form. */

@@ -3,7 +3,7 @@ package signin;
 
 import com.google.android.gms.signin.internal.zaj;
 
-/** The sign-in coordinator: it hands the sign-in answer on, and its callbacks hear failures. */
+/** The sign-in coordinator: its callbacks hear failures; a sign-in answer ends with it. */
 public class SignInClient {
 
     public final ResultCallbacks callbacks;

@@ -10,7 +10,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Loads the images and media of a native ad from its JSON. Here the image is its URL and scale. */
+/** Loads the images and media of a native ad from its JSON. Here the image is its URL. */
 public class AssetLoader {
 
     public interface AssetParser {
@@ -25,7 +25,7 @@ public class AssetLoader {
         for (int i = 0; array != null && i < array.length(); i++) {
             ResultFuture<ads.nativead.NativeImage> future = new ResultFuture<>();
             JSONObject image = array.getJSONObject(i);
-            future.complete(new ads.nativead.NativeImage(image.getString("url"), image.optDouble("scale", 1.0)));
+            future.complete(new ads.nativead.NativeImage(image.getString("url")));
             images.add(future);
         }
         return images;
@@ -34,14 +34,14 @@ public class AssetLoader {
     public Future<ImageAsset> loadImage(JSONObject json, String key, boolean required, boolean allowCaching) throws JSONException {
         ResultFuture<ImageAsset> future = new ResultFuture<>();
         JSONObject image = required ? json.getJSONObject(key) : json.optJSONObject(key);
-        future.complete(image == null ? null : new ads.nativead.NativeImage(image.getString("url"), image.optDouble("scale", 1.0)));
+        future.complete(image == null ? null : new ads.nativead.NativeImage(image.getString("url")));
         return future;
     }
 
     public Future<ads.nativead.MediaContent> loadMediaContent(JSONObject json) {
         ResultFuture<ads.nativead.MediaContent> future = new ResultFuture<>();
         JSONObject video = json.optJSONObject("video");
-        future.complete(video == null ? null : new ads.nativead.MediaContent(video.optString("vast_xml")));
+        future.complete(video == null ? null : new ads.nativead.MediaContent());
         return future;
     }
 }

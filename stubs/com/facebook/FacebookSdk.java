@@ -5,16 +5,10 @@ import android.content.Context;
 
 public final class FacebookSdk {
 
-    private static Context applicationContext;
-
     private FacebookSdk() {
     }
 
+    /** The stand-in has nothing to set up. */
     public static void sdkInitialize(Context context) {
-        applicationContext = context.getApplicationContext();
-    }
-
-    public static boolean isInitialized() {
-        return applicationContext != null;
     }
 }

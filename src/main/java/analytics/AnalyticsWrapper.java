@@ -30,7 +30,6 @@ public class AnalyticsWrapper {
     public void setUserProperty(@NonNull String origin,
                                 @NonNull String name,
                                 @NonNull Object value){
-        // The trailing argument is always true, and this wrapper gives no way to pass false.
         measurement.setUserProperty(origin, name, value);
     }
 

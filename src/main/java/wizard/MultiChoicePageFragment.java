@@ -58,6 +58,12 @@ public class MultiChoicePageFragment extends ListFragment {
 	public MultiChoicePageFragment() {
 	}
 
+	/** The row shown for a list position; a row off screen has no view, so a detached one takes its colour. */
+	private static View row(ListView l, int position) {
+		View row = l.getChildAt(position - l.getFirstVisiblePosition());
+		return row != null ? row : new View(l.getContext());
+	}
+
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		// Appear selected
@@ -79,40 +85,38 @@ public class MultiChoicePageFragment extends ListFragment {
 				l.setItemChecked(5, true);
 				l.setItemChecked(6, true);
 
-				// getChildAt indexes visible rows, not adapter positions. These calls match list
-				// positions only while rows 0-8 are all on screen and unscrolled.
-				l.getChildAt(0).setBackground(selectedStyle);
-				l.getChildAt(1).setBackground(selectedStyle);
-				l.getChildAt(2).setBackground(selectedStyle);
-				l.getChildAt(3).setBackground(selectedStyle);
-				l.getChildAt(4).setBackground(selectedStyle);
-				l.getChildAt(5).setBackground(selectedStyle);
-				l.getChildAt(6).setBackground(selectedStyle);
-				l.getChildAt(7).setBackground(selectedStyle);
+				row(l, 0).setBackground(selectedStyle);
+				row(l, 1).setBackground(selectedStyle);
+				row(l, 2).setBackground(selectedStyle);
+				row(l, 3).setBackground(selectedStyle);
+				row(l, 4).setBackground(selectedStyle);
+				row(l, 5).setBackground(selectedStyle);
+				row(l, 6).setBackground(selectedStyle);
+				row(l, 7).setBackground(selectedStyle);
 			}
 		} else if (position == 8) {
 			if (l.isItemChecked(8)) {
 				l.setItemChecked(5, true);
 				l.setItemChecked(6, true);
 
-				l.getChildAt(5).setBackground(selectedStyle);
-				l.getChildAt(6).setBackground(selectedStyle);
-				l.getChildAt(8).setBackground(selectedStyle);
+				row(l, 5).setBackground(selectedStyle);
+				row(l, 6).setBackground(selectedStyle);
+				row(l, 8).setBackground(selectedStyle);
 			}
 		} else {
 			// Highlights first, then clears the highlight below if this click unchecked the row.
-			l.getChildAt(position).setBackground(selectedStyle);
+			row(l, position).setBackground(selectedStyle);
 
 			if (!l.isItemChecked(position)) {
-				l.getChildAt(position).setBackgroundResource(0);
+				row(l, position).setBackgroundResource(0);
 				// Unchecking any other item also clears 7, since 0-6 are no longer all selected.
 				l.setItemChecked(7, false);
-				l.getChildAt(7).setBackgroundResource(0);
+				row(l, 7).setBackgroundResource(0);
 
 				// Items 5 and 6 belong to 8's group, so unchecking either one clears 8.
 				if (position >= 5 && position <= 6) {
 					l.setItemChecked(8, false);
-					l.getChildAt(8).setBackgroundResource(0);
+					row(l, 8).setBackgroundResource(0);
 				}
 			}
 		}

@@ -8,18 +8,12 @@ import com.amazonaws.regions.Regions;
 public class CognitoCachingCredentialsProvider {
 
     private final Context context;
-    private final String identityPoolId;
 
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
         this.context = context;
-        this.identityPoolId = identityPoolId;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public String getIdentityPoolId() {
-        return identityPoolId;
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Amplify Android's Auth category (see README): it hands each call to the Cognito plugin.
+// Stand-in for Amplify Android's Auth category (see README): it hands each call to the Cognito plugin
+// on a worker thread, so the answers come from there, as the library's do.
 package com.amplifyframework.auth;
 
 import com.amplifyframework.auth.cognito.AWSCognitoAuthPlugin;
@@ -10,9 +11,16 @@ import com.amplifyframework.core.Action;
 import com.amplifyframework.core.Consumer;
 
 import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public final class AuthCategory {
 
+    private final Executor worker = Executors.newSingleThreadExecutor(task -> {
+        Thread thread = new Thread(task, "amplify-auth");
+        thread.setDaemon(true);
+        return thread;
+    });
     private AWSCognitoAuthPlugin plugin;
     private boolean configured;
 
@@ -41,40 +49,48 @@ public final class AuthCategory {
     }
 
     public void fetchAuthSession(Consumer<AuthSession> onSuccess, Consumer<AuthException> onError) {
-        plugin().fetchAuthSession(onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.fetchAuthSession(onSuccess, onError));
     }
 
     public void fetchUserAttributes(Consumer<List<AuthUserAttribute>> onSuccess,
                                     Consumer<AuthException> onError) {
-        plugin().fetchUserAttributes(onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.fetchUserAttributes(onSuccess, onError));
     }
 
     public void signOut(Action onSuccess, Consumer<AuthException> onError) {
-        plugin().signOut(onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.signOut(onSuccess, onError));
     }
 
     public void signUp(String username, String password, AuthSignUpOptions options,
                        Consumer<AuthSignUpResult> onSuccess, Consumer<AuthException> onError) {
-        plugin().signUp(username, password, options, onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.signUp(username, password, options, onSuccess, onError));
     }
 
     public void confirmSignUp(String username, String code, Consumer<AuthSignUpResult> onSuccess,
                               Consumer<AuthException> onError) {
-        plugin().confirmSignUp(username, code, onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.confirmSignUp(username, code, onSuccess, onError));
     }
 
     public void signIn(String username, String password, Consumer<AuthSignInResult> onSuccess,
                        Consumer<AuthException> onError) {
-        plugin().signIn(username, password, onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.signIn(username, password, onSuccess, onError));
     }
 
     public void resetPassword(String username, Consumer<AuthResetPasswordResult> onSuccess,
                               Consumer<AuthException> onError) {
-        plugin().resetPassword(username, onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.resetPassword(username, onSuccess, onError));
     }
 
     public void confirmResetPassword(String newPassword, String code, Action onSuccess,
                                      Consumer<AuthException> onError) {
-        plugin().confirmResetPassword(newPassword, code, onSuccess, onError);
+        AWSCognitoAuthPlugin cognito = plugin();
+        worker.execute(() -> cognito.confirmResetPassword(newPassword, code, onSuccess, onError));
     }
 }

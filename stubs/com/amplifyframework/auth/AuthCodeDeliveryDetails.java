@@ -5,7 +5,6 @@ public final class AuthCodeDeliveryDetails {
 
     public enum DeliveryMedium {
         EMAIL,
-        SMS,
         UNKNOWN
     }
 

@@ -17,7 +17,6 @@ import android.os.IBinder;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.UUID;
 
 import ble.BleUuids;
@@ -131,10 +130,6 @@ public class BluetoothLeService extends Service {
             gatt.close();
             gatt = null;
         }
-    }
-
-    public List<BluetoothGattService> getSupportedGattServices() {
-        return gatt == null ? null : gatt.getServices();
     }
 
     /** The module's serial characteristic, or null before its service is discovered. */

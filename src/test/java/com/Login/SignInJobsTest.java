@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +33,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 
 import config.AppFlags;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import server.VendorServer;
 
@@ -59,7 +64,7 @@ public class SignInJobsTest {
         // The providers' stand-ins live as long as the process: each test starts signed out.
         GoogleSignIn.getClient(null, null).signOut();
         LoginManager.getInstance().logOut();
-        Amplify.Auth.signOut(() -> { }, e -> { });
+        answered(done -> Amplify.Auth.signOut(done::run, e -> done.run()));
     }
 
     @After
@@ -76,7 +81,32 @@ public class SignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The title of the alert showing; the stand-in pool answers at once, so a progress dialog may follow it. */
+    /** Makes an Auth call and waits for its answer, which comes from the library's worker thread. */
+    private static void answered(Consumer<Runnable> call) throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        call.accept(done::countDown);
+        done.await(5, TimeUnit.SECONDS);
+    }
+
+    private static boolean signedIn() throws InterruptedException {
+        boolean[] signedIn = new boolean[1];
+        answered(done -> Amplify.Auth.fetchAuthSession(s -> {
+            signedIn[0] = s.isSignedIn();
+            done.run();
+        }, e -> done.run()));
+        return signedIn[0];
+    }
+
+    /** Whether the app's authenticator has logged this line. */
+    private static boolean logged(String message) {
+        return ShadowLog.getLogsForTag("SSS Authenticator").stream().anyMatch(line -> line.msg.equals(message));
+    }
+
+    private static boolean progressShowing() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing());
+    }
+
+    /** The title of the alert showing. */
     private static String dialogTitle() {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
@@ -91,9 +121,13 @@ public class SignInJobsTest {
         return Amplify.Auth.getPlugin("awsCognitoAuthPlugin");
     }
 
-    private static void signUp(String name, String password) {
-        Amplify.Auth.signUp(name, password, AuthSignUpOptions.builder()
-                .userAttribute(AuthUserAttributeKey.email(), name + "@example.com").build(), r -> { }, e -> { });
+    private static void signUp(String name, String password) throws InterruptedException {
+        answered(done -> Amplify.Auth.signUp(name, password, AuthSignUpOptions.builder()
+                .userAttribute(AuthUserAttributeKey.email(), name + "@example.com").build(), r -> done.run(), e -> done.run()));
+    }
+
+    private static void confirm(String name) throws InterruptedException {
+        answered(done -> Amplify.Auth.confirmSignUp(name, pool().getCodeSentTo(name), r -> done.run(), e -> done.run()));
     }
 
     private static void typeAndLogIn(LoginActivity login, String name, String password) {
@@ -118,6 +152,7 @@ public class SignInJobsTest {
         ((EditText) register.findViewById(R.id.registerEmail)).setText("ann@example.com");
         ((EditText) register.findViewById(R.id.registerPassword)).setText("Secret-1");
         register.findViewById(R.id.registerSignUp).performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 
         Intent confirmIntent = shadowOf(register).getNextStartedActivity();
         SignUpConfirm confirm = Robolectric.buildActivity(SignUpConfirm.class, confirmIntent).setup().get();
@@ -138,34 +173,38 @@ public class SignInJobsTest {
 
         shadowOf(register).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
         shadowOf(login).receiveResult(registerIntent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("ann", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
     }
 
     @Test
-    public void aWrongPasswordFailsAndAnUnverifiedUserIsSignedOutAgain() {
+    public void aWrongPasswordFailsAndAnUnverifiedUserIsSignedOutAgain() throws Exception {
         signUp("bob", "Right-1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         typeAndLogIn(login, "bob", "Wrong-1");
+        waitFor(() -> dialogTitle() != null);
         assertEquals("Sign in failed", dialogTitle());
+        assertEquals(false, progressShowing());
 
         typeAndLogIn(login, "bob", "Right-1");
+        waitFor(() -> logged("Signed out successfully"));
         assertNull(nextScreen(login));
-        Amplify.Auth.fetchAuthSession(session -> assertEquals(false, session.isSignedIn()), e -> { });
+        assertEquals(false, signedIn());
     }
 
     @Test
-    public void aForgottenPasswordIsResetWithTheMailedCode() {
+    public void aForgottenPasswordIsResetWithTheMailedCode() throws Exception {
         signUp("cy", "Old-1");
-        Amplify.Auth.confirmSignUp("cy", pool().getCodeSentTo("cy"), r -> { }, e -> { });
+        confirm("cy");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.forgotPassword(null);
         assertEquals("Enter your username or email", dialogTitle());
 
         ((EditText) login.findViewById(R.id.username)).setText("cy");
         login.forgotPassword(null);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent forgotIntent = shadowOf(login).getNextStartedActivity();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
         ((EditText) forgot.findViewById(R.id.forgotPasswordCode)).setText(pool().getCodeSentTo("cy"));
@@ -173,7 +212,7 @@ public class SignInJobsTest {
         ((Button) forgot.findViewById(R.id.forgotPasswordSet)).performClick();
 
         shadowOf(login).receiveResult(forgotIntent, Activity.RESULT_OK, shadowOf(forgot).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
     }
 
@@ -207,12 +246,12 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void aLiveSessionOpensZonesOnStartAndLogOutReturnsToLogin() {
+    public void aLiveSessionOpensZonesOnStartAndLogOutReturnsToLogin() throws Exception {
         signUp("eve", "Pw-1");
-        Amplify.Auth.confirmSignUp("eve", pool().getCodeSentTo("eve"), r -> { }, e -> { });
-        Amplify.Auth.signIn("eve", "Pw-1", r -> { }, e -> { });
+        confirm("eve");
+        answered(done -> Amplify.Auth.signIn("eve", "Pw-1", r -> done.run(), e -> done.run()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
 
         ZonesActivity zones = Robolectric.buildActivity(ZonesActivity.class).setup().get();
@@ -223,7 +262,7 @@ public class SignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), nextScreen(zones));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> logged("fetchCongitoAuthStatus: isLogged=false"));
         assertNull(nextScreen(again));
     }
 

@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -146,7 +147,7 @@ public final class BleRadio {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        for (BluetoothAdapter.LeScanCallback scan : shadowOf(adapter).getLeScanCallbacks()) {
+        for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             scan.onLeScan(adapter.getRemoteDevice(address), rssi, new byte[0]);
         }
     }

@@ -13,6 +13,9 @@ import android.os.Looper;
 import com.amplifyframework.auth.AuthSession;
 import com.amplifyframework.core.Amplify;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,12 @@ public class T2FiApplicationTest {
         assertFalse(T2FiApplication.fcmToken.isEmpty());
 
         AuthSession[] session = new AuthSession[1];
-        Amplify.Auth.fetchAuthSession(s -> session[0] = s, e -> { });
+        CountDownLatch answered = new CountDownLatch(1);
+        Amplify.Auth.fetchAuthSession(s -> {
+            session[0] = s;
+            answered.countDown();
+        }, e -> { });
+        answered.await(5, TimeUnit.SECONDS);
         assertFalse(session[0].isSignedIn());
     }
 }

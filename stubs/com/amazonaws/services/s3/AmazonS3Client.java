@@ -5,13 +5,6 @@ import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 
 public class AmazonS3Client {
 
-    private final CognitoCachingCredentialsProvider credentials;
-
     public AmazonS3Client(CognitoCachingCredentialsProvider credentials) {
-        this.credentials = credentials;
-    }
-
-    public CognitoCachingCredentialsProvider getCredentials() {
-        return credentials;
     }
 }

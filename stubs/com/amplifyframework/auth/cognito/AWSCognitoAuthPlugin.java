@@ -62,7 +62,7 @@ public final class AWSCognitoAuthPlugin {
         }
         user.attributes.put("email_verified", "false");
         users.put(username, user);
-        onSuccess.accept(new AuthSignUpResult(false));
+        onSuccess.accept(new AuthSignUpResult());
     }
 
     public void confirmSignUp(String username, String code, Consumer<AuthSignUpResult> onSuccess,
@@ -74,7 +74,7 @@ public final class AWSCognitoAuthPlugin {
         }
         user.code = null;
         user.attributes.put("email_verified", "true");
-        onSuccess.accept(new AuthSignUpResult(true));
+        onSuccess.accept(new AuthSignUpResult());
     }
 
     /** The last code sent to a user's e-mail, as the user would read it there; null when none is pending. */
@@ -103,7 +103,7 @@ public final class AWSCognitoAuthPlugin {
         }
         user.code = newCode();
         resettingUser = username;
-        onSuccess.accept(new AuthResetPasswordResult(false, new AuthNextResetPasswordStep(
+        onSuccess.accept(new AuthResetPasswordResult(new AuthNextResetPasswordStep(
                 AuthResetPasswordStep.CONFIRM_RESET_PASSWORD_WITH_CODE,
                 new AuthCodeDeliveryDetails(user.attributes.get("email"), AuthCodeDeliveryDetails.DeliveryMedium.EMAIL))));
     }

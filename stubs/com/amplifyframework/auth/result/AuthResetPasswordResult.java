@@ -5,16 +5,10 @@ import com.amplifyframework.auth.result.step.AuthNextResetPasswordStep;
 
 public final class AuthResetPasswordResult {
 
-    private final boolean passwordReset;
     private final AuthNextResetPasswordStep nextStep;
 
-    public AuthResetPasswordResult(boolean passwordReset, AuthNextResetPasswordStep nextStep) {
-        this.passwordReset = passwordReset;
+    public AuthResetPasswordResult(AuthNextResetPasswordStep nextStep) {
         this.nextStep = nextStep;
-    }
-
-    public boolean isPasswordReset() {
-        return passwordReset;
     }
 
     public AuthNextResetPasswordStep getNextStep() {

@@ -2,14 +2,4 @@
 package com.amplifyframework.auth.result;
 
 public final class AuthSignUpResult {
-
-    private final boolean signUpComplete;
-
-    public AuthSignUpResult(boolean signUpComplete) {
-        this.signUpComplete = signUpComplete;
-    }
-
-    public boolean isSignUpComplete() {
-        return signUpComplete;
-    }
 }

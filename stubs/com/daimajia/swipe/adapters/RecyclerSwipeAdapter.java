@@ -19,10 +19,6 @@ public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> e
         openItems.clear();
     }
 
-    public Attributes.Mode getMode() {
-        return mode;
-    }
-
     public void openItem(int position) {
         if (mode == Attributes.Mode.Single) {
             openItems.clear();

@@ -2,5 +2,4 @@
 package com.facebook.drawee.interfaces;
 
 public interface DraweeController {
-    boolean isAutoPlayAnimations();
 }

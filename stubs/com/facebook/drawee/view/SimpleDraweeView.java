@@ -12,7 +12,6 @@ import com.facebook.drawee.interfaces.DraweeController;
 public class SimpleDraweeView extends ImageView {
 
     private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
-    private DraweeController controller;
 
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -25,11 +24,7 @@ public class SimpleDraweeView extends ImageView {
         return hierarchy;
     }
 
+    /** The stand-in shows the hierarchy's image as it is; there is no animation to play. */
     public void setController(DraweeController controller) {
-        this.controller = controller;
-    }
-
-    public DraweeController getController() {
-        return controller;
     }
 }

@@ -16,11 +16,13 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TimePicker;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.database.ScheduleDb;
 import app.ui.attrs.Zone;
 
+import com.albeto.PhoneServices;
 import com.albeto.R;
 
 import config.AppFlags;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.VendorServer;
+import wizard.MultiChoicePageFragment;
 import wizardmodel.PageState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,15 +66,12 @@ public class ScheduleJobsTest {
             shadowOf(schedules).receiveResult(wizard, 121, finished);
             assertEquals(1, ((ListView) schedules.findViewById(R.id.timer_schedule)).getAdapter().getCount());
 
-            for (int i = 0; i < 250 && server.schedules.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(2, server.schedules.size());
-            assertEquals("BND-S0001", server.schedules.get(0).get("remoteName"));
+            // The schedule is stored once the server has taken both days.
             ScheduleDb stored = new ScheduleDb(RuntimeEnvironment.getApplication());
             stored.open();
+            PhoneServices.runUntil(() -> stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size() == 1);
+            assertEquals(2, server.schedules.size());
+            assertEquals("BND-S0001", server.schedules.get(0).get("remoteName"));
             assertEquals(1, stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size());
             stored.close();
 
@@ -122,6 +122,27 @@ public class ScheduleJobsTest {
         assertEquals(121, shadowOf(wizard).getResultCode());
         assertEquals("OPEN", shadowOf(wizard).getResultIntent().getStringExtra("option"));
         assertEquals("10:20", shadowOf(wizard).getResultIntent().getStringExtra("time"));
+    }
+
+    @Test
+    public void onTheDefaultScreenADayBelowTheFoldIsUntickedAndTheChoiceKept() {
+        Device blind = new Device("Albeto", "BND-S0001", "Blind", "Single Channel Series");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleWizardActivity.class).putExtra("Device", blind);
+        ScheduleWizardActivity wizard = Robolectric.buildActivity(ScheduleWizardActivity.class, intent).setup().get();
+        ((ViewPager) wizard.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView days = null;
+        for (Fragment page : wizard.getSupportFragmentManager().getFragments()) {
+            if (page instanceof MultiChoicePageFragment) {
+                days = ((MultiChoicePageFragment) page).getListView();
+            }
+        }
+        int sunday = 6;
+        assertTrue(days.getLastVisiblePosition() < sunday);
+
+        days.performItemClick(null, sunday, sunday);
+        assertEquals(Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"),
+                wizard.getPage("Scheduled Days").getData().getStringArrayList("_"));
     }
 
     @Test

@@ -5,18 +5,15 @@ import com.facebook.drawee.interfaces.DraweeController;
 
 public final class PipelineDraweeControllerBuilder {
 
-    private boolean autoPlay;
-
     PipelineDraweeControllerBuilder() {
     }
 
     public PipelineDraweeControllerBuilder setAutoPlayAnimations(boolean autoPlay) {
-        this.autoPlay = autoPlay;
         return this;
     }
 
     public DraweeController build() {
-        boolean play = autoPlay;
-        return () -> play;
+        return new DraweeController() {
+        };
     }
 }

@@ -13,10 +13,6 @@ public final class ConnectionResult {
         return errorCode == 0;
     }
 
-    public int getErrorCode() {
-        return errorCode;
-    }
-
     @Override
     public String toString() {
         return "ConnectionResult{errorCode=" + errorCode + "}";

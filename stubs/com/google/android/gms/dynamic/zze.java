@@ -11,10 +11,6 @@ public final class zze<T> extends zzd.zza {
         attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
     }
 
-    public static <T> zzd zzac(T wrapped) {
-        return new zze<>(wrapped);
-    }
-
     public static Object zzx(zzd wrapper) {
         return wrapper instanceof zze ? ((zze<?>) wrapper).wrapped : null;
     }

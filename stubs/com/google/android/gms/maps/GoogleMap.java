@@ -43,7 +43,7 @@ public final class GoogleMap {
         myLocationButtonListener = listener;
     }
 
-    /** What a tap on the my-location button does: the listener first, then centring if it declines. */
+    /** What a tap on the my-location button does, while my location is on: the listener hears it. */
     public void clickMyLocationButton() {
         if (myLocationEnabled && myLocationButtonListener != null) {
             myLocationButtonListener.onMyLocationButtonClick();

@@ -125,8 +125,7 @@ public class WeatherActivity extends Activity {
 
         Log.e(TAG, "onStart: what the fack you are doing here: " + nsdClient.serviceName);
 
-        // Runs before super.onStart, so discovery is ready by the time onResume calls
-        // discoverServices.
+        // Discovery starts before super.onStart, so the bridge can be found while the screen shows.
         nsdClient.startDiscovery();
         super.onStart();
     }
@@ -324,7 +323,7 @@ public class WeatherActivity extends Activity {
             // Builds the event moving the series at the given index to the target value.
             onTarget = target;
             DecoEvent.Builder series = new DecoEvent.Builder(target).setIndex(index);
-            // Passing -1 skips the width call, so the series keeps its default width.
+            // Passing -1 leaves the event with no delay.
             if (lineWidth != -1)
                 series.setDelay(lineWidth);
             return series.setDuration(1L).build();
