@@ -1,6 +1,6 @@
 // Stand-in for the DecoView arc chart (the library is not served; see README).
 // Each series is an arc drawn from its range's start to its current position; events move a
-// series or change its colour after their delay.
+// series or change its colour after their delay, and end when their duration has passed.
 package com.hookedonplay.decoviewlib;
 
 import android.content.Context;
@@ -64,7 +64,7 @@ public class DecoView extends View {
             }
             invalidate();
             if (event.getListener() != null) {
-                event.getListener().onEventEnd(event);
+                postDelayed(() -> event.getListener().onEventEnd(event), event.getDuration());
             }
         }, event.getDelay());
     }

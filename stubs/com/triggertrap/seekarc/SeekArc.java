@@ -1,6 +1,6 @@
 // Stand-in for the SeekArc control (the library is not served; see README).
 // A 0-100 progress along a 300 degree arc that opens at the bottom; a touch sets the progress at
-// the touched angle and tells the listener.
+// the touched angle and tells the listener, unless the arc is disabled.
 package com.triggertrap.seekarc;
 
 import android.content.Context;
@@ -79,6 +79,9 @@ public class SeekArc extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!isEnabled()) {
+            return false;
+        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if (listener != null) {

@@ -149,10 +149,10 @@ public class ThermostatOption {
     }
 
     /**
-     * The division is on ints, so the result is always whole: 625 gives 22.0 and 395 gives 0.0.
+     * A register holds tenths of a degree above 400: 625 gives 22.5.
      */
     private float registerToTemp(int register_value) {
-        return (float) ((register_value - 400) / 10);
+        return (register_value - 400) / 10f;
     }
 
     private float fahrenheitToCelsius(float temp) {

@@ -231,7 +231,7 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
 
     @Override
     public void onTaskResult(boolean success, String taskId) {
-        reconnectPending = false;
+        cancelReconnect();
         if (!success) {
             Log.e(logTag, "onTaskResult: " + taskId + " failed");
         }

@@ -49,7 +49,7 @@ public class ThermostatModelTest {
         assertEquals(true, option.isHeating());
         assertEquals(2, option.getTempMode());
         assertEquals(1, option.getFanMode());
-        assertEquals(22.0f, option.getCurrentTemp(), 1e-6);
+        assertEquals(22.5f, option.getCurrentTemp(), 1e-6);
         assertEquals("22", option.getSetTempWhole());
         assertEquals(".5°", option.getSetTempDecimal());
 

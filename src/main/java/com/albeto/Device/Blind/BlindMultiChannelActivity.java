@@ -637,6 +637,14 @@ public class BlindMultiChannelActivity extends BlindActivity
 		// Each resume clears the selection, so a channel must be picked again before up or down is
 		// sent in connection mode.
 		selectedChannel = -1;
+		// The settings page writes back the names as they are stored now; BlindSettingsActivity
+		// may have renamed a channel meanwhile.
+		dataHelper.open();
+		Device stored = dataHelper.getDeviceById(blindController.getDeviceId());
+		dataHelper.close();
+		for (int i = 0; stored != null && i < 5; i++) {
+			channelNameEdits[i].setText(stored.getChannelName(i));
+		}
 	}
 
 	@Override

@@ -178,7 +178,8 @@ public class BlindJobsTest {
         BleRadio.place(module);
         Intent intent = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), module.getName(), "Blind MultiChannel",
                 "Blind", module.getAddress(), true);
-        BlindMultiChannelActivity screen = Robolectric.buildActivity(BlindMultiChannelActivity.class, intent).setup().get();
+        ActivityController<BlindMultiChannelActivity> remote = Robolectric.buildActivity(BlindMultiChannelActivity.class, intent).setup();
+        BlindMultiChannelActivity screen = remote.get();
         PhoneServices.runUntil(() -> screen.commandTask != null);
         PhoneServices.runUntil(() -> !screen.reconnectPending);
 
@@ -190,16 +191,20 @@ public class BlindJobsTest {
         assertTrue(module.isPinHigh('7'));
 
         screen.settingButtonOnClick(null);
-        ((EditText) screen.findViewById(R.id.ed2)).setText("Kitchen");
-        screen.settingPageOkOnClick(null);
+        remote.pause();
         Intent settings = shadowOf(screen).getNextStartedActivity();
         BlindSettingsActivity channels = Robolectric.buildActivity(BlindSettingsActivity.class, settings).setup().get();
+        ((EditText) channels.findViewById(R.id.inputChannel3)).setText("Hallway");
         ((Switch) channels.findViewById(R.id.switchBtnChannel3)).setChecked(false);
+        remote.resume();
+        ((EditText) screen.findViewById(R.id.ed2)).setText("Kitchen");
+        screen.settingPageOkOnClick(null);
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         Device stored = devices.getAllDevices(1).get(0);
         devices.close();
         assertEquals("Kitchen", stored.getChannelName(1));
+        assertEquals("Hallway", stored.getChannelName(2));
         assertEquals(0, stored.getChannel1Type());
         assertEquals(1, stored.getChannel2Type());
     }

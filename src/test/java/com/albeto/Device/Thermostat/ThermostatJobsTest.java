@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.database.DeviceDb;
 import app.database.ScheduleDb;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import server.VendorServer;
 
@@ -63,7 +65,8 @@ public class ThermostatJobsTest {
     }
 
     @Test
-    public void overBleTheSetPointIsSnappedToTheNearerCommandAndOffAndHeatAreSent() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void overBleOffLocksTheDialAndHeatAndTheSnappedSetPointAreSentAndTracked() throws Exception {
         ModbusThermostat thermostat = new ModbusThermostat("TST-0001", "00:11:22:33:44:90", 7, 20);
         ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
         PhoneServices.runUntil(() -> screen.commandTask != null);
@@ -71,20 +74,32 @@ public class ThermostatJobsTest {
         assertTrue(stored("TST-0001").isCelsius());
 
         SeekArc dial = screen.findViewById(R.id.thermostat_sa_temp);
-        dial.setProgress(20);
-        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        PhoneServices.runUntil(() -> thermostat.register(16) != 0 && !screen.reconnectPending);
-        assertEquals(2 * 10 + 20, thermostat.register(16));
-
         screen.thermoibOffOnClick(null);
         PhoneServices.runUntil(() -> !screen.reconnectPending);
         assertEquals(0, thermostat.register(1));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.thermostat_pb_processing).getVisibility());
+        // Off locks the dial: a drag to its top changes nothing.
+        int setPoint = dial.getProgress();
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, dial.getWidth() / 2f, 0, 0));
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, dial.getWidth() / 2f, 0, 0));
+        assertEquals(setPoint, dial.getProgress());
         screen.thermoibCoolOnClick(null);
         assertFalse(screen.reconnectPending);
         screen.thermoibHeatOnClick(null);
         PhoneServices.runUntil(() -> thermostat.register(1) == 2 && !screen.reconnectPending);
         assertEquals(2, thermostat.register(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.thermostat_tv_tempV_symbol).getVisibility());
+
+        dial.setProgress(20);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PhoneServices.runUntil(() -> thermostat.register(16) != 0 && !screen.reconnectPending);
+        assertEquals(2 * 10 + 20, thermostat.register(16));
+        // Above the room's 20 degrees, the arc tracks the set point while it goes out.
+        dial.setProgress(80);
+        dial.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        PhoneServices.runUntil(() -> thermostat.register(16) > 2 * 20 + 20 && !screen.reconnectPending);
+        assertTrue(thermostat.register(16) > 2 * 20 + 20);
+        assertEquals(1, ((TextView) screen.findViewById(R.id.thermostat_tv_tempV)).getLineCount());
     }
 
     @Test
@@ -169,12 +184,12 @@ public class ThermostatJobsTest {
         VendorServer server = VendorServer.start();
         AppFlags.server = server.getAddress();
         try {
-            ModbusThermostat thermostat = new ModbusThermostat("IGTST-0001", "00:11:22:33:44:94", 7, 21);
+            ModbusThermostat thermostat = new ModbusThermostat("IGTST-0001", "00:11:22:33:44:94", 7, 21.4);
             server.lanDevices.put("127.0.0.1", thermostat::answerForm);
             ThermostatActivity screen = open(ZoneJobsTest.storedZone(), thermostat, true);
             LocalNetwork.advertise("IGTST-0001");
-            PhoneServices.runUntil(() -> stored("IGTST-0001").getCurrentTemp() == 21f);
-            assertEquals(21f, stored("IGTST-0001").getCurrentTemp(), 1e-6);
+            PhoneServices.runUntil(() -> stored("IGTST-0001").getCurrentTemp() == 21.4f);
+            assertEquals(21.4f, stored("IGTST-0001").getCurrentTemp(), 1e-6);
 
             screen.thermoibFanOnClick(null);
             PhoneServices.runUntil(() -> thermostat.register(2) == 1);
