@@ -1,7 +1,8 @@
 // Stand-in for the ESP32 hub (a device; see README): JSON-RPC over GATT. A frame's byte length comes
 // big-endian on tx_ctl, the frame itself in segments on the data characteristic; once the whole
 // frame is in, the hub answers it, signals the answer's length on rx_ctl and keeps the answer on the
-// data characteristic to be read. SetWiFiCredentials joins one of the networks in its reach.
+// data characteristic to be read. SetWiFiCredentials joins one of the networks in its reach. Once
+// the phone turns on notifications on rx_ctl, the hub says it is ready in a frame with id 999.
 package devices;
 
 import java.io.ByteArrayOutputStream;
@@ -73,6 +74,24 @@ public class Esp32Hub {
         answer = (frame.size() == expected ? answer(frame.toString(StandardCharsets.UTF_8))
                 : error(0, -32700, "Frame longer than announced")).getBytes(StandardCharsets.UTF_8);
         expected = -1;
+        return lengthSignal();
+    }
+
+    /** Notifications turned on for a characteristic; returns the value to notify on rx_ctl, or null. */
+    public synchronized byte[] notificationsOn(UUID characteristic) {
+        if (!RX_CTL.equals(characteristic)) {
+            return null;
+        }
+        try {
+            answer = new JSONObject().put("id", 999).put("result", new JSONObject().put("name", name)).toString()
+                    .getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return lengthSignal();
+    }
+
+    private byte[] lengthSignal() {
         int length = answer.length;
         return new byte[]{(byte) (length >>> 24), (byte) (length >>> 16), (byte) (length >>> 8), (byte) length};
     }

@@ -238,6 +238,26 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
         onStatusUpdate(success, taskId);
     }
 
+    /** Only the screen in front acts on GATT broadcasts: a screen over this one may own the link. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (serviceBound && !receiverRegistered) {
+            ContextCompat.registerReceiver(this, gattUpdateReceiver, makeGattUpdateIntentFilter(),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            receiverRegistered = true;
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (receiverRegistered) {
+            unregisterReceiver(gattUpdateReceiver);
+            receiverRegistered = false;
+        }
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();

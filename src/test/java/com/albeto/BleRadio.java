@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -15,6 +16,8 @@ import android.os.Looper;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.UUID;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothGatt;
@@ -28,6 +31,8 @@ import devices.Hm10Module;
  * and the module's reply comes back as a notification, as the radio would carry them.
  */
 public final class BleRadio {
+
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private BleRadio() {
     }
@@ -66,6 +71,7 @@ public final class BleRadio {
             BluetoothGattService rpc = new BluetoothGattService(Esp32Hub.RPC_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(Esp32Hub.DATA, all, permissions);
             BluetoothGattCharacteristic rxCtl = new BluetoothGattCharacteristic(Esp32Hub.RX_CTL, all, permissions);
+            rxCtl.addDescriptor(new BluetoothGattDescriptor(CLIENT_CONFIG, permissions));
             rpc.addCharacteristic(data);
             rpc.addCharacteristic(new BluetoothGattCharacteristic(Esp32Hub.TX_CTL, all, permissions));
             rpc.addCharacteristic(rxCtl);
@@ -82,6 +88,21 @@ public final class BleRadio {
                     byte[] signal = hub.write(written.getUuid(), written.getValue());
                     data.setValue(hub.read(Esp32Hub.DATA));
                     app.onCharacteristicWrite(g, written, status);
+                    signal(g, signal);
+                }
+
+                @Override
+                public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor written, int status) {
+                    app.onDescriptorWrite(g, written, status);
+                    if (Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, written.getValue())) {
+                        byte[] signal = hub.notificationsOn(written.getCharacteristic().getUuid());
+                        data.setValue(hub.read(Esp32Hub.DATA));
+                        signal(g, signal);
+                    }
+                }
+
+                /** The length of the hub's answer, waiting on the data characteristic, goes out on rx_ctl. */
+                private void signal(BluetoothGatt g, byte[] signal) {
                     if (signal != null) {
                         rxCtl.setValue(signal);
                         app.onCharacteristicChanged(g, rxCtl, signal);

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -89,6 +90,9 @@ public class ZoneJobsTest {
      * A device stored in the zone is tapped in the zone contents, in range of the phone (seen by
      * its scan) or not (cloud mode); the screen that the tap starts is returned.
      */
+    /** The zone screen of the last tapInZone, which stays under the device's screen. */
+    public static ActivityController<ZoneContentsActivity> lastZoneScreen;
+
     public static Intent tapInZone(Zone home, String name, String type, String model, String address, boolean inRange)
             throws InterruptedException {
         shadowOf(((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
@@ -102,7 +106,8 @@ public class ZoneJobsTest {
                 "Channel 4", 1, "Channel 5", 1);
         devices.close();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
-        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        lastZoneScreen = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup();
+        ZoneContentsActivity contents = lastZoneScreen.get();
         GridView grid = contents.findViewById(R.id.lists);
         Device device = null;
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -283,7 +288,8 @@ public class ZoneJobsTest {
         storeBlind(home, 1, "BND-0001", "00:11:22:33:44:66");
         storeBlind(home, 2, "BND-0002", "Unknown");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
-        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        lastZoneScreen = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup();
+        ZoneContentsActivity contents = lastZoneScreen.get();
         GridView grid = contents.findViewById(R.id.lists);
         Device near = (Device) grid.getAdapter().getItem(0);
         Device away = (Device) grid.getAdapter().getItem(1);
@@ -329,7 +335,8 @@ public class ZoneJobsTest {
         Zone home = storedZone();
         storeBlind(home, 1, "BND-0001", "00:11:22:33:44:66");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
-        ZoneContentsActivity contents = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup().get();
+        lastZoneScreen = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup();
+        ZoneContentsActivity contents = lastZoneScreen.get();
         GridView grid = contents.findViewById(R.id.lists);
         View row = grid.getAdapter().getView(0, null, grid);
         View content = row.findViewById(R.id.cell_content_view);

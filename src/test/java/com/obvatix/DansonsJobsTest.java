@@ -1,13 +1,14 @@
 package com.obvatix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -16,13 +17,11 @@ import app.database.DeviceDb;
 import com.albeto.BleRadio;
 import com.albeto.PhoneServices;
 import com.albeto.R;
+import com.albeto.ZoneContentsActivity;
 import com.albeto.ZoneJobsTest;
-
-import device.Device;
 
 import devices.Esp32Hub;
 
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.ui.attrs.Zone;
 
@@ -39,7 +39,7 @@ public class DansonsJobsTest {
 
 
     @Test
-    public void theHubFoundNearbyIsGivenThePhonesNetworkInOneFrameHoweverLong() throws Exception {
+    public void theZonesAddHubButtonFindsTheHubWhichIsGivenThePhonesNetworkInOneFrameHoweverLong() throws Exception {
         PhoneServices.install();
         Esp32Hub hub = new Esp32Hub("HUB-G123456", "00:11:22:33:44:B0");
         hub.seeNetwork("Home", -55);
@@ -55,15 +55,26 @@ public class DansonsJobsTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(Arrays.asList(home, fast));
         Zone zone = ZoneJobsTest.storedZone();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Dansons.class)
-                .putExtra("Zone", zone).putExtra("Device", new Device("Albeto", "BND-S0001", "Blind", "Blind"));
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 1, zone.getId(), "Albeto", "BND-S0001", "Blind", "M1",
+                "", "Unknown", "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
+                "Channel 4", 0, "Channel 5", 0);
+        devices.close();
+        // The zone screen, with nothing tapped, opens the hub's screen and stays under it.
+        ActivityController<ZoneContentsActivity> under = Robolectric.buildActivity(ZoneContentsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", zone)).setup();
+        under.get().addWifiOnClick(null);
+        Intent intent = shadowOf(under.get()).getNextStartedActivity();
+        under.pause().stop();
         Dansons screen = Robolectric.buildActivity(Dansons.class, intent).setup().get();
         Spinner networks = screen.findViewById(R.id.wifiList);
         assertEquals(1, networks.getAdapter().getCount());
 
         BleRadio.seeInRange(hub.getAddress(), -50);
-        PhoneServices.runUntil(() -> screen.writeService != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View working = screen.findViewById(R.id.loadingScreen);
+        PhoneServices.runUntil(() -> screen.writeService != null && working.getVisibility() == View.GONE);
+        assertEquals(View.GONE, working.getVisibility());
         String password = String.join("", Collections.nCopies(30, "long-phrase"));
         ((EditText) screen.findViewById(R.id.wifiPassword)).setText(password);
         screen.okayButtonClicked(networks);
@@ -71,9 +82,9 @@ public class DansonsJobsTest {
         assertEquals("Home", hub.getJoinedSsid());
         assertEquals(password, hub.getJoinedPassword());
 
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         assertEquals("HUB-G123456", devices.getHubByZone(zone.getId()).getName());
         devices.close();
+        assertFalse(under.get().isFinishing());
     }
 }

@@ -23,16 +23,21 @@ import com.albeto.R;
 import com.albeto.ZoneContentsActivity;
 import com.albeto.ZoneJobsTest;
 
+import ble.BleCommands;
+
 import device.Device;
 import devices.Hm10Module;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
@@ -96,5 +101,69 @@ public class DeviceJobsTest {
             devices.close();
         }
         assertEquals("On", state);
+    }
+
+    @Test
+    public void twoLogFiresTappedOneAfterTheOtherEachGetTheirOwnPulses() throws Exception {
+        PhoneServices.install();
+        LogFireModule first = new LogFireModule("IGLF-01", "00:11:22:33:44:88");
+        LogFireModule second = new LogFireModule("IGLF-02", "00:11:22:33:44:89");
+        BleRadio.place(first);
+        BleRadio.place(second);
+        ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), first.getName(), "Log Fire", "LF", first.getAddress(), true);
+        PhoneServices.runUntil(() -> first.pulses == 2);
+        PhoneServices.runUntil(() -> "On".equals(storedState(1)));
+        assertEquals("On", storedState(1));
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), 2, 1, "Albeto", second.getName(), "Log Fire", "LF",
+                "Off", second.getAddress(), "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 1,
+                "Channel 4", 1, "Channel 5", 1);
+        devices.close();
+
+        // Back from the first fire's screen, the zone screen starts a new one of itself and stays under it.
+        ActivityController<ZoneContentsActivity> under = ZoneJobsTest.lastZoneScreen;
+        under.pause().stop().restart().resume();
+        Intent again = shadowOf(under.get()).getNextStartedActivity();
+        assertEquals(ZoneContentsActivity.class.getName(), again.getComponent().getClassName());
+        under.pause().stop();
+        ZoneContentsActivity zone = Robolectric.buildActivity(ZoneContentsActivity.class, again).setup().get();
+        GridView grid = zone.findViewById(R.id.lists);
+        BleRadio.seeInRange(second.getAddress(), -50);
+        PhoneServices.runUntil(() -> ((Device) grid.getAdapter().getItem(1)).isConnected());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The tap's task runs beside the scans still in their rounds, as on the phone's thread pool.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        grid.performItemClick(null, 1, 0);
+        PhoneServices.runUntil(() -> second.pulses == 2);
+        PhoneServices.runUntil(() -> "On".equals(storedState(2)));
+        assertEquals("On", storedState(2));
+        assertEquals(2, first.pulses);
+        assertEquals(2, second.pulses);
+    }
+
+    private static String storedState(int id) {
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        Device device = devices.getDeviceById(id);
+        devices.close();
+        return device == null ? null : device.getState();
+    }
+
+    /** A log fire's module that counts the pulses it is sent. */
+    private static final class LogFireModule extends Hm10Module {
+        int pulses;
+
+        LogFireModule(String name, String address) {
+            super(name, address, 20, 90);
+        }
+
+        @Override
+        public synchronized String answer(String command) {
+            if (command.trim().equals(BleCommands.Commands.pulseCommand)) {
+                pulses++;
+            }
+            return super.answer(command);
+        }
     }
 }
