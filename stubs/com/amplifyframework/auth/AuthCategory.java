@@ -41,56 +41,49 @@ public final class AuthCategory {
         return plugin;
     }
 
-    private AWSCognitoAuthPlugin plugin() {
+    /** Hands a call to the plugin on the worker thread. */
+    private void call(java.util.function.Consumer<AWSCognitoAuthPlugin> call) {
         if (!configured) {
             throw new IllegalStateException("This category is not yet configured.");
         }
-        return plugin;
+        worker.execute(() -> call.accept(plugin));
     }
 
     public void fetchAuthSession(Consumer<AuthSession> onSuccess, Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.fetchAuthSession(onSuccess, onError));
+        call(cognito -> cognito.fetchAuthSession(onSuccess, onError));
     }
 
     public void fetchUserAttributes(Consumer<List<AuthUserAttribute>> onSuccess,
                                     Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.fetchUserAttributes(onSuccess, onError));
+        call(cognito -> cognito.fetchUserAttributes(onSuccess, onError));
     }
 
     public void signOut(Action onSuccess, Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.signOut(onSuccess, onError));
+        call(cognito -> cognito.signOut(onSuccess, onError));
     }
 
     public void signUp(String username, String password, AuthSignUpOptions options,
                        Consumer<AuthSignUpResult> onSuccess, Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.signUp(username, password, options, onSuccess, onError));
+        call(cognito -> cognito.signUp(username, password, options, onSuccess, onError));
     }
 
     public void confirmSignUp(String username, String code, Consumer<AuthSignUpResult> onSuccess,
                               Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.confirmSignUp(username, code, onSuccess, onError));
+        call(cognito -> cognito.confirmSignUp(username, code, onSuccess, onError));
     }
 
     public void signIn(String username, String password, Consumer<AuthSignInResult> onSuccess,
                        Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.signIn(username, password, onSuccess, onError));
+        call(cognito -> cognito.signIn(username, password, onSuccess, onError));
     }
 
     public void resetPassword(String username, Consumer<AuthResetPasswordResult> onSuccess,
                               Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.resetPassword(username, onSuccess, onError));
+        call(cognito -> cognito.resetPassword(username, onSuccess, onError));
     }
 
     public void confirmResetPassword(String newPassword, String code, Action onSuccess,
                                      Consumer<AuthException> onError) {
-        AWSCognitoAuthPlugin cognito = plugin();
-        worker.execute(() -> cognito.confirmResetPassword(newPassword, code, onSuccess, onError));
+        call(cognito -> cognito.confirmResetPassword(newPassword, code, onSuccess, onError));
     }
 }

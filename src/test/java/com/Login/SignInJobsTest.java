@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.auth.AppHelper;
 
 import com.albeto.HelpZonesActivity;
+import com.albeto.PhoneServices;
 import com.albeto.R;
 import com.albeto.ZonesActivity;
 import com.amplifyframework.auth.AuthUserAttributeKey;
@@ -35,7 +36,6 @@ import config.AppFlags;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -71,14 +71,6 @@ public class SignInJobsTest {
     public void stopServer() {
         AppFlags.server = null;
         server.stop();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Makes an Auth call and waits for its answer, which comes from the library's worker thread. */
@@ -152,20 +144,20 @@ public class SignInJobsTest {
         ((EditText) register.findViewById(R.id.registerEmail)).setText("ann@example.com");
         ((EditText) register.findViewById(R.id.registerPassword)).setText("Secret-1");
         register.findViewById(R.id.registerSignUp).performClick();
-        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        PhoneServices.runUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
 
         Intent confirmIntent = shadowOf(register).getNextStartedActivity();
         SignUpConfirm confirm = Robolectric.buildActivity(SignUpConfirm.class, confirmIntent).setup().get();
         EditText code = confirm.findViewById(R.id.editTextConfirmCode);
         code.setText("not-the-code");
         confirm.findViewById(R.id.confirm_button).performClick();
-        waitFor(() -> dialogTitle() != null);
+        PhoneServices.runUntil(() -> dialogTitle() != null);
         assertEquals("Confirmation failed", dialogTitle());
         ShadowDialog.getLatestDialog().dismiss();
 
         code.setText(pool().getCodeSentTo("ann"));
         confirm.findViewById(R.id.confirm_button).performClick();
-        waitFor(() -> dialogTitle() != null);
+        PhoneServices.runUntil(() -> dialogTitle() != null);
         assertEquals("Success!", dialogTitle());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -173,7 +165,7 @@ public class SignInJobsTest {
 
         shadowOf(register).receiveResult(confirmIntent, Activity.RESULT_OK, shadowOf(confirm).getResultIntent());
         shadowOf(login).receiveResult(registerIntent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneServices.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals("ann", ((EditText) login.findViewById(R.id.username)).getText().toString());
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
     }
@@ -184,12 +176,12 @@ public class SignInJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 
         typeAndLogIn(login, "bob", "Wrong-1");
-        waitFor(() -> dialogTitle() != null);
+        PhoneServices.runUntil(() -> dialogTitle() != null);
         assertEquals("Sign in failed", dialogTitle());
         assertEquals(false, progressShowing());
 
         typeAndLogIn(login, "bob", "Right-1");
-        waitFor(() -> logged("Signed out successfully"));
+        PhoneServices.runUntil(() -> logged("Signed out successfully"));
         assertNull(nextScreen(login));
         assertEquals(false, signedIn());
     }
@@ -204,7 +196,7 @@ public class SignInJobsTest {
 
         ((EditText) login.findViewById(R.id.username)).setText("cy");
         login.forgotPassword(null);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneServices.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent forgotIntent = shadowOf(login).getNextStartedActivity();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
         ((EditText) forgot.findViewById(R.id.forgotPasswordCode)).setText(pool().getCodeSentTo("cy"));
@@ -212,7 +204,7 @@ public class SignInJobsTest {
         ((Button) forgot.findViewById(R.id.forgotPasswordSet)).performClick();
 
         shadowOf(login).receiveResult(forgotIntent, Activity.RESULT_OK, shadowOf(forgot).getResultIntent());
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneServices.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
     }
 
@@ -227,7 +219,7 @@ public class SignInJobsTest {
 
         assertEquals(AppHelper.IdentityProvider.Google, AppHelper.getIdentityProvider());
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
-        waitFor(() -> "dee@example.com".equals(AppHelper.getUserEmail()));
+        PhoneServices.runUntil(() -> "dee@example.com".equals(AppHelper.getUserEmail()));
         assertEquals("dee@example.com", AppHelper.getUserEmail());
         assertNotNull(AppHelper.getCognitoSub());
     }
@@ -241,7 +233,7 @@ public class SignInJobsTest {
 
         assertEquals(AppHelper.IdentityProvider.Facebook, AppHelper.getIdentityProvider());
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
-        waitFor(() -> "1001".equals(AppHelper.getUserEmail()));
+        PhoneServices.runUntil(() -> "1001".equals(AppHelper.getUserEmail()));
         assertEquals("1001", AppHelper.getUserEmail());
     }
 
@@ -251,7 +243,7 @@ public class SignInJobsTest {
         confirm("eve");
         answered(done -> Amplify.Auth.signIn("eve", "Pw-1", r -> done.run(), e -> done.run()));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        PhoneServices.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(ZonesActivity.class.getName(), nextScreen(login));
 
         ZonesActivity zones = Robolectric.buildActivity(ZonesActivity.class).setup().get();
@@ -262,7 +254,7 @@ public class SignInJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), nextScreen(zones));
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        waitFor(() -> logged("fetchCongitoAuthStatus: isLogged=false"));
+        PhoneServices.runUntil(() -> logged("fetchCongitoAuthStatus: isLogged=false"));
         assertNull(nextScreen(again));
     }
 

@@ -77,7 +77,7 @@ public class ZoneJobsTest {
     }
 
     /** A single-channel blind the user added to the zone. */
-    private static void storeBlind(Zone home, int id, String name, String address) {
+    public static void storeBlind(Zone home, int id, String name, String address) {
         DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         devices.createDevice(RuntimeEnvironment.getApplication(), id, home.getId(), "Albeto", name, "Blind", "M1",
@@ -90,6 +90,16 @@ public class ZoneJobsTest {
      * A device stored in the zone is tapped in the zone contents, in range of the phone (seen by
      * its scan) or not (cloud mode); the screen that the tap starts is returned.
      */
+    /** A device the user added to the zone, stored Off with its five channels on. */
+    public static void storeDevice(Zone home, int id, String name, String type, String model, String address) {
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
+        devices.open();
+        devices.createDevice(RuntimeEnvironment.getApplication(), id, home.getId(), "Albeto", name, type, model,
+                "Off", address, "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 1,
+                "Channel 4", 1, "Channel 5", 1);
+        devices.close();
+    }
+
     /** The zone screen of the last tapInZone, which stays under the device's screen. */
     public static ActivityController<ZoneContentsActivity> lastZoneScreen;
 
@@ -99,12 +109,7 @@ public class ZoneJobsTest {
                 .getAdapter()).setEnabled(true);
         // Each test's phone scans on its own: an earlier test's scan, still in its rounds, does not hold this one.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, home.getId(), "Albeto", name, type, model,
-                "Off", address, "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 1,
-                "Channel 4", 1, "Channel 5", 1);
-        devices.close();
+        storeDevice(home, 1, name, type, model, address);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", home);
         lastZoneScreen = Robolectric.buildActivity(ZoneContentsActivity.class, intent).setup();
         ZoneContentsActivity contents = lastZoneScreen.get();

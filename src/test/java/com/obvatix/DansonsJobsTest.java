@@ -55,12 +55,7 @@ public class DansonsJobsTest {
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE))
                 .setScanResults(Arrays.asList(home, fast));
         Zone zone = ZoneJobsTest.storedZone();
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 1, zone.getId(), "Albeto", "BND-S0001", "Blind", "M1",
-                "", "Unknown", "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 0, "Channel 3", 0,
-                "Channel 4", 0, "Channel 5", 0);
-        devices.close();
+        ZoneJobsTest.storeBlind(zone, 1, "BND-S0001", "Unknown");
         // The zone screen, with nothing tapped, opens the hub's screen and stays under it.
         ActivityController<ZoneContentsActivity> under = Robolectric.buildActivity(ZoneContentsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ZoneContentsActivity.class).putExtra("Zone", zone)).setup();
@@ -82,6 +77,7 @@ public class DansonsJobsTest {
         assertEquals("Home", hub.getJoinedSsid());
         assertEquals(password, hub.getJoinedPassword());
 
+        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
         devices.open();
         assertEquals("HUB-G123456", devices.getHubByZone(zone.getId()).getName());
         devices.close();

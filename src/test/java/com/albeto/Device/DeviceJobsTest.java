@@ -60,10 +60,7 @@ public class DeviceJobsTest {
 
         screen.onClickToggleButton(null);
         View progress = screen.findViewById(R.id.pb_ToggleMomentary);
-        for (int i = 0; i < 400 && progress.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PhoneServices.runUntil(() -> progress.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, progress.getVisibility());
         assertTrue(module.isPinHigh('B'));
         assertEquals("OK+Get:3FF", module.answer("AT+AFTC?"));
@@ -73,7 +70,8 @@ public class DeviceJobsTest {
     @Test
     public void aLogFireTappedInItsZoneIsPulsedAndSavedOnAndItsScreenOpensAndConnects() throws Exception {
         PhoneServices.install();
-        BleRadio.place(new Hm10Module("IGLF-01", "00:11:22:33:44:88", 20, 90));
+        LogFireModule fire = new LogFireModule("IGLF-01", "00:11:22:33:44:88");
+        BleRadio.place(fire);
         Intent opened = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), "IGLF-01", "Log Fire", "LF",
                 "00:11:22:33:44:88", true);
         assertEquals(LogFireActivity.class.getName(), opened.getComponent().getClassName());
@@ -84,23 +82,13 @@ public class DeviceJobsTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
         shadowOf(screen).receiveResult(enable, Activity.RESULT_OK, null);
         BleRadio.seeInRange("00:11:22:33:44:88", -50);
-        for (int i = 0; i < 250 && !screen.connected; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        PhoneServices.runUntil(() -> screen.connected);
         assertTrue(screen.connected);
 
         // Meanwhile the tap's own link ran the fire's pulse sequence, and the zone saved its new state.
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        String state = "Off";
-        for (int i = 0; i < 1000 && state.equals("Off"); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            devices.open();
-            state = devices.getAllDevices(1).get(0).getState();
-            devices.close();
-        }
-        assertEquals("On", state);
+        PhoneServices.runUntil(() -> fire.pulses == 2);
+        PhoneServices.runUntil(() -> "On".equals(storedState(1)));
+        assertEquals("On", storedState(1));
     }
 
     @Test
@@ -110,16 +98,12 @@ public class DeviceJobsTest {
         LogFireModule second = new LogFireModule("IGLF-02", "00:11:22:33:44:89");
         BleRadio.place(first);
         BleRadio.place(second);
-        ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), first.getName(), "Log Fire", "LF", first.getAddress(), true);
+        Zone home = ZoneJobsTest.storedZone();
+        ZoneJobsTest.tapInZone(home, first.getName(), "Log Fire", "LF", first.getAddress(), true);
         PhoneServices.runUntil(() -> first.pulses == 2);
         PhoneServices.runUntil(() -> "On".equals(storedState(1)));
         assertEquals("On", storedState(1));
-        DeviceDb devices = new DeviceDb(RuntimeEnvironment.getApplication());
-        devices.open();
-        devices.createDevice(RuntimeEnvironment.getApplication(), 2, 1, "Albeto", second.getName(), "Log Fire", "LF",
-                "Off", second.getAddress(), "", 0, "", "dealer", "Channel 1", 1, "Channel 2", 1, "Channel 3", 1,
-                "Channel 4", 1, "Channel 5", 1);
-        devices.close();
+        ZoneJobsTest.storeDevice(home, 2, second.getName(), "Log Fire", "LF", second.getAddress());
 
         // Back from the first fire's screen, the zone screen starts a new one of itself and stays under it.
         ActivityController<ZoneContentsActivity> under = ZoneJobsTest.lastZoneScreen;
