@@ -33,6 +33,8 @@ public class BluetoothLeService extends Service {
     public static final String ACTION_GATT_SERVICES_DISCOVERED = "com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED";
     public static final String ACTION_DATA_AVAILABLE = "com.example.bluetooth.le.ACTION_DATA_AVAILABLE";
     public static final String EXTRA_DATA = "com.example.bluetooth.le.EXTRA_DATA";
+    /** The address of the module that a broadcast is about. */
+    public static final String EXTRA_ADDRESS = "com.example.bluetooth.le.EXTRA_ADDRESS";
 
     public static final UUID SERVICE_UUID = UUID.fromString(BleUuids.SERVICE_UUID);
     public static final UUID CHARACTERISTIC_UUID = UUID.fromString(BleUuids.CHARACTERISTIC_UUID);
@@ -53,17 +55,17 @@ public class BluetoothLeService extends Service {
         @Override
         public void onConnectionStateChange(BluetoothGatt changed, int status, int newState) {
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                broadcast(ACTION_GATT_CONNECTED, null);
+                broadcast(ACTION_GATT_CONNECTED, changed, null);
                 changed.discoverServices();
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                broadcast(ACTION_GATT_DISCONNECTED, null);
+                broadcast(ACTION_GATT_DISCONNECTED, changed, null);
             }
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt discovered, int status) {
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                broadcast(ACTION_GATT_SERVICES_DISCOVERED, null);
+                broadcast(ACTION_GATT_SERVICES_DISCOVERED, discovered, null);
             } else {
                 Log.w(TAG, "onServicesDiscovered: " + status);
             }
@@ -72,7 +74,7 @@ public class BluetoothLeService extends Service {
         @Override
         public void onCharacteristicChanged(BluetoothGatt changed, BluetoothGattCharacteristic characteristic,
                                             byte[] value) {
-            broadcast(ACTION_DATA_AVAILABLE, new String(value, StandardCharsets.UTF_8));
+            broadcast(ACTION_DATA_AVAILABLE, changed, new String(value, StandardCharsets.UTF_8));
         }
 
         @Override
@@ -81,8 +83,9 @@ public class BluetoothLeService extends Service {
         }
     };
 
-    private void broadcast(String action, String data) {
-        Intent intent = new Intent(action).setPackage(getPackageName());
+    private void broadcast(String action, BluetoothGatt link, String data) {
+        Intent intent = new Intent(action).setPackage(getPackageName())
+                .putExtra(EXTRA_ADDRESS, link.getDevice().getAddress());
         if (data != null) {
             intent.putExtra(EXTRA_DATA, data);
         }

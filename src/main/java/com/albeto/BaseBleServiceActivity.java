@@ -54,6 +54,10 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
     public final BroadcastReceiver gattUpdateReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // A screen acts only on the link to its own device, not on one another screen opened.
+            if (device == null || !device.getDeviceAddress().equals(intent.getStringExtra(BluetoothLeService.EXTRA_ADDRESS))) {
+                return;
+            }
             String action = intent.getAction();
             if (BluetoothLeService.ACTION_GATT_CONNECTED.equals(action)) {
                 onGattConnected();
@@ -236,26 +240,6 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
             Log.e(logTag, "onTaskResult: " + taskId + " failed");
         }
         onStatusUpdate(success, taskId);
-    }
-
-    /** Only the screen in front acts on GATT broadcasts: a screen over this one may own the link. */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (serviceBound && !receiverRegistered) {
-            ContextCompat.registerReceiver(this, gattUpdateReceiver, makeGattUpdateIntentFilter(),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            receiverRegistered = true;
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (receiverRegistered) {
-            unregisterReceiver(gattUpdateReceiver);
-            receiverRegistered = false;
-        }
     }
 
     @Override

@@ -75,7 +75,10 @@ public class DeviceJobsTest {
         Intent opened = ZoneJobsTest.tapInZone(ZoneJobsTest.storedZone(), "IGLF-01", "Log Fire", "LF",
                 "00:11:22:33:44:88", true);
         assertEquals(LogFireActivity.class.getName(), opened.getComponent().getClassName());
+        // The fire's screen opens over the zone screen, which Android pauses and stops.
+        ZoneJobsTest.lastZoneScreen.pause();
         LogFireActivity screen = Robolectric.buildActivity(LogFireActivity.class, opened).setup().get();
+        ZoneJobsTest.lastZoneScreen.stop();
         assertEquals("Off", ((TextView) screen.findViewById(R.id.controllerValue)).getText().toString());
 
         Intent enable = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -100,18 +103,21 @@ public class DeviceJobsTest {
         BleRadio.place(second);
         Zone home = ZoneJobsTest.storedZone();
         ZoneJobsTest.tapInZone(home, first.getName(), "Log Fire", "LF", first.getAddress(), true);
+        // Each fire's screen opens over its zone screen, which Android pauses and stops.
+        ActivityController<ZoneContentsActivity> under = ZoneJobsTest.lastZoneScreen;
+        under.pause().stop();
         PhoneServices.runUntil(() -> first.pulses == 2);
         PhoneServices.runUntil(() -> "On".equals(storedState(1)));
         assertEquals("On", storedState(1));
         ZoneJobsTest.storeDevice(home, 2, second.getName(), "Log Fire", "LF", second.getAddress());
 
         // Back from the first fire's screen, the zone screen starts a new one of itself and stays under it.
-        ActivityController<ZoneContentsActivity> under = ZoneJobsTest.lastZoneScreen;
-        under.pause().stop().restart().resume();
+        under.restart().resume();
         Intent again = shadowOf(under.get()).getNextStartedActivity();
         assertEquals(ZoneContentsActivity.class.getName(), again.getComponent().getClassName());
         under.pause().stop();
-        ZoneContentsActivity zone = Robolectric.buildActivity(ZoneContentsActivity.class, again).setup().get();
+        ActivityController<ZoneContentsActivity> newer = Robolectric.buildActivity(ZoneContentsActivity.class, again).setup();
+        ZoneContentsActivity zone = newer.get();
         GridView grid = zone.findViewById(R.id.lists);
         BleRadio.seeInRange(second.getAddress(), -50);
         PhoneServices.runUntil(() -> ((Device) grid.getAdapter().getItem(1)).isConnected());
@@ -119,6 +125,9 @@ public class DeviceJobsTest {
         // The tap's task runs beside the scans still in their rounds, as on the phone's thread pool.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         grid.performItemClick(null, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(LogFireActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        newer.pause().stop();
         PhoneServices.runUntil(() -> second.pulses == 2);
         PhoneServices.runUntil(() -> "On".equals(storedState(2)));
         assertEquals("On", storedState(2));
