@@ -28,9 +28,9 @@ import task.TaskCallback;
 
 /**
  * Base of the screens that talk to HM-10 style modules. It binds BluetoothLeService, listens for
- * its GATT broadcasts, and once the module's serial service is found builds commandTask, the queue
- * the device classes send their commands through. Bluetooth is set up after the subclass's
- * onCreate, so a subclass can prepare its state first.
+ * its GATT broadcasts about the screen's own device, and once the module's serial service is found
+ * builds commandTask, the queue the device classes send their commands through. Bluetooth is set
+ * up after the subclass's onCreate, so a subclass can prepare its state first.
  */
 public class BaseBleServiceActivity extends AppCompatActivity implements TaskCallback {
 
@@ -55,7 +55,8 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
         @Override
         public void onReceive(Context context, Intent intent) {
             // A screen acts only on the link to its own device, not on one another screen opened.
-            if (device == null || !device.getDeviceAddress().equals(intent.getStringExtra(BluetoothLeService.EXTRA_ADDRESS))) {
+            if (device == null
+                    || !device.getDeviceAddress().equals(intent.getStringExtra(BluetoothLeService.EXTRA_ADDRESS))) {
                 return;
             }
             String action = intent.getAction();
