@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.albeto.R;
@@ -28,6 +27,7 @@ import app.ui.attrs.Zone;
 
 import config.AppFlags;
 import device.Device;
+import network.RequestSingleton;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +156,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // Let the device fill in its own views
         selectedDevice.showInAdapter(context, itemView);
         // The request completes asynchronously, so the texts below show whatever the last finished
-        // response stored; before any response they are null.
+        // response stored; a response that changes them redraws the rows.
         loadWeather();
         TextView tvCity = (TextView) itemView.findViewById(R.id.city);
         TextView tvWeather = (TextView) itemView.findViewById(R.id.weather);
@@ -181,6 +181,7 @@ public class DeviceListAdapter extends BaseAdapter {
                         // Both objects are read before any field is set, so a missing "main" or
                         // "weather" leaves all three fields unchanged; a missing "description" or
                         // "name" fails after temperature has already been updated.
+                        String shown = temperature + weatherDescription + cityName;
                         try {
                             JSONObject jsonData = response.getJSONObject("main");
                             JSONObject jsonWeatherArray = response.getJSONArray("weather").getJSONObject(0);
@@ -192,6 +193,9 @@ public class DeviceListAdapter extends BaseAdapter {
                             Log.e("getWeatherData ", "JSONException");
                             e.printStackTrace();
                         }
+                        if (!shown.equals(temperature + weatherDescription + cityName)) {
+                            self.notifyDataSetChanged();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -202,8 +206,8 @@ public class DeviceListAdapter extends BaseAdapter {
                 }
         );
 
-        // A new request queue is created on every call, which happens once per row bind.
-        Volley.newRequestQueue(context).add(sendWeatherRequest);
+        // Every row bind asks again, through the app's one request queue.
+        RequestSingleton.getInstance(context).addToRequestQueue(sendWeatherRequest);
     }
 
     // Event handler for info button's click event

@@ -349,9 +349,8 @@ public class BlindDevice extends Device {
                 bleQueue.enqueue(commands, this.taskHost, "Task_InsideTempCheck", 0);
                 break;
             case 1:
-                // Success is reported before the reply is checked. A null result means no reply
-                // arrived.
-                taskCallback.onTaskResult(true, "Task_InsideTempCheck");
+                // A null result means no reply arrived, which is reported as a failure.
+                taskCallback.onTaskResult(result != null, "Task_InsideTempCheck");
                 if (result == null) {
                     Toast.makeText(context,"Failed to read Blind  remote Inside Temperature values.",Toast.LENGTH_SHORT).show();
                 } else {

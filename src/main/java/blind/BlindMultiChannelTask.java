@@ -303,8 +303,8 @@ public class BlindMultiChannelTask extends Device {
     }
 
     /**
-     * Light commands are set only for BND-L names in the default table. Step 1 reports under "UP"
-     * and does not clear tasks.
+     * Light commands are set only for BND-L names in the default table. Step 1 reports under "UP",
+     * as the single-channel blind does, and clears tasks like the other actions.
      */
     public void runLightSteps(int step, ArrayList<String> results) {
         switch (step) {
@@ -316,6 +316,7 @@ public class BlindMultiChannelTask extends Device {
                 break;
             case 1:
                 taskCallback.onTaskResult(true, "UP");
+                tasks.clear();
                 break;
             default:
                 Log.e("BlindMultiChannel", "BleLightTaskSteps: illegal step: " + step);

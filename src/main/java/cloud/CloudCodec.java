@@ -13,7 +13,7 @@ public final class CloudCodec {
     }
 
     public static String encode(String deviceName) {
-        return Uri.parse(AppFlags.url("http://cloud.example")).buildUpon()
+        return Uri.parse(AppFlags.url("https://cloud.example")).buildUpon()
                 .appendPath("iGloo").appendPath("cgi-bin").appendPath("s.php")
                 .appendQueryParameter("n", "STATE.JSON")
                 .appendQueryParameter("d", deviceName)

@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 
 /**
  * Base record for any stored device. createDevice swaps it for a subclass chosen by type. By
@@ -46,7 +47,7 @@ public class Device implements Serializable, StepListener {
      * the map does not fix. A name matching several keys, such as BEC-D1 for both "BEC-([DEFU].*)"
      * and "BEC-(.*)", gets whichever key is visited first.
      */
-    private static HashMap<String, String> typeByNamePattern = new HashMap<>();
+    private static HashMap<String, String> typeByNamePattern = new LinkedHashMap<>();
     private static HashMap<String, String> jsonTypeByPattern;
     private static HashMap<String, String> batteryTypeByPattern;
     public static String iglooNamePattern;
@@ -117,7 +118,7 @@ public class Device implements Serializable, StepListener {
         jsonTypeByPattern.put("generic", "GenericRemote");
 
         // Battery description shown in the low-battery warning, keyed by device name pattern.
-        batteryTypeByPattern = new HashMap<>();
+        batteryTypeByPattern = new LinkedHashMap<>();
         batteryTypeByPattern.put("BEC-[UT].*", "A CR 2032 COIN CELL BATTERY");
         batteryTypeByPattern.put("BEC-[ED].*", "A CR 2430 COIN CELL BATTERY");
         batteryTypeByPattern.put("BEC-.*", "A CR 2430 COIN CELL BATTERY");
@@ -210,7 +211,7 @@ public class Device implements Serializable, StepListener {
      * one another.
      */
     static public Uri.Builder buildScheduleUri() {
-        Uri.Builder b = Uri.parse(AppFlags.url("http://cloud.example")).buildUpon();
+        Uri.Builder b = Uri.parse(AppFlags.url("https://cloud.example")).buildUpon();
 
         b.appendPath("iGloo")
                 .appendPath("schedule")
@@ -224,7 +225,7 @@ public class Device implements Serializable, StepListener {
      * one another.
      */
     static public Uri.Builder buildCgiUri() {
-        Uri.Builder b = Uri.parse(AppFlags.url("http://cloud.example")).buildUpon();
+        Uri.Builder b = Uri.parse(AppFlags.url("https://cloud.example")).buildUpon();
 
         b.appendPath("iGloo")
                 .appendPath("cgi-bin")
@@ -235,8 +236,8 @@ public class Device implements Serializable, StepListener {
 
     /**
      * matches requires the whole name to fit. For example, H&G-7 gives "3 x AAA BATTERIES" and XYZ
-     * gives "NEW BATTERIES". BEC-T1 fits both "BEC-[UT].*" and "BEC-.*", so its result depends on
-     * iteration order.
+     * gives "NEW BATTERIES". BEC-T1 fits both "BEC-[UT].*" and "BEC-.*"; the patterns are tried in
+     * the order they were put, so the narrower one wins.
      */
     static public String batteryTypeForName(String name) {
         for (String typeRegex : batteryTypeByPattern.keySet()) {
@@ -273,7 +274,8 @@ public class Device implements Serializable, StepListener {
     }
 
     /**
-     * Returns "Unknown" when nothing matches. For example, WiFi_HUB-2 gives Hub.
+     * Returns "Unknown" when nothing matches. For example, WiFi_HUB-2 gives Hub. The patterns are
+     * tried in the order they were put, so BEC-D1 is a multi-channel remote, not a blind.
      */
     static public String typeForName(String name) {
         Log.d("Device", "decideTypeByName " + name);
@@ -713,6 +715,7 @@ public class Device implements Serializable, StepListener {
         LinearLayout template_bluetooth = convertView.findViewById(R.id.template);
 
         device_item_wrapper.setVisibility(View.INVISIBLE);
+        blur_image_view.setVisibility(View.VISIBLE);
         TextView type_name = convertView.findViewById(R.id.type);
         type_name.setText(getDescription());
         type_name.setTypeface(Fonts.getTypeface(context, 0));

@@ -102,12 +102,12 @@ public class LogFireDevice extends Device {
     }
 
     /**
-     * A later step with a null result only logs. The task stops there and taskCallback is never
-     * told.
+     * A later step with a null result ends the task there, reported to taskCallback as failed.
      */
     public void runLogFireTaskStep(int step, ArrayList<String> result) {
         if ((step != 0) && (result == null)) {
             Log.e(logTag, "zoneContentsGridClickTaskSteps: step: " + step);
+            taskCallback.onTaskResult(false, "Task_ZoneCont_Click");
         } else {
             ArrayList<BleCommand> bleCommands = new ArrayList<>();
             switch (step) {

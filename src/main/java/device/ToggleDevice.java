@@ -61,6 +61,7 @@ public class ToggleDevice extends Device {
                     Log.e(tag, "zoneContents_GridClick_TaskSteps: " + "wrong pingback. " +
                             "step1:" + previousResult.get(0));
                     callback.onTaskResult(false, "Task_ZoneCont_Click");
+                    break;
                 }
                 taskRunner.enqueue(cmd, this.taskListener, "Task_ZoneCont_Click", 1);
                 break;

@@ -238,8 +238,8 @@ public class WifiControllerDevice extends Device{
                 bleQueue.enqueue(cmds, this.listener, "SCANWIFIHUB", 0);
                 break;
             case 1:
-                boolean success = true;
-                // Always reports success and passes the reply list through unchecked.
+                // Success only means a reply list came back; it is passed through unchecked.
+                boolean success = previousResult != null;
                 taskCallback.onTaskResult(success, "SCANWIFIHUB", previousResult);
                 break;
             default:

@@ -89,7 +89,7 @@ public class WeatherDevice extends Device {
     /**
      * Every condition that a lookup can return needs a key here and in the blue and red maps. A
      * missing key gives null, and unboxing that null to int throws NullPointerException. Sleet
-     * reuses the moderate-rain drawable in all three colours.
+     * reuses the moderate-rain drawable in all three colours, and hail the snow one.
      */
     private static HashMap<String, Integer> whiteIcons = new HashMap<>();
 
@@ -108,6 +108,7 @@ public class WeatherDevice extends Device {
         whiteIcons.put(heavyRain, R.drawable.wc_moderaterain_white);
         whiteIcons.put(intenseRain, R.drawable.wc_moderaterain_white);
         whiteIcons.put(torrentialRain, R.drawable.wc_moderaterain_white);
+        whiteIcons.put(hail, R.drawable.wc_snow_white);
     }
 
     private static HashMap<String, Integer> blueIcons = new HashMap<>();
@@ -127,6 +128,7 @@ public class WeatherDevice extends Device {
         blueIcons.put(heavyRain, R.drawable.wc_moderaterain_blue);
         blueIcons.put(intenseRain, R.drawable.wc_moderaterain_blue);
         blueIcons.put(torrentialRain, R.drawable.wc_moderaterain_blue);
+        blueIcons.put(hail, R.drawable.wc_snow_blue);
     }
 
     private static HashMap<String, Integer> redIcons = new HashMap<>();
@@ -146,6 +148,7 @@ public class WeatherDevice extends Device {
         redIcons.put(heavyRain, R.drawable.wc_moderaterain_red);
         redIcons.put(intenseRain, R.drawable.wc_moderaterain_red);
         redIcons.put(torrentialRain, R.drawable.wc_moderaterain_red);
+        redIcons.put(hail, R.drawable.wc_snow_red);
     }
 
     // OpenWeatherMap condition ids mapped to the display conditions above

@@ -2,7 +2,6 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,12 +55,13 @@ public class ServiceJobsTest {
     }
 
     @Test
-    public void theMediaServicePublishesItsSessionWithPlayActionsAndRefusesBrowsing() throws Exception {
+    public void theMediaServicePublishesItsSessionWithPlayActionsToEveryClient() throws Exception {
         MediaPlaybackService service = Robolectric.buildService(MediaPlaybackService.class).create().get();
         assertNotNull(service.getSessionToken());
         MediaControllerCompat controller = new MediaControllerCompat(RuntimeEnvironment.getApplication(), service.getSessionToken());
         assertEquals(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE,
                 controller.getPlaybackState().getActions());
-        assertNull(service.onGetRoot("com.example.player", 1000, null));
+        // A client is let in to reach the session, though there is nothing to browse.
+        assertNotNull(service.onGetRoot("com.example.player", 1000, null));
     }
 }

@@ -72,6 +72,11 @@ public final class AuthCategory {
         call(cognito -> cognito.confirmSignUp(username, code, onSuccess, onError));
     }
 
+    public void resendSignUpCode(String username, Consumer<AuthCodeDeliveryDetails> onSuccess,
+                                 Consumer<AuthException> onError) {
+        call(cognito -> cognito.resendSignUpCode(username, onSuccess, onError));
+    }
+
     public void signIn(String username, String password, Consumer<AuthSignInResult> onSuccess,
                        Consumer<AuthException> onError) {
         call(cognito -> cognito.signIn(username, password, onSuccess, onError));

@@ -8,6 +8,7 @@ public interface AdListener {
     void onAdImpression();
     void onAdClicked();
     void onAdLeftApp();
+    void onAdLoaded();
     void onAdFailed();
     void onAdClosed();
 }

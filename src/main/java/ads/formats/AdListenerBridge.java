@@ -79,7 +79,7 @@ public final class AdListenerBridge extends AdBridge.Stub {
                 adCallback.onAdLoaded(0, metadata);
                 adCallback = null;
             } else if (listener != null)
-                listener.onAdFailed();
+                listener.onAdLoaded();
         }
     }
 

@@ -12,7 +12,7 @@ public final class AdvertisingIdProxy extends RemoteProxy implements Advertising
     @Override
     public final boolean isAdTrackingLimited(boolean limitAdTracking) throws RemoteException{
         Parcel request = obtainRequestParcel();
-        ParcelCodec.writeBoolean(request, true);
+        ParcelCodec.writeBoolean(request, limitAdTracking);
         // Code 2 must match the remote interface's numbering. The reply must be recycled after it
         // is read.
         Parcel reply = transact(2, request);

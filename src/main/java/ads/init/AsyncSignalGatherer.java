@@ -41,23 +41,26 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
 
    }
 
-   // Replays the calls that were queued while the signals object was not yet created.
+   // Replays the calls that were queued while the signals object was not yet created. The queue's
+   // own lock is held throughout, so a call queued meanwhile waits and each is replayed once.
    private void flushPending() {
-      if(!this.pendingCalls.isEmpty()) {
-         Iterator iterator = this.pendingCalls.iterator();
+      synchronized(this.pendingCalls) {
+         if(!this.pendingCalls.isEmpty()) {
+            Iterator iterator = this.pendingCalls.iterator();
 
-         while(iterator.hasNext()) {
-            Object[] call = (Object[])iterator.next();
-            // Array length tells the queued call apart: one element is a motion event, three are
-            // x, y and action.
-            if(call.length == 1) {
-               this.signalsRef.get().processMotionEvent((MotionEvent)call[0]);
-            } else if(call.length == 3) {
-               this.signalsRef.get().recordTouch(((Integer)call[0]).intValue(), ((Integer)call[1]).intValue(), ((Integer)call[2]).intValue());
+            while(iterator.hasNext()) {
+               Object[] call = (Object[])iterator.next();
+               // Array length tells the queued call apart: one element is a motion event, three
+               // are x, y and action.
+               if(call.length == 1) {
+                  this.signalsRef.get().processMotionEvent((MotionEvent)call[0]);
+               } else if(call.length == 3) {
+                  this.signalsRef.get().recordTouch(((Integer)call[0]).intValue(), ((Integer)call[1]).intValue(), ((Integer)call[2]).intValue());
+               }
             }
-         }
 
-         this.pendingCalls.clear();
+            this.pendingCalls.clear();
+         }
       }
    }
 

@@ -152,17 +152,17 @@ public class AppHelper {
 
     public static AttributeItem getDisplayItem(int position) {
         // Positions past the end return a blank placeholder instead of throwing; negative
-        // positions still throw. Requires init to have created itemList.
-        if (position >= itemList.size()) {
+        // positions still throw. Requires init to have created displayItems.
+        if (position >= displayItems.size()) {
             return new AttributeItem(" ", " ", " ", Color.BLACK, Color.DKGRAY, Color.parseColor("#37A51C") , 0, null);
         }
-        return itemList.get(position);
+        return displayItems.get(position);
     }
 
 
 
     public static int getDisplayItemCount() {
-        return itemList.size();
+        return displayItems.size();
     }
 
     public static CognitoUserPool getUserPool() {
@@ -200,15 +200,14 @@ public class AppHelper {
     }
 
     /**
-     * setSocialIdpId stores "Cognito_<sub>_<device>", then the next lines overwrite the same
-     * PrefsStore key with the bare sub. For sub "abc" on "Google Pixel 7", memory holds
-     * "Cognito_abc_Google Pixel 7" while PrefsStore holds "abc".
+     * setSocialIdpId stores "Cognito_<sub>_<device>" in memory and in PrefsStore alike. For sub
+     * "abc" on "Google Pixel 7", both hold "Cognito_abc_Google Pixel 7".
      */
     public static void setCognitoSub(String cognitoSub_) {
         cognitoSub = cognitoSub_;
         setSocialIdpId("Cognito_" + cognitoSub_);
         PrefsStore.putString("Cognito Sub", cognitoSub_);
-        PrefsStore.putString("Social idp ID", cognitoSub_);
+        PrefsStore.putString("Social idp ID", socialIdpId);
     }
 
     private static void initAttributeMaps() {
@@ -276,6 +275,8 @@ public class AppHelper {
 
         pendingItems = new ArrayList<>();
 
+        // getDisplayItem and getDisplayItemCount depend on this list, so init must run before
+        // either is used.
         displayItems = new ArrayList<>();
 
         attributeValues = new HashMap<>();
@@ -285,8 +286,6 @@ public class AppHelper {
         rememberedDevice = null;
 
         initialized = false;
-        // getDisplayItem and getDisplayItemCount depend on this list, so init must run before
-        // either is used.
         itemList = new ArrayList<>();
     }
 
@@ -299,6 +298,8 @@ public class AppHelper {
 
         displayCount = 0;
         displayItems = new ArrayList<>();
+        // The names follow the items, so a row's position gives its attribute's name.
+        attributeNames = new ArrayList<>();
         int rectColor = Color.parseColor("#329AD6");
         int requiredColor = rectColor;
         for (Map.Entry<String, String> entry : userAttributes.entrySet()) {
@@ -317,6 +318,7 @@ public class AppHelper {
                     0,
                     null);
             displayItems.add(attributeItem);
+            attributeNames.add(entry.getKey());
             if (requiredAttributes != null && requiredAttributes.size() != 1) {
             }
             displayCount++;
@@ -333,6 +335,7 @@ public class AppHelper {
                             Color.BLACK, Color.DKGRAY,
                             requiredColor, 0, null);
             displayItems.add(attributeItem);
+            attributeNames.add(item);
             displayCount++;
         }
     }

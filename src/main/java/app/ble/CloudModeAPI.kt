@@ -6,6 +6,7 @@ import app.auth.AppHelper
 import com.albeto.Device.Blind.BlindActivity
 import com.albeto.Device.Blind.BlindCommands
 import config.AppFlags
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
 import org.json.JSONObject
@@ -39,7 +40,13 @@ object CloudModeAPI {
             val body: RequestBody = json.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
             // commands are sent with PATCH
             Log.e("CloudModeAPI", "send command to api ")
-            val res: Response = request(thingName, "PATCH", body)
+            val res: Response = try {
+                request(thingName, "PATCH", body)
+            } catch (e: IOException) {
+                Log.e("CloudModeAPI", "publish: e:$e")
+                blindActivity.runOnUiThread { blindActivity.hideProgressBars() }
+                return@launch
+            }
 
             val code = res.code
             val jsonString = res.body?.string()
@@ -63,7 +70,15 @@ object CloudModeAPI {
 
         CoroutineScope(Dispatchers.Default).launch {
 
-            val res = request(thingName, "GET", null)
+            val res = try {
+                request(thingName, "GET", null)
+            } catch (e: IOException) {
+                // A request that fails to connect or times out is shown like a failed reply.
+                blindActivity.runOnUiThread {
+                    DialogTaskHandler(blindActivity).showDialog("Please go back and try again", e.toString(), "OK", "Go Back")
+                }
+                return@launch
+            }
 
             val code = res.code
             val jsonString = res.body?.string()

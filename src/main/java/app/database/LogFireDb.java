@@ -88,7 +88,7 @@ public class LogFireDb {
 		values.put("fan_level", device.getFanLevel());
 		
 		int row = db.update("logfire", values, "device_id = " + device.getDeviceId(), null);
-		if (row < 0)
+		if (row < 1)
 			return "Update failed";
 		else
 			return "Successfully updated";
@@ -110,7 +110,7 @@ public class LogFireDb {
 		dbDevice.close();
 		
 		if (deviceTemp == null)
-			Toast.makeText(context, "No Device Found for Log Fire with ID : " + columnDeviceFK, Toast.LENGTH_SHORT);
+			Toast.makeText(context, "No Device Found for Log Fire with ID : " + columnDeviceFK, Toast.LENGTH_SHORT).show();
 		else {
 			LogFireDevice device = new LogFireDevice(columnDeviceFK, deviceTemp);
 			device.setFlameLevel(columnLogfireFlame);

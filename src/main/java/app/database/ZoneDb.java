@@ -43,7 +43,7 @@ public class ZoneDb {
 
     /**
      * _id is the INTEGER PRIMARY KEY, so the row id SQLite returns equals it. The row is read back
-     * so the returned zone holds the stored values.
+     * so the returned zone holds the stored values; a failed insert (-1) finds none and gives null.
      */
     public Zone insert(int id, String name, String location, double latitude, double longitude) {
         ContentValues values = new ContentValues();
@@ -55,8 +55,7 @@ public class ZoneDb {
         long insertId = database.insert("zones", null, values);
         Cursor cursor = database.query("zones",
                 columns, "_id = " + insertId, null, null, null, null);
-        cursor.moveToFirst();
-        Zone newDevice = fromCursor(cursor);
+        Zone newDevice = cursor.moveToFirst() ? fromCursor(cursor) : null;
         cursor.close();
         return newDevice;
     }
@@ -101,7 +100,7 @@ public class ZoneDb {
         values.put("zone_latitude", lat);
         values.put("zone_longitude", lng);
         int count = database.update("zones", values, "_id = " + id, null);
-        if (count < 0) {
+        if (count < 1) {
             return "Update failed";
         } else {
             return "Successfully edited";

@@ -127,8 +127,8 @@ public class ThermostatDevice extends Device
                             break;
                     }
                     // The status is only logged, and the read chain goes on whatever it was. A
-                    // reply without "val" throws JSONException, which ends the chain and the
-                    // callback never fires.
+                    // reply that is not JSON or lacks "status" or "val" ends the chain, reported
+                    // to the callback like a failed request.
                     if (task.equals("read all register values"))
                     {
                         switch (params[0])
@@ -222,6 +222,7 @@ public class ThermostatDevice extends Device
                 {
                     e.printStackTrace();
                     Log.e(logTag, "onResponse: unexpected status response: " + response);
+                    callback.onServiceTaskCompleted(task, params, -233);
                 }
             }
         };

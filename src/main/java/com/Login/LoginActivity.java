@@ -484,6 +484,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     private static final void onPasswordConfirmError(LoginActivity activity, AuthException error) {
         Log.e(activity.logTag, error.toString());
+        activity.runOnUiThread(() -> activity.showResetError(activity, error));
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.Login
 
 import com.albeto.R
+import java.io.IOException
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -28,7 +29,12 @@ internal class SendCodeRequest(
     }
 
     override fun invoke() {
-        sendRequest()
+        try {
+            sendRequest()
+        } catch (e: IOException) {
+            // No answer at all is shown like a refused code.
+            confirm.runOnUiThread { handleResponse(0, confirm, email, e.toString()) }
+        }
     }
 
     companion object {

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.auth.AuthCallback
 import com.albeto.R
+import com.amplifyframework.core.Amplify
 import config.AppFlags
 import kotlin.concurrent.thread
 import java.nio.charset.Charset
@@ -75,9 +76,9 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
             codeInput.background = getDrawable(R.drawable.text_border_error)
             return
         }
-        // Both extras must be present, since !! throws otherwise. They are read only when the
-        // "name" extra arrived, so opening the screen without it makes every submit throw.
-        sendCodeToApi(email!!, emailString!!,code)
+        // The extras are read only when the "name" extra arrived; without it the typed user id
+        // stands in for both.
+        sendCodeToApi(email ?: username, emailString ?: username, code)
     }
 
     /**
@@ -253,11 +254,12 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
 
 
     /**
-     * This also needs a non-empty code, since it runs the same checks.
+     * Asks the user pool to e-mail a new code to the user in the user id field.
      */
     private fun resendCode() {
-        // Reuse validation and send flow to resend code
-        validateAndSubmit()
+        Amplify.Auth.resendSignUpCode(userIdInput.text.toString(),
+            { runOnUiThread { showDialog("Code sent", "A new confirmation code was sent", false) } },
+            { e -> runOnUiThread { showDialog("Code not sent", e.message ?: "", false) } })
     }
 
     companion object {

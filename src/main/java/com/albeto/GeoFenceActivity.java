@@ -69,10 +69,11 @@ public class GeoFenceActivity extends Activity {
             geofenceDb.deleteGeofence(gf);
             geofenceDb.close();
             geofences.remove((int)info.id);
-            // After deleting, this screen is reopened so the list is reloaded from the database
-            // instead of the adapter being refreshed.
+            // After deleting, this screen is reopened in place so the list is reloaded from the
+            // database instead of the adapter being refreshed.
             intent = new Intent(activity, GeoFenceActivity.class);
             intent.putExtra("selected_dev", selectedDevice);
+            activity.finish();
         } else if (itemId == R.id.edit_geofence) {
             intent = new Intent(activity, GeofenceCreationActivity.class);
             intent.putExtra("selected_dev", selectedDevice);
@@ -109,7 +110,7 @@ public class GeoFenceActivity extends Activity {
         geofenceGrid.setOnItemClickListener(itemClickListener);
 
         // Set the click listener for the update button based on the device
-        if (selectedDevice.getName().substring(0, 5).equals("BND-M")) {
+        if (selectedDevice.getName().startsWith("BND-M")) {
             updateButton.setOnClickListener(creationClickListener);
         } else {
             updateButton.setOnClickListener(flagClickListener);
@@ -118,11 +119,11 @@ public class GeoFenceActivity extends Activity {
         geofenceDb = new GeofenceDb(activity);
         geofenceDb.open();
 
-        if (selectedDevice.getName().substring(0, 5).equals("BND-M")) {
+        if (selectedDevice.getName().startsWith("BND-M")) {
             updateButton.setImageResource(R.drawable.plus_icon);
         }
 
-        Log.d("devce", String.valueOf(selectedDevice.getName().substring(0, 5)));
+        Log.d("devce", selectedDevice.getName());
 
         // Replaces the initial empty list, so the adapter must only be bound after this load.
         geofences = geofenceDb.getGeofencesByDevice(selectedDevice.getDeviceId());
@@ -141,6 +142,16 @@ public class GeoFenceActivity extends Activity {
         // Registered in both cases, so long-press works whenever items are shown.
         registerForContextMenu(geofenceGrid);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from creating or editing one: the list is read again and shown.
+        geofenceDb.open();
+        geofences = geofenceDb.getGeofencesByDevice(selectedDevice.getDeviceId());
+        geofenceDb.close();
+        bindAdapter();
     }
 
     View.OnClickListener flagClickListener = new View.OnClickListener() {

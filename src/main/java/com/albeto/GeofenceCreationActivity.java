@@ -357,7 +357,9 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
         // centers the camera on its stored position.
         if(isNewZone == true) {
 
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+            // Only the location permission may read the last location.
+            lastLocation = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    ? LocationServices.FusedLocationApi.getLastLocation(apiClient) : null;
 
             // With no last location the camera is not moved, and latitude and longitude keep the
             // constructor values.
@@ -372,7 +374,9 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                         .zoom(14f)
                         .build();
 
-                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                // Before the map is ready the camera is left; onMapReady connects again.
+                if (googleMap != null)
+                    googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
 
                 /* Start an AsyncTask to retrieve the geocoded address. */
@@ -389,7 +393,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                     .zoom(14f)
                     .build();
 
-            googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            if (googleMap != null)
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -553,7 +558,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
 
         // Only devices whose name starts with "BND-M" show the geofence settings layout.
-        if(device.getName().substring(0,5).equals("BND-M")) {
+        if(device.getName().startsWith("BND-M")) {
             /* this device is BND-M, so make geoFence tabs. */
             geoFenceLayout.setVisibility(View.VISIBLE);
 

@@ -40,12 +40,12 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
     @Nullable
     @Override
     public BrowserRoot onGetRoot(@NonNull String parentId, int clientUid, @Nullable Bundle options) {
-        // Returning null from onGetRoot refuses every client's browse connection.
-        return null;
+        // An empty root lets every client connect and reach the session, with nothing to browse.
+        return new BrowserRoot("empty_root", null);
     }
 
     @Override
     public void onLoadChildren(@NonNull String parentId, @NonNull Result<List<MediaBrowserCompat.MediaItem>> result) {
-
+        result.sendResult(null);
     }
 }

@@ -32,6 +32,7 @@ public class SplashScreenActivity extends Activity {
     SimpleDraweeView logoView;
     int logoState = 0;
     private Context appContext = this;
+    private final Handler handler = new Handler();
 
 
     public void openLoginScreen() {
@@ -65,9 +66,8 @@ public class SplashScreenActivity extends Activity {
 
         setContentView(R.layout.splash_screen);
 
-        // The login screen opens after 1000 ms. This activity is not finished, so it stays on the
-        // back stack.
-        final Handler handler = new Handler();
+        // The login screen opens after 1000 ms, unless this screen is destroyed first. This
+        // activity is not finished, so it stays on the back stack.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -91,6 +91,12 @@ public class SplashScreenActivity extends Activity {
         AppFlags.BuildConfig.setDeviceInfo(androidId, sdkVersion);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -103,7 +103,11 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
 
             if (enable) {
                 scanning = true;
-                bleDevices.clear();
+                // Both lists are emptied together, on the UI thread that appends to them.
+                runOnUiThread(() -> {
+                    bleDevices.clear();
+                    bleSignalStrengths.clear();
+                });
 
                 // Count the devices that can be matched as ble devices
                 int pendingCount = 0;
@@ -672,10 +676,11 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
 
     @Override
     public void onRestart() {
-        // Relaunches this activity's own intent, which starts a new instance on top.
+        // Relaunches this activity's own intent, and the new instance takes this one's place.
         super.onRestart();
         Intent intent = getIntent();
         startActivity(intent);
+        finish();
     }
 
     @Override

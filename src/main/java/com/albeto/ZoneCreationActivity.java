@@ -98,8 +98,8 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
         // Open connection to DB
         zoneStore = new ZoneDb(context);
         idStore = new RecordDb(context);
-        // Only the zone store is opened here. The record store is opened on save, and both are
-        // closed after each save.
+        // The zone store is opened here and again on each save, the record store on save only.
+        // Both are closed after each save.
         zoneStore.open();
 
         zoneNameField = (EditText)findViewById(R.id.zoneNameValue);
@@ -162,8 +162,9 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
         // Only a new zone starts from the device's last location. An edited zone is shown at its
         // stored position.
         if (isNewZone) {
-            // Get the last known location
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+            // Get the last known location, which only the location permission may read
+            lastLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
             if (lastLocation != null) {
                 // Update the latitude and longitude with fetched location
                 latitude = lastLocation.getLatitude();
@@ -173,8 +174,10 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
                 // Build the camera position for the location
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(latLngLocation).zoom(14).build();
-                // set map move to the location.
-                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                // set map move to the location. Before the map is ready it is left: onMapReady
+                // connects again and the camera moves then.
+                if (map != null)
+                    map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 // Get full address by reverse Geo coding.
                 new ReverseGeocodeTask(context).execute(latLngLocation);
             }
@@ -199,7 +202,8 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
             // keep their current values.
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(new LatLng(editedZone.getLatitude(), editedZone.getLongitude())).zoom(14).build();
-            map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+            if (map != null)
+                map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
         }
     }
 
@@ -439,6 +443,7 @@ public class ZoneCreationActivity extends Activity implements OnMapReadyCallback
             if (!zoneLocationField.getText().toString().equals(""))
                 zoneLocation = zoneLocationField.getText().toString();
 
+            zoneStore.open();
             if (isNewZone) {
 
                 idStore.open();

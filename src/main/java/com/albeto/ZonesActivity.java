@@ -261,17 +261,18 @@ public class ZonesActivity extends Activity implements AuthCallback {
                 zoneStore.open();
                 zoneStore.delete(deletedZone);
                 zoneStore.close();
-                // Removed from the store first, then from the list. Restarting this activity
-                // rebuilds the list from the store.
+                // Removed from the store first, then from the list. A new copy of this activity,
+                // which takes this one's place, rebuilds the list from the store.
                 zones.remove((int)(info.id));
 
                 intent = new Intent(activity, ZonesActivity.class);
+                finish();
                 break;
             default:
                 return super.onContextItemSelected(item);
         }
 
-        // Every handled item starts an activity. The current one is not finished.
+        // Every handled item starts an activity. The current one is finished only after a delete.
         activity.startActivity(intent);
         return true;
     }

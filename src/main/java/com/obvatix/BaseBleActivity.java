@@ -514,9 +514,10 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         super.onResume();
 
 
-        // The receiver is registered again on every resume. The flag lets unregisterAll remove it
-        // later.
-        ContextCompat.registerReceiver(this, gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // The receiver is registered on resume unless bindBleService already did. The flag lets
+        // unregisterAll remove it later.
+        if (!receiverRegistered)
+            ContextCompat.registerReceiver(this, gattReceiver, gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         receiverRegistered =true;
 
         // Reconnects on resume only when both the service and a device are known.
@@ -656,6 +657,9 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         AppLogger.INSTANCE.debug(logTag,"onBleGattConnect: " );
 
         gattConnected = true;
+        // The connect succeeded, so a later disconnect is a normal one.
+        connectPending = false;
+        retryCount = 0;
 
     }
 

@@ -46,8 +46,8 @@ open class Dansons : EspBleActivity() {
     private val leScanCallback = BluetoothAdapter.LeScanCallback { device: BluetoothDevice, rssi: Int, scanRecord: ByteArray? ->
         if (device.name!=null && device.name.contains("HUB-G")) {
             // For a name that begins with "HUB-G", this takes the six characters at indices 5 to
-            // 10, right after that prefix. A name shorter than 11 characters throws here.
-            val awsThingName="WiFi_HUB-G_"+device.name.substring(5 until 11)
+            // 10, right after that prefix; a shorter name gives the characters it has there.
+            val awsThingName="WiFi_HUB-G_"+device.name.drop(5).take(6)
             Log.e(tag,"aws thing name : $awsThingName")
             Log.d(tag, "Found ble >" + device.name + " with mac address=" + device.address)
             // The first matching device becomes the selected device. The scan is stopped straight

@@ -233,7 +233,9 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
         Intent gattServiceIntent = new Intent(this, BluetoothLeServiceESP32.class);
         bindService(gattServiceIntent, serviceConnection, BIND_AUTO_CREATE);
         serviceBound = true;
-        ContextCompat.registerReceiver(this, gattReceiver, com.obvatix.BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+        // A second bind, once the scan finds the hub, keeps the one registration.
+        if (!receiverRegistered)
+            ContextCompat.registerReceiver(this, gattReceiver, com.obvatix.BaseBleActivity.gattIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
         receiverRegistered =true;
 
     }

@@ -8,15 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Binder;
 import android.os.Looper;
 import android.os.Parcel;
 
+import ads.identifier.AdvertisingIdStub;
 import ads.init.AdRequestSender;
 import ads.nativead.AppInstallAd;
 import ads.nativead.ContentAd;
 
 import com.google.android.gms.ads.internal.client.AdRequestParcel;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -161,5 +164,31 @@ public class AdsFormatsTest {
         reply.setDataPosition(0);
         reply.readException();
         assertEquals(1, reply.readInt());
+    }
+
+    @Test
+    public void aLoadedAdReachesTheListenerAsLoaded() {
+        AdListenerBridge bridge = new AdListenerBridge();
+        List<String> heard = new ArrayList<>();
+        bridge.setListener((AdListener) Proxy.newProxyInstance(AdListener.class.getClassLoader(),
+                new Class<?>[] {AdListener.class}, (proxy, method, args) -> heard.add(method.getName())));
+        bridge.notifyAdLoaded(null);
+        assertEquals(List.of("onAdLoaded"), heard);
+    }
+
+    @Test
+    public void theTrackingCheckSendsTheCallersChoice() throws Exception {
+        Binder service = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                int asked = data.readInt();
+                reply.writeNoException();
+                reply.writeInt(asked);
+                return true;
+            }
+        };
+        assertFalse(AdvertisingIdStub.asInterface(service).isAdTrackingLimited(false));
+        assertTrue(AdvertisingIdStub.asInterface(service).isAdTrackingLimited(true));
     }
 }

@@ -35,7 +35,8 @@ public class AuthenticatorTest {
         assertEquals(AppHelper.IdentityProvider.Google, AppHelper.getIdentityProvider());
         assertEquals("a@b.c", AppHelper.getUserEmail());
         assertEquals("Cognito_sub-1_Google Pixel 7", AppHelper.getSocialIdpId());
-        assertEquals("sub-1", PrefsStore.getString("Social idp ID", ""));
+        // A restart reads the same id back.
+        assertEquals("Cognito_sub-1_Google Pixel 7", PrefsStore.getString("Social idp ID", ""));
         assertEquals("Google", PrefsStore.getString("Identity Provider", ""));
     }
 }

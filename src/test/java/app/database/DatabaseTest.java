@@ -1,6 +1,7 @@
 package app.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -35,6 +36,8 @@ public class DatabaseTest {
         Zone home = zoneDb.insert(1, "Home", "Dublin", 53.3, -6.2);
         assertEquals(1, home.getId());
         zoneDb.insert(2, "Cabin", "Galway", 53.2, -9.0);
+        // An id already taken inserts nothing, and nothing comes back.
+        assertNull(zoneDb.insert(2, "Shed", "Galway", 53.2, -9.0));
 
         zoneDb.update(1, "House", "Cork", 51.9, -8.4);
         List<Zone> zones = zoneDb.getAll();

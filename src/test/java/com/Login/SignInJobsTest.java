@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -193,12 +194,22 @@ public class SignInJobsTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.forgotPassword(null);
         assertEquals("Enter your username or email", dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
 
         ((EditText) login.findViewById(R.id.username)).setText("cy");
         login.forgotPassword(null);
         PhoneServices.runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent forgotIntent = shadowOf(login).getNextStartedActivity();
         ForgotPasswordActivity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class, forgotIntent).setup().get();
+        // A wrong code is refused in so many words.
+        ((EditText) forgot.findViewById(R.id.forgotPasswordCode)).setText("not-the-code");
+        ((EditText) forgot.findViewById(R.id.forgotPasswordNewPassword)).setText("New-1");
+        ((Button) forgot.findViewById(R.id.forgotPasswordSet)).performClick();
+        shadowOf(login).receiveResult(forgotIntent, Activity.RESULT_OK, shadowOf(forgot).getResultIntent());
+        PhoneServices.runUntil(() -> dialogTitle() != null);
+        assertEquals("Something went wrong", dialogTitle());
+        assertEquals(false, progressShowing());
+
         ((EditText) forgot.findViewById(R.id.forgotPasswordCode)).setText(pool().getCodeSentTo("cy"));
         ((EditText) forgot.findViewById(R.id.forgotPasswordNewPassword)).setText("New-1");
         ((Button) forgot.findViewById(R.id.forgotPasswordSet)).performClick();
@@ -274,11 +285,43 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void choosingNoMfaOptionGivesAnEmptyChoice() {
+    public void theConfirmScreenOpenedOnItsOwnSendsANewCodeAndConfirmsWithIt() throws Exception {
+        signUp("gil", "Pw-1");
+        SignUpConfirm confirm = Robolectric.buildActivity(SignUpConfirm.class).setup().get();
+        ((EditText) confirm.findViewById(R.id.editTextConfirmUserId)).setText("gil");
+        confirm.findViewById(R.id.resend_confirm_req).performClick();
+        PhoneServices.runUntil(() -> dialogTitle() != null);
+        assertEquals("Code sent", dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        ((EditText) confirm.findViewById(R.id.editTextConfirmCode)).setText(pool().getCodeSentTo("gil"));
+
+        // With the server out of reach the screen says so, and a second try goes through.
+        server.stop();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        PhoneServices.runUntil(() -> dialogTitle() != null);
+        assertEquals("Confirmation failed", dialogTitle());
+        ShadowDialog.getLatestDialog().dismiss();
+        server = VendorServer.start();
+        AppFlags.server = server.getAddress();
+        confirm.findViewById(R.id.confirm_button).performClick();
+        PhoneServices.runUntil(() -> dialogTitle() != null);
+        assertEquals("Success!", dialogTitle());
+    }
+
+    @Test
+    public void anMfaOptionIsChosenFromTheUsersAttributesAndCancelGivesNone() {
         ChooseMFA choose = Robolectric.buildActivity(ChooseMFA.class).setup().get();
         choose.findViewById(R.id.buttonChooseMfaCancel).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         assertEquals("", shadowOf(choose).getResultIntent().getStringExtra("mfaOption"));
+
+        AppHelper.init(RuntimeEnvironment.getApplication());
+        AppHelper.addUserAttribute("phone_number", "+353 1 234 5678");
+        ChooseMFA chosen = Robolectric.buildActivity(ChooseMFA.class).setup().get();
+        ListView options = chosen.findViewById(R.id.listViewMfaOptions);
+        assertEquals(1, options.getAdapter().getCount());
+        options.performItemClick(null, 0, 0);
+        assertEquals("phone_number", shadowOf(chosen).getResultIntent().getStringExtra("mfaOption"));
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import server.VendorServer;
 
@@ -56,7 +58,12 @@ public class AddDeviceJobsTest {
             zones.close();
 
             Intent tap = new Intent(app, TapNGoActivity.class).putExtra("Zone", home);
-            TapNGoActivity tapNGo = Robolectric.buildActivity(TapNGoActivity.class, tap).setup().get();
+            ActivityController<TapNGoActivity> tapScreen = Robolectric.buildActivity(TapNGoActivity.class, tap).setup();
+            TapNGoActivity tapNGo = tapScreen.get();
+            // Away on the add-by-hand screen and back, the search goes on.
+            tapNGo.findViewById(R.id.addDeviceButton).performClick();
+            assertEquals(AddDeviceActivity.class.getName(), shadowOf(tapNGo).getNextStartedActivity().getComponent().getClassName());
+            tapScreen.pause().stop().restart().start().resume();
             BluetoothDevice blind = adapter.getRemoteDevice("00:11:22:33:44:77");
             shadowOf(blind).setName("BND-S0001");
             for (ScanCallback scan : shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks()) {
@@ -83,6 +90,16 @@ public class AddDeviceJobsTest {
             AppFlags.server = null;
             server.stop();
         }
+    }
+
+    @Test
+    public void aUserWhoDeniedLocationOnceIsToldWhyAndAskedAgain() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), TapNGoActivity.class).putExtra("Zone", new Zone("Home", "Dublin"));
+        TapNGoActivity tapNGo = Robolectric.buildActivity(TapNGoActivity.class, tap).setup().get();
+        assertEquals("Location is needed to find devices nearby.", ShadowToast.getTextOfLatestToast());
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(tapNGo).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -168,6 +168,8 @@ public final class BleRadio {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        // The radio's results reach the main thread after what the app posted there before it began scanning.
+        shadowOf(Looper.getMainLooper()).idle();
         for (BluetoothAdapter.LeScanCallback scan : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             scan.onLeScan(adapter.getRemoteDevice(address), rssi, new byte[0]);
         }

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.Menu;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +78,10 @@ public class GeofenceJobsTest {
         Device blind = (Device) list.getSerializableExtra("selected_dev");
         assertEquals("BND-M0003", blind.getName());
 
-        GeoFenceActivity none = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
+        ActivityController<GeoFenceActivity> noneScreen = Robolectric.buildActivity(GeoFenceActivity.class, list).setup();
+        GeoFenceActivity none = noneScreen.get();
         Intent create = shadowOf(none).getNextStartedActivity();
+        noneScreen.pause().stop();
         assertEquals(GeofenceCreationActivity.class.getName(), create.getComponent().getClassName());
         GeofenceCreationActivity form = Robolectric.buildActivity(GeofenceCreationActivity.class, create).setup().get();
         ((EditText) form.findViewById(R.id.geofenceDeviceChannel)).setText("Channel 2");
@@ -91,6 +95,9 @@ public class GeofenceJobsTest {
         // The geofence was placed at the phone's location of the day.
         geofences.updateGeofence(made.getState(), "Channel 2", 0, made.getName(), 3, 0, made.getLabel(), 0, "default", 51.5, -0.1);
         geofences.close();
+        // Back on the list that had none, the new one is shown.
+        noneScreen.restart().start().resume();
+        assertEquals(1, ((GridView) none.findViewById(R.id.geofenceLists)).getAdapter().getCount());
 
         GeoFenceActivity one = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
         assertEquals(1, ((GridView) one.findViewById(R.id.geofenceLists)).getAdapter().getCount());
@@ -113,6 +120,17 @@ public class GeofenceJobsTest {
         GeoFenceActivity edited = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
         edited.onContextItemSelected(longPressed(R.id.delete_geofence, 0));
         assertTrue(storedGeofences(blind).isEmpty());
+        // The list is opened again in this one's place.
+        assertEquals(GeoFenceActivity.class.getName(), shadowOf(edited).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(edited.isFinishing());
+
+        // A device with a short name, such as a zone's weather, opens with no geofence settings.
+        Intent shortName = new Intent(RuntimeEnvironment.getApplication(), GeoFenceActivity.class)
+                .putExtra("selected_dev", new Device("Weather", "Cork", "Weather", ""));
+        GeoFenceActivity weather = Robolectric.buildActivity(GeoFenceActivity.class, shortName).setup().get();
+        GeofenceCreationActivity weatherForm = Robolectric.buildActivity(GeofenceCreationActivity.class,
+                shadowOf(weather).getNextStartedActivity()).setup().get();
+        assertEquals(View.GONE, weatherForm.findViewById(R.id.geofenceRelatative).getVisibility());
     }
 
     @Test

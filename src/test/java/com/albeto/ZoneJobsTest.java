@@ -150,6 +150,13 @@ public class ZoneJobsTest {
         assertEquals("Weather", devices.getAllDevices(saved.getId()).get(0).getType());
         devices.close();
         assertEquals(ZonesActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+
+        // Back on this screen, a second zone is saved as well.
+        ((EditText) create.findViewById(R.id.zoneNameValue)).setText("Lodge");
+        create.findViewById(R.id.saveButton).performClick();
+        zones.open();
+        assertEquals("Lodge", zones.getAll().get(1).getName());
+        zones.close();
     }
 
     @Test
@@ -281,6 +288,9 @@ public class ZoneJobsTest {
         zones.open();
         assertTrue(zones.getAll().isEmpty());
         zones.close();
+        // The new zones screen takes the place of this one.
+        assertEquals(ZonesActivity.class.getName(), shadowOf(zonesScreen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(zonesScreen.isFinishing());
     }
 
     @Test

@@ -70,6 +70,8 @@ public class DansonsJobsTest {
         View working = screen.findViewById(R.id.loadingScreen);
         PhoneServices.runUntil(() -> screen.writeService != null && working.getVisibility() == View.GONE);
         assertEquals(View.GONE, working.getVisibility());
+        // Each frame from the hub is heard once, however often the screen was resumed.
+        assertEquals(screen.getResponseList().stream().distinct().count(), screen.getResponseList().size());
         String password = String.join("", Collections.nCopies(30, "long-phrase"));
         ((EditText) screen.findViewById(R.id.wifiPassword)).setText(password);
         screen.okayButtonClicked(networks);

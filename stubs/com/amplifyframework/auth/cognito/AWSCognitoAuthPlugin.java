@@ -1,6 +1,7 @@
 // Stand-in for Amplify Android's Cognito auth plugin (sign-in services are not rebuilt; see README).
 // It keeps the user pool of this process: sign-up with a confirmation code, sign-in that checks the
-// password, password reset with a code, and the signed-in user's session and attributes.
+// password, a new sign-up code on request, password reset with a code, and the signed-in user's
+// session and attributes.
 package com.amplifyframework.auth.cognito;
 
 import com.amplifyframework.auth.AuthCodeDeliveryDetails;
@@ -75,6 +76,17 @@ public final class AWSCognitoAuthPlugin {
         user.code = null;
         user.attributes.put("email_verified", "true");
         onSuccess.accept(new AuthSignUpResult());
+    }
+
+    public void resendSignUpCode(String username, Consumer<AuthCodeDeliveryDetails> onSuccess,
+                                 Consumer<AuthException> onError) {
+        User user = users.get(username);
+        if (user == null) {
+            onError.accept(new AuthException("Username/client id combination not found."));
+            return;
+        }
+        user.code = newCode();
+        onSuccess.accept(new AuthCodeDeliveryDetails(user.attributes.get("email"), AuthCodeDeliveryDetails.DeliveryMedium.EMAIL));
     }
 
     /** The last code sent to a user's e-mail, as the user would read it there; null when none is pending. */

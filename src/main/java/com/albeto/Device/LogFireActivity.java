@@ -116,8 +116,8 @@ public class LogFireActivity extends Activity {
 			GridLayout coverView = ((GridLayout) findViewById(R.id.fireCover));
 			ViewGroup.LayoutParams params = coverView.getLayoutParams();
 			// This is integer arithmetic on the height taken in onCreate. With a height of 300 and
-			// prog 45: 300 - 13500 / 90 = 150. At prog 90 the height is 0.
-			params.height = fireCoverHeight - fireCoverHeight * prog / 90;
+			// prog 45: 300 - 13500 / 90 = 150. From prog 90 up the height is 0.
+			params.height = fireCoverHeight - fireCoverHeight * Math.min(prog, 90) / 90;
 			coverView.requestLayout();
 
 			// The result is truncated. prog 3 gives 0 ("Off"), prog 50 gives 13 (shown as 22), and

@@ -64,8 +64,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     private WifiControllerDevice wifiController;
 
     /**
-     * Precondition: a hub has been picked in the list. wifiController is null until then, and the
-     * log line already dereferences it.
+     * Precondition: a hub has been picked in the list; the connect button asks for one until then.
      */
     private void connectOverBle(String task_index) {
         Log.d(tag, "connectingOperationBle , start do work");
@@ -253,11 +252,13 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                // Both fields must be non-empty before anything is sent. The button then stays
-                // disabled until onTaskCompleted, so only one WIFIHUB task is started from here at
-                // a time.
+                // A hub must be picked and both fields non-empty before anything is sent. The
+                // button then stays disabled until onTaskCompleted, so only one WIFIHUB task is
+                // started from here at a time.
                 if(wifiEdit.getText().toString().isEmpty())
                     showMessage("Please choose a Wifi network to connect.");
+                else if (wifiController == null)
+                    showMessage("Please choose a hub to connect.");
                 else {
                     if (passwordEdit.getText().toString().isEmpty())
                         showMessage("You need to enter a password.");

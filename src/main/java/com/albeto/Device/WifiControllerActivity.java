@@ -335,6 +335,16 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A hub scan still running is stopped, and its 20 s timeout goes with the screen.
+        handler.removeCallbacksAndMessages(null);
+        if (scanning) {
+            bluetoothAdapter.stopLeScan(scanCallback);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBluetoothEnabled(boolean enabled) {
         // Hub scanning starts only once Bluetooth is on.
         if (enabled)

@@ -20,6 +20,7 @@ import android.util.Log
 import android.view.View
 import android.widget.Button
 import android.widget.RelativeLayout
+import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import app.database.DeviceDb
 import com.albeto.R.id as ViewIds
@@ -88,11 +89,12 @@ class TapNGoActivity : Activity() {
     // Request Fine Location Permission
     fun requestLocationPermission() {
         // Scanning only starts once fine location is granted, either here or in
-        // onRequestPermissionsResult.
+        // onRequestPermissionsResult. A user who denied it once is told why, then asked again.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), locationRequestCode)
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                Toast.makeText(this, "Location is needed to find devices nearby.", Toast.LENGTH_LONG).show()
             }
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), locationRequestCode)
         } else {
             println("SSS Permisson granted already")
             scanForDevices(true)
@@ -113,6 +115,13 @@ class TapNGoActivity : Activity() {
         // posted.
         bleScanner?.stopScan(scanCallback)
         super.onPause()
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Back on this screen: the overlay goes and the scan that onPause stopped starts again.
+        loadingScreen.visibility = View.GONE
+        requestLocationPermission()
     }
 
     // Vibrate the phone for 300 ms

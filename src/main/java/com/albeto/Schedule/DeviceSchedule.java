@@ -975,9 +975,9 @@ public class DeviceSchedule implements Serializable {
     public void sendScheduleCommands(final ScheduleListAdapter controller, final int index,
                                      final ArrayList<Integer> daycodes, final String time) {
         // A success sends the next daycode, and the index past the last one saves to the database
-        // instead. An empty list therefore goes straight to saving. A failed request does not send
-        // the next daycode. Errors add up in errorCount, and only after more than three is the
-        // warning shown and progress hidden. A success resets the count.
+        // instead. An empty list therefore goes straight to saving. A failed request is sent
+        // again. Errors add up in errorCount, and after more than three the sending stops, the
+        // warning is shown and progress hidden. A success resets the count.
         if (!controller.getDevice().getType().equals("Blind")
                 && !controller.getDevice().getType().equals("Blind MultiChannel")) {
             String warning = controller.getDevice().getType() + " currently not support schedule function. Sorry for the inconvenience.";
@@ -1011,6 +1011,8 @@ public class DeviceSchedule implements Serializable {
                                     if (isRetryExceeded()) {
                                         showCommitWarning("too many sending error");
                                         hideProgress();
+                                    } else {
+                                        sendScheduleCommands(controller, index, daycodes, time);
                                     }
                                 }
                             }

@@ -179,6 +179,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
                     default:
                         Log.e(logTag, "onActivityResult: current device does not support " +
                                 "schedule.");
+                        return;
                 }
 
                 DeviceSchedule newSchedule = createScheduleFromWizard(t,weekday, operation, operation2);

@@ -111,10 +111,11 @@ public class DeviceJobsTest {
         assertEquals("On", storedState(1));
         ZoneJobsTest.storeDevice(home, 2, second.getName(), "Log Fire", "LF", second.getAddress());
 
-        // Back from the first fire's screen, the zone screen starts a new one of itself and stays under it.
+        // Back from the first fire's screen, the zone screen starts a new one of itself in its place.
         under.restart().resume();
         Intent again = shadowOf(under.get()).getNextStartedActivity();
         assertEquals(ZoneContentsActivity.class.getName(), again.getComponent().getClassName());
+        assertTrue(under.get().isFinishing());
         under.pause().stop();
         ActivityController<ZoneContentsActivity> newer = Robolectric.buildActivity(ZoneContentsActivity.class, again).setup();
         ZoneContentsActivity zone = newer.get();
@@ -133,6 +134,18 @@ public class DeviceJobsTest {
         assertEquals("On", storedState(2));
         assertEquals(2, first.pulses);
         assertEquals(2, second.pulses);
+    }
+
+    @Test
+    public void aFireThatIsOnShowsItsFlamesUncovered() {
+        PhoneServices.install();
+        Device fire = new Device("Albeto", "IGLF-01", "Log Fire", "LF");
+        fire.setState("On");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogFireActivity.class)
+                .putExtra("Device", fire).putExtra("Zone", ZoneJobsTest.storedZone());
+        LogFireActivity screen = Robolectric.buildActivity(LogFireActivity.class, intent).setup().get();
+        assertEquals("35", ((TextView) screen.findViewById(R.id.controllerValue)).getText().toString());
+        assertEquals(0, screen.findViewById(R.id.fireCover).getLayoutParams().height);
     }
 
     private static String storedState(int id) {

@@ -61,6 +61,12 @@ public class HubWifiJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WifiConnectionActivity.class)
                 .putExtra("Zone", ZoneJobsTest.storedZone());
         WifiConnectionActivity screen = Robolectric.buildActivity(WifiConnectionActivity.class, intent).setup().get();
+        // Connect before a hub is picked asks for one.
+        ((EditText) screen.findViewById(R.id.edtWifi)).setText("Home");
+        ((EditText) screen.findViewById(R.id.edtPassword)).setText("secret");
+        screen.findViewById(R.id.btnConnect).performClick();
+        assertEquals("Please choose a hub to connect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        ((EditText) screen.findViewById(R.id.edtWifi)).setText("");
         BleRadio.seeInRange(hub.getAddress(), -50);
         ListView hubs = screen.findViewById(R.id.listViewHub);
         PhoneServices.runUntil(() -> hubs.getAdapter().getCount() > 0);

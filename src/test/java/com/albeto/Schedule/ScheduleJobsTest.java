@@ -85,6 +85,12 @@ public class ScheduleJobsTest {
             stored.open();
             assertEquals(0, stored.getSchedulesByDeviceChannel("BND-S0001", blind.getChannel()).size());
             stored.close();
+
+            // With the server out of reach, the first day is tried again, then a warning says so.
+            server.stop();
+            shadowOf(schedules).receiveResult(wizard, 121, finished);
+            PhoneServices.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != warning);
+            assertEquals("Schedule not saved", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         } finally {
             AppFlags.server = null;
             server.stop();

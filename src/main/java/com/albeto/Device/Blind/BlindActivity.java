@@ -818,21 +818,21 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         switch (calibrationStep-1) {
             case 2:
                 // The interval runs from the most recent Down press to this Stop press. For
-                // example, Down at 10:00:00.000 and Stop at 10:00:12.500 gives 12500 ms. downTime
-                // must already be set or the subtraction cannot run.
-                interval1 = stopTime.getTime() - downTime.getTime();
+                // example, Down at 10:00:00.000 and Stop at 10:00:12.500 gives 12500 ms. A Stop
+                // before any Down press times nothing.
+                interval1 = downTime == null ? null : stopTime.getTime() - downTime.getTime();
                 Log.e(tag2, "time1 is " + interval1);
                 break;
             case 3:
-                interval2 = stopTime.getTime() - upTime.getTime();
+                interval2 = upTime == null ? null : stopTime.getTime() - upTime.getTime();
                 Log.e(tag2, "time2 is " + interval2 );
                 break;
             case 4:
-                interval3 = stopTime.getTime() - downTime.getTime();
+                interval3 = downTime == null ? null : stopTime.getTime() - downTime.getTime();
                 Log.e(tag2, "time3 is " + interval3 );
                 break;
             case 5:
-                interval4 = stopTime.getTime() - upTime.getTime();
+                interval4 = upTime == null ? null : stopTime.getTime() - upTime.getTime();
                 Log.e(tag2, "time4 is " + interval4 );
                 break;
         }
@@ -1287,9 +1287,13 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 caliUpButton.setVisibility(View.INVISIBLE);
                 caliStopButton.setVisibility(View.INVISIBLE);
                 caliDownButton.setVisibility(View.INVISIBLE);
+                // A skipped or untimed run leaves nothing to store, and the page just closes.
+                if (interval1 == null || interval2 == null || interval3 == null || interval4 == null) {
+                    calibrationPage.setVisibility(View.GONE);
+                    break;
+                }
                 // The stored calibration is the mean of the four runs in milliseconds. For
-                // example, 12000 + 11000 + 12500 + 11500 = 47000, which stores 11750. All four
-                // intervals must be set, since the boxed Longs are unboxed here.
+                // example, 12000 + 11000 + 12500 + 11500 = 47000, which stores 11750.
                 Log.e(tag2, "Preference storage time is " +
                         ((interval1 + interval2 + interval3 + interval4)/4));
                 // Integer division by 4000 gives whole seconds for the toast only. 47000 / 4000
@@ -1566,7 +1570,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void skipButtonOnClick(View view) {
         // 100 is past every numbered case, so onNextClick goes straight to the saving branch. That
-        // branch needs all four intervals.
+        // branch saves only when all four runs were timed.
         calibrationStep = 100;
         onNextClick(null);
 

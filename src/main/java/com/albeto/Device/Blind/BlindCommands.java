@@ -27,10 +27,9 @@ public class BlindCommands
     String stopStopCommand;
 
     /**
-     * This counter is static, so all instances share it, and it feeds the "CID" field.
-     * publishSingleCommand increments before building the payload and publishChannelCommand
-     * increments after, so a first channel command sends CID 1 and a first single command sends
-     * CID 2.
+     * This counter is static, so all instances share it, and it feeds the "CID" field. Both
+     * publish methods increment it before building the payload, so each command sends the next
+     * CID: a first command sends CID 2.
      */
     public static int commandCount = 1;
 
@@ -272,6 +271,7 @@ public class BlindCommands
                 break;
         }
 
+        commandCount++;
         // "channel" carries the mapped value, so a request for channel 0 is published as 6.
         String payload =
                 "{\n" +
@@ -300,7 +300,6 @@ public class BlindCommands
                         "}";
         lastPayload = payload;
 
-        commandCount++;
         CloudModeAPI.INSTANCE.publish(payload, activity.hub.getName(), activity);
     }
 }

@@ -228,8 +228,8 @@ public class ThermoConfigurationGson {
     /**
      * degree 1 means Celsius and anything else Fahrenheit. Each entry changes only when its unit
      * differs, so repeating a call with the same degree does nothing. Ice cream and hot dog reset
-     * to the model limits, and eco heat and cool reset to 18 and 24 °C, or 64 and 75 °F, replacing
-     * any edited values. Favourite is converted from its current value instead.
+     * to the model limits, and eco heat, cool and auto reset to 18, 24 and 20 °C, or 64, 75 and
+     * 68 °F, replacing any edited values. Favourite is converted from its current value instead.
      */
     public void updateCustomConfigBasedOnDegree(ThermostatModel thermostatModel, int degree) {
         //Change icecream mode setting
@@ -260,6 +260,14 @@ public class ThermoConfigurationGson {
         mode = getCustomMode("thermo_eco_cool", 0);
         if (mode.getUnit() != degree) {
             int tmp = degree == 1 ? 24 : degreeCtoF(24);
+            mode.setTemperature(tmp);
+            mode.setUnit(degree);
+
+        }
+        //Change Eco auto mode setting
+        mode = getCustomMode("thermo_eco_auto", 0);
+        if (mode.getUnit() != degree) {
+            int tmp = degree == 1 ? 20 : degreeCtoF(20);
             mode.setTemperature(tmp);
             mode.setUnit(degree);
 

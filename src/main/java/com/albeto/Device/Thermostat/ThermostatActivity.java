@@ -1395,10 +1395,11 @@ public class ThermostatActivity extends DeviceBaseBleActivity
          * directly only when idle.
          */
         public void setCurrentProgress(int currentProgress) {
-            this.currentProgress = currentProgress;
+            // The arc is compared with the old value before the new one is kept.
             if (!tracking) {
                 moveToProgress(currentProgress);
             }
+            this.currentProgress = currentProgress;
         }
     }
 }

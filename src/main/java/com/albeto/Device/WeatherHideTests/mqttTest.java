@@ -49,4 +49,10 @@ public class mqttTest extends Activity {
     public void MQTT_Test_OnStop(View view) {
         mqttClient.disconnect();
     }
+
+    @Override
+    protected void onDestroy() {
+        mqttClient.disconnect();
+        super.onDestroy();
+    }
 }

@@ -2,6 +2,7 @@ package com.albeto.Device.Blind;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,16 @@ public class BlindJobsTest {
         TextView inside = screen.get().findViewById(R.id.insideTemp);
         PhoneServices.runUntil(() -> inside.length() > 0);
         return screen;
+    }
+
+    /** The id of the last command the hub was sent through the gateway. */
+    private static int commandId(VendorServer server) {
+        try {
+            return new JSONObject(server.hubStates.get("WiFi_HUB-G_123456").getString("Command"))
+                    .getJSONObject("state").getJSONObject("desired").getInt("CID");
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static void storeHub(Zone home) {
@@ -172,6 +184,20 @@ public class BlindJobsTest {
     }
 
     @Test
+    public void aCalibrationRunStoppedBeforeItStartedAndThenSkippedStoresNothing() throws Exception {
+        Hm10Module module = new Hm10Module("BND-A0004", "00:11:22:33:44:6A", 20, 90);
+        BlindActivity screen = openOverBle(module, false).get();
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
+        screen.calibrationButtonOnClick(null);
+        screen.onNextClick(null);
+        screen.caliStopButtonOnClick(null);
+        PhoneServices.runUntil(() -> !screen.reconnectPending);
+        screen.skipButtonOnClick(null);
+        assertEquals(View.GONE, screen.findViewById(R.id.calibrationPage).getVisibility());
+        assertEquals("", PrefsStore.getGroupString("Awning CALIBRATION_DATA", module.getAddress(), ""));
+    }
+
+    @Test
     public void aMultiChannelRemoteSendsTheChosenChannelAheadOfTheCommandAndSetsItsChannels() throws Exception {
         PhoneServices.install();
         Hm10Module module = new Hm10Module("BND-M0001", "00:11:22:33:44:70", 20, 90);
@@ -269,6 +295,24 @@ public class BlindJobsTest {
             assertEquals("UP", desired.getString("state"));
             assertEquals("123456", desired.getJSONObject("CMD_LST").getString("hubID"));
             assertEquals("UP", server.notifications.get(0).getString("CommandIndex"));
+
+            // A channel command right after it carries the next command id.
+            int single = desired.getInt("CID");
+            screen.blindControl.publishChannelCommand("DOWN", 1);
+            PhoneServices.runUntil(() -> commandId(server) != single);
+            assertEquals(single + 1, commandId(server));
+
+            // With the gateway out of reach, a command still ends its progress, and a screen opened
+            // then says it could not get the hub's state.
+            server.stop();
+            screen.bBlindUpButtonOnClick(null);
+            View up = screen.findViewById(R.id.pbUpButton);
+            PhoneServices.runUntil(() -> up.getVisibility() != View.VISIBLE);
+            assertNotEquals(View.VISIBLE, up.getVisibility());
+            Robolectric.buildActivity(BlindActivity.class, intent).setup();
+            PhoneServices.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Please go back and try again".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            assertEquals("Please go back and try again", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         } finally {
             server.stop();
             AppFlags.server = null;

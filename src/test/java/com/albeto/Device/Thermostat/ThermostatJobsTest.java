@@ -152,6 +152,8 @@ public class ThermostatJobsTest {
         ThermostatOption fahrenheit = stored("TST-0003");
         assertTrue(fahrenheit.isFahrenheit());
         assertTrue(fahrenheit.getConfig().getCurrentCustomMode().getTemperature() > 50);
+        // Eco in auto or off is 20 degrees Celsius, so 68 in Fahrenheit.
+        assertEquals(68, fahrenheit.getConfig().getCustomMode("thermo_eco", 0).getTemperature());
     }
 
     @Test
@@ -190,6 +192,10 @@ public class ThermostatJobsTest {
             LocalNetwork.advertise("IGTST-0001");
             PhoneServices.runUntil(() -> stored("IGTST-0001").getCurrentTemp() == 21.4f);
             assertEquals(21.4f, stored("IGTST-0001").getCurrentTemp(), 1e-6);
+            // The room's arc goes to the temperature read.
+            ThermostatActivity.DecoArcController arc = screen.arcController;
+            PhoneServices.runUntil(() -> arc.decoView.getPosition(arc.heatingSeries) == arc.getCurrentProgress());
+            assertEquals(arc.getCurrentProgress(), arc.decoView.getPosition(arc.heatingSeries), 1e-6);
 
             screen.thermoibFanOnClick(null);
             PhoneServices.runUntil(() -> thermostat.register(2) == 1);
