@@ -78,15 +78,23 @@ public final class AWSCognitoAuthPlugin {
         onSuccess.accept(new AuthSignUpResult());
     }
 
-    public void resendSignUpCode(String username, Consumer<AuthCodeDeliveryDetails> onSuccess,
-                                 Consumer<AuthException> onError) {
+    /** E-mails the user a new code; null, with the error told, when there is no such user. */
+    private User mailNewCode(String username, Consumer<AuthException> onError) {
         User user = users.get(username);
         if (user == null) {
             onError.accept(new AuthException("Username/client id combination not found."));
-            return;
+        } else {
+            user.code = newCode();
         }
-        user.code = newCode();
-        onSuccess.accept(new AuthCodeDeliveryDetails(user.attributes.get("email"), AuthCodeDeliveryDetails.DeliveryMedium.EMAIL));
+        return user;
+    }
+
+    public void resendSignUpCode(String username, Consumer<AuthCodeDeliveryDetails> onSuccess,
+                                 Consumer<AuthException> onError) {
+        User user = mailNewCode(username, onError);
+        if (user != null) {
+            onSuccess.accept(new AuthCodeDeliveryDetails(user.attributes.get("email"), AuthCodeDeliveryDetails.DeliveryMedium.EMAIL));
+        }
     }
 
     /** The last code sent to a user's e-mail, as the user would read it there; null when none is pending. */
@@ -108,12 +116,10 @@ public final class AWSCognitoAuthPlugin {
 
     public void resetPassword(String username, Consumer<AuthResetPasswordResult> onSuccess,
                               Consumer<AuthException> onError) {
-        User user = users.get(username);
+        User user = mailNewCode(username, onError);
         if (user == null) {
-            onError.accept(new AuthException("Username/client id combination not found."));
             return;
         }
-        user.code = newCode();
         resettingUser = username;
         onSuccess.accept(new AuthResetPasswordResult(new AuthNextResetPasswordStep(
                 AuthResetPasswordStep.CONFIRM_RESET_PASSWORD_WITH_CODE,
