@@ -25,9 +25,9 @@ public class IntSparseMap<E> implements Cloneable {
             this.keys = SparseArrayHelper.EMPTY_INTS;
             this.values = SparseArrayHelper.EMPTY_OBJECTS;
         } else {
-            int initialCapacity2 = SparseArrayHelper.idealIntArraySize(initialCapacity);
-            this.keys = new int[initialCapacity2];
-            this.values = new Object[initialCapacity2];
+            int capacity = SparseArrayHelper.idealIntArraySize(initialCapacity);
+            this.keys = new int[capacity];
+            this.values = new Object[capacity];
         }
     }
 
@@ -65,30 +65,28 @@ public class IntSparseMap<E> implements Cloneable {
             if (this.garbage && i >= this.keys.length) {
                 gc();
             }
-            int i2 = this.size;
-            if (i2 >= this.keys.length) {
-                int a = SparseArrayHelper.idealIntArraySize(i2 + 1);
-                int[] nkeys = new int[a];
-                Object[] nvalues = new Object[a];
-                int[] iArr = this.keys;
-                System.arraycopy(iArr, 0, nkeys, 0, iArr.length);
-                Object[] objArr = this.values;
-                System.arraycopy(objArr, 0, nvalues, 0, objArr.length);
+            int end = this.size;
+            if (end >= this.keys.length) {
+                int capacity = SparseArrayHelper.idealIntArraySize(end + 1);
+                int[] nkeys = new int[capacity];
+                Object[] nvalues = new Object[capacity];
+                System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+                System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
                 this.keys = nkeys;
                 this.values = nvalues;
             }
-            this.keys[i2] = key;
-            this.values[i2] = value;
-            this.size = i2 + 1;
+            this.keys[end] = key;
+            this.values[end] = value;
+            this.size = end + 1;
             return;
         }
         insert(key, value);
     }
 
     public void clear() {
-        int n2 = this.size;
+        int n = this.size;
         Object[] values = this.values;
-        for (int i = 0; i < n2; i++) {
+        for (int i = 0; i < n; i++) {
             // Nulls values for collection; keys stay, since size bounds every search.
             values[i] = null;
         }
@@ -101,8 +99,8 @@ public class IntSparseMap<E> implements Cloneable {
         try {
             IntSparseMap<E> clone = (IntSparseMap) super.clone();
             // The clone gets its own arrays, but both maps share the same value objects.
-            clone.keys = (int[]) this.keys.clone();
-            clone.values = (Object[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e); // Never
@@ -118,9 +116,8 @@ public class IntSparseMap<E> implements Cloneable {
         // treated as a miss.
         int i = SparseArrayHelper.binarySearch(this.keys, this.size, key);
         if (i >= 0) {
-            Object[] objArr = this.values;
-            if (objArr[i] != TOMBSTONE) {
-                return (E) objArr[i];
+            if (this.values[i] != TOMBSTONE) {
+                return (E) this.values[i];
             }
         }
         return valueIfKeyNotFound;
@@ -162,51 +159,43 @@ public class IntSparseMap<E> implements Cloneable {
             return;
         }
         // A negative search result is the complement of the insertion point.
-        int i2 = ~i;
-        int i3 = this.size;
+        int index = ~i;
         // If the insertion point holds a tombstone, the entry reuses that slot without shifting.
-        if (i2 >= i3 || this.values[i2] != TOMBSTONE) {
-            if (this.garbage && i3 >= this.keys.length) {
+        if (index >= this.size || this.values[index] != TOMBSTONE) {
+            if (this.garbage && this.size >= this.keys.length) {
                 gc();
                 // gc moved entries, so the insertion point is searched again.
-                i2 = ~SparseArrayHelper.binarySearch(this.keys, this.size, key);
+                index = ~SparseArrayHelper.binarySearch(this.keys, this.size, key);
             }
-            int i4 = this.size;
-            if (i4 >= this.keys.length) {
-                int a = SparseArrayHelper.idealIntArraySize(i4 + 1);
-                int[] nkeys = new int[a];
-                Object[] nvalues = new Object[a];
-                int[] iArr = this.keys;
-                System.arraycopy(iArr, 0, nkeys, 0, iArr.length);
-                Object[] objArr = this.values;
-                System.arraycopy(objArr, 0, nvalues, 0, objArr.length);
+            if (this.size >= this.keys.length) {
+                int capacity = SparseArrayHelper.idealIntArraySize(this.size + 1);
+                int[] nkeys = new int[capacity];
+                Object[] nvalues = new Object[capacity];
+                System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+                System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
                 this.keys = nkeys;
                 this.values = nvalues;
             }
-            int i5 = this.size;
             // Shifts the tail right by one slot to open the insertion point.
-            if (i5 - i2 != 0) {
-                int[] iArr2 = this.keys;
-                System.arraycopy(iArr2, i2, iArr2, i2 + 1, i5 - i2);
-                Object[] objArr2 = this.values;
-                System.arraycopy(objArr2, i2, objArr2, i2 + 1, this.size - i2);
+            if (this.size - index != 0) {
+                System.arraycopy(this.keys, index, this.keys, index + 1, this.size - index);
+                System.arraycopy(this.values, index, this.values, index + 1, this.size - index);
             }
-            this.keys[i2] = key;
-            this.values[i2] = value;
+            this.keys[index] = key;
+            this.values[index] = value;
             this.size++;
             return;
         }
-        this.keys[i2] = key;
-        this.values[i2] = value;
+        this.keys[index] = key;
+        this.values[index] = value;
     }
 
     /**
      * The index is a raw slot and matches keyAt/valueAt indexes, because marking moves nothing.
      */
     public void removeAt(int index) {
-        Object[] objArr = this.values;
-        if (objArr[index] != TOMBSTONE) {
-            objArr[index] = TOMBSTONE;
+        if (this.values[index] != TOMBSTONE) {
+            this.values[index] = TOMBSTONE;
             this.garbage = true;
         }
     }

@@ -26,9 +26,9 @@ public class LongSparseMap<E> implements Cloneable {
             this.keys = SparseArrayHelper.EMPTY_LONGS;
             this.values = SparseArrayHelper.EMPTY_OBJECTS;
         } else {
-            int initialCapacity2 = SparseArrayHelper.idealLongArraySize(initialCapacity);
-            this.keys = new long[initialCapacity2];
-            this.values = new Object[initialCapacity2];
+            int capacity = SparseArrayHelper.idealLongArraySize(initialCapacity);
+            this.keys = new long[capacity];
+            this.values = new Object[capacity];
         }
     }
 
@@ -66,22 +66,20 @@ public class LongSparseMap<E> implements Cloneable {
             if (this.garbage && i >= this.keys.length) {
                 gc();
             }
-            int i2 = this.size;
-            if (i2 >= this.keys.length) {
-                int a = SparseArrayHelper.idealLongArraySize(i2 + 1);
-                long[] nkeys = new long[a];
-                Object[] nvalues = new Object[a];
-                long[] jArr = this.keys;
+            int end = this.size;
+            if (end >= this.keys.length) {
+                int capacity = SparseArrayHelper.idealLongArraySize(end + 1);
+                long[] nkeys = new long[capacity];
+                Object[] nvalues = new Object[capacity];
                 // Copies the full old length, tombstones included; size is unchanged.
-                System.arraycopy(jArr, 0, nkeys, 0, jArr.length);
-                Object[] objArr = this.values;
-                System.arraycopy(objArr, 0, nvalues, 0, objArr.length);
+                System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+                System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
                 this.keys = nkeys;
                 this.values = nvalues;
             }
-            this.keys[i2] = key;
-            this.values[i2] = value;
-            this.size = i2 + 1;
+            this.keys[end] = key;
+            this.values[end] = value;
+            this.size = end + 1;
             return;
         }
         insert(key, value);
@@ -106,8 +104,8 @@ public class LongSparseMap<E> implements Cloneable {
             // Each clone gets its own arrays, so later puts and deletes do not affect the other
             // map. The values array is copied shallowly, so both maps refer to the same value
             // objects.
-            clone.keys = (long[]) this.keys.clone();
-            clone.values = (Object[]) this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e); // Never
@@ -128,9 +126,8 @@ public class LongSparseMap<E> implements Cloneable {
         // treated as a miss.
         int i = SparseArrayHelper.binarySearch(this.keys, this.size, key);
         if (i >= 0) {
-            Object[] objArr = this.values;
-            if (objArr[i] != TOMBSTONE) {
-                return (E) objArr[i];
+            if (this.values[i] != TOMBSTONE) {
+                return (E) this.values[i];
             }
         }
         return valueIfKeyNotFound;
@@ -159,51 +156,43 @@ public class LongSparseMap<E> implements Cloneable {
             return;
         }
         // A negative result encodes the insertion point as its complement.
-        int i2 = ~i;
-        int i3 = this.size;
+        int index = ~i;
         // If the insertion point holds a tombstone, the new entry reuses that slot in place. This
         // keeps order, because the dead key lay between the same neighbours.
-        if (i2 >= i3 || this.values[i2] != TOMBSTONE) {
-            if (this.garbage && i3 >= this.keys.length) {
+        if (index >= this.size || this.values[index] != TOMBSTONE) {
+            if (this.garbage && this.size >= this.keys.length) {
                 gc();
                 // gc moves entries, so the insertion point must be found again.
-                i2 = ~SparseArrayHelper.binarySearch(this.keys, this.size, key);
+                index = ~SparseArrayHelper.binarySearch(this.keys, this.size, key);
             }
-            int i4 = this.size;
-            if (i4 >= this.keys.length) {
-                int a = SparseArrayHelper.idealLongArraySize(i4 + 1);
-                long[] nkeys = new long[a];
-                Object[] nvalues = new Object[a];
-                long[] jArr = this.keys;
-                System.arraycopy(jArr, 0, nkeys, 0, jArr.length);
-                Object[] objArr = this.values;
-                System.arraycopy(objArr, 0, nvalues, 0, objArr.length);
+            if (this.size >= this.keys.length) {
+                int capacity = SparseArrayHelper.idealLongArraySize(this.size + 1);
+                long[] nkeys = new long[capacity];
+                Object[] nvalues = new Object[capacity];
+                System.arraycopy(this.keys, 0, nkeys, 0, this.keys.length);
+                System.arraycopy(this.values, 0, nvalues, 0, this.values.length);
                 this.keys = nkeys;
                 this.values = nvalues;
             }
-            int i5 = this.size;
             // Shifts the tail right by one slot to open the insertion point.
-            if (i5 - i2 != 0) {
-                long[] jArr2 = this.keys;
-                System.arraycopy(jArr2, i2, jArr2, i2 + 1, i5 - i2);
-                Object[] objArr2 = this.values;
-                System.arraycopy(objArr2, i2, objArr2, i2 + 1, this.size - i2);
+            if (this.size - index != 0) {
+                System.arraycopy(this.keys, index, this.keys, index + 1, this.size - index);
+                System.arraycopy(this.values, index, this.values, index + 1, this.size - index);
             }
-            this.keys[i2] = key;
-            this.values[i2] = value;
+            this.keys[index] = key;
+            this.values[index] = value;
             this.size++;
             return;
         }
-        this.keys[i2] = key;
-        this.values[i2] = value;
+        this.keys[index] = key;
+        this.values[index] = value;
     }
 
     public void delete(long key) {
         int i = SparseArrayHelper.binarySearch(this.keys, this.size, key);
         if (i >= 0) {
-            Object[] objArr = this.values;
-            if (objArr[i] != TOMBSTONE) {
-                objArr[i] = TOMBSTONE;
+            if (this.values[i] != TOMBSTONE) {
+                this.values[i] = TOMBSTONE;
                 this.garbage = true;
             }
         }
@@ -214,9 +203,8 @@ public class LongSparseMap<E> implements Cloneable {
      * removeAt does not move entries.
      */
     public void removeAt(int index) {
-        Object[] objArr = this.values;
-        if (objArr[index] != TOMBSTONE) {
-            objArr[index] = TOMBSTONE;
+        if (this.values[index] != TOMBSTONE) {
+            this.values[index] = TOMBSTONE;
             this.garbage = true;
         }
     }
