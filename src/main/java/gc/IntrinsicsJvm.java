@@ -14,13 +14,13 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.TypeIntrinsics;
 
-class c_2 {
+class IntrinsicsJvm {
     /**
      * Builds a continuation that runs block with completion once resumed. A block of type BaseContinuationImpl
      * builds its own through create(). Otherwise a two-state wrapper is made: RestrictedContinuationImpl when the context
      * is exactly EmptyCoroutineContext.INSTANCE, ContinuationImpl carrying the context otherwise.
      */
-    public static <T> Continuation<Unit> a(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
+    public static <T> Continuation<Unit> createCoroutineUnintercepted(Function1<? super Continuation<? super T>, ? extends Object> block, Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
         Continuation probeCompletion = DebugProbesKt.probeCoroutineCreated(completion);
@@ -45,7 +45,7 @@ class c_2 {
                             this.label = 1;
                             ResultKt.throwOnFailure(result);
                             // Passing this as the continuation makes the block's later result come
-                            // back into g at label 1.
+                            // back into this wrapper at label 1.
                             return ((Function1) TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 1)).invoke(this);
                         }
                         else if (i == 1) {
@@ -86,10 +86,10 @@ class c_2 {
     }
 
     /**
-     * Same as a, with receiver handed to block as its first argument. An BaseContinuationImpl block builds its
-     * continuation through e(receiver, completion).
+     * Same as the one-argument form, with receiver handed to block as its first argument. A
+     * BaseContinuationImpl block builds its continuation through create(receiver, completion).
      */
-    public static <R, T> Continuation<Unit> b(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver,
+    public static <R, T> Continuation<Unit> createCoroutineUnintercepted(Function2<? super R, ? super Continuation<? super T>, ? extends Object> block, R receiver,
             Continuation<? super T> completion) {
         Intrinsics.checkNotNullParameter(block, "<this>");
         Intrinsics.checkNotNullParameter(completion, "completion");
@@ -148,9 +148,9 @@ class c_2 {
         return created;
     }
 
-    public static <T> Continuation<T> c(Continuation<? super T> continuation) {
+    public static <T> Continuation<T> intercepted(Continuation<? super T> continuation) {
         Intrinsics.checkNotNullParameter(continuation, "<this>");
-        // Returns j() for an ContinuationImpl; any other continuation is returned as given.
+        // Returns intercepted() for a ContinuationImpl; any other continuation is returned as given.
         ContinuationImpl impl = continuation instanceof ContinuationImpl ? (ContinuationImpl) continuation : null;
         return impl != null ? (Continuation<T>) impl.intercepted() : (Continuation<T>) continuation;
     }

@@ -1,18 +1,18 @@
-@file:JvmName("f_2")
+@file:JvmName("CollectionToArray")
 
 package oc
 
 /**
  * Shared empty result returned for every empty collection, so no new array is made per call.
  */
-private val a = arrayOf<Any?>()
+private val EMPTY = arrayOf<Any?>()
 
-fun a(collection: Collection<*>): Array<Any?> {
+fun toArray(collection: Collection<*>): Array<Any?> {
     val size = collection.size
-    if (size == 0) return a
+    if (size == 0) return EMPTY
     val iterator = collection.iterator()
     // The size can be nonzero while the iterator yields nothing, so both checks are needed.
-    if (!iterator.hasNext()) return a
+    if (!iterator.hasNext()) return EMPTY
     var result = arrayOfNulls<Any?>(size)
     var i = 0
     while (true) {
@@ -32,7 +32,7 @@ fun a(collection: Collection<*>): Array<Any?> {
 }
 
 @Suppress("UNCHECKED_CAST")
-fun b(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
+fun toArray(collection: Collection<*>, array: Array<Any?>): Array<Any?> {
     val size = collection.size
     if (size == 0) {
         // A null right after the last element marks where the contents end.
