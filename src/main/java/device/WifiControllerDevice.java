@@ -33,12 +33,12 @@ public class WifiControllerDevice extends Device{
 
     private int index;
     /**
-     * Static, so hubId and deviceId2 are shared by every instance. Both must be set before a
+     * Static, so ssid and password are shared by every instance. Both must be set before a
      * WIFIHUB task starts; a null one is written into the command as the text "null".
      */
-    static public String hubId;
+    static public String ssid;
 
-    public static String deviceId2;
+    public static String password;
     static public String logTag = "WifiController";
 
     public WifiControllerDevice(int id, Device device){
@@ -87,8 +87,8 @@ public class WifiControllerDevice extends Device{
         ArrayList<BleCommand> cmds = new ArrayList<BleCommand>();
         switch(step){
             case 0:
-                // With hubId "H1" and deviceId2 "D2" this is "WFC->>H1<<->>D2<<-WFC".
-                this.lastCommand = "WFC->>" + hubId + "<<->>" + deviceId2 + "<<-WFC";
+                // With ssid "H1" and password "D2" this is "WFC->>H1<<->>D2<<-WFC".
+                this.lastCommand = "WFC->>" + ssid + "<<->>" + password + "<<-WFC";
                 BleCommand cmd = new BleCommand(this.lastCommand, 250);
                 bleQueue.enqueueSingle(cmd, this.listener, "WIFIHUB", 0);
                 break;

@@ -43,7 +43,6 @@ import java.util.LinkedList;
  */
 public class WifiConnectionActivity extends BaseBleServiceActivity {
     private final String tag = this.getClass().getSimpleName();
-    private Context context3 = this;
     private Handler handler = new Handler();
 
     private ListView hubListView;
@@ -69,8 +68,8 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     private void connectOverBle(String task_index) {
         Log.d(tag, "connectingOperationBle , start do work");
 
-        System.out.println("bleInstrDoer"+commandTask+" bleAsyncTaskCompleteListener "+listener+" mContext"+context3+" task_index "+task_index+" mWifiController"+wifiController.getDeviceAddress());
-        wifiController.startTask(context3, commandTask, listener, task_index);
+        System.out.println("bleInstrDoer"+commandTask+" bleAsyncTaskCompleteListener "+listener+" mContext"+context+" task_index "+task_index+" mWifiController"+wifiController.getDeviceAddress());
+        wifiController.startTask(context, commandTask, listener, task_index);
     }
 
     /**
@@ -84,7 +83,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     }
 
     private void setupHubList() {
-        hubAdapter = new ArrayAdapter<String>(context3,
+        hubAdapter = new ArrayAdapter<String>(context,
                 R.layout.list_black_text, R.id.listview_blackwhite_content, hubNames);
         hubListView.setAdapter(hubAdapter);
         hubAdapter.notifyDataSetChanged();
@@ -93,19 +92,19 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position also indexes devices, because hubNames and devices are cleared together
                 // and appended together in the scan callback, which keeps the two lists aligned.
-                BluetoothDevice device1 = devices.get(position);
+                BluetoothDevice pickedHub = devices.get(position);
                 Device oldHub = hub;
 
                 // skip when the chosen hub is already the connected one
                 if (oldHub == null ||
-                        !oldHub.getDeviceAddress().equals(device1.getAddress()) ||
-                        !isConnected2()) {
-                    isHubChanged(device1.getName());
+                        !oldHub.getDeviceAddress().equals(pickedHub.getAddress()) ||
+                        !isConnected()) {
+                    isHubChanged(pickedHub.getName());
 
-                    saveHubRecord(device1);
+                    saveHubRecord(pickedHub);
 
-                    Device newHub = createHub(device1);
-                    System.out.println("SSS Selected hub ="+device1.getName()+"position ="+position);
+                    Device newHub = createHub(pickedHub);
+                    System.out.println("SSS Selected hub ="+pickedHub.getName()+"position ="+position);
                     wifiController = new WifiControllerDevice(newHub.getDeviceId(),
                             newHub
                              );
@@ -125,7 +124,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
      * SCANWIFIHUB results are appended to wifiNames and refreshed through this adapter.
      */
     private void setupWifiList() {
-        wifiAdapter = new ArrayAdapter<String>(context3,
+        wifiAdapter = new ArrayAdapter<String>(context,
                 R.layout.list_black_text, R.id.listview_blackwhite_content, wifiNames);
     }
 
@@ -159,8 +158,8 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
      */
     private Device createHub(BluetoothDevice device) {
 
-        RecordDb recordDb = new RecordDb(context3);
-        DeviceDb deviceDb = new DeviceDb(context3);
+        RecordDb recordDb = new RecordDb(context);
+        DeviceDb deviceDb = new DeviceDb(context);
         recordDb.open();
         deviceDb.open();
         deviceDb.deleteDeviceByName( device.getName() );
@@ -265,10 +264,10 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
                     else {
                         connectButton.setEnabled(false);
                         showWaitDialog("Connecting ...");
-                        // The password goes into deviceId2 and the SSID into hubId. Both static
-                        // fields are set before connectOverBle starts the task.
-                        WifiControllerDevice.deviceId2 = passwordEdit.getText().toString();
-                        WifiControllerDevice.hubId = wifiEdit.getText().toString();
+                        // The password and the SSID go into static fields, both set before
+                        // connectOverBle starts the task.
+                        WifiControllerDevice.password = passwordEdit.getText().toString();
+                        WifiControllerDevice.ssid = wifiEdit.getText().toString();
                         connectOverBle("WIFIHUB");
                     }
                 }
@@ -276,7 +275,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         });
     }
     private void showMessage(String msg) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context3);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg);
         builder.setPositiveButton("Ok", null);
         builder.show();
@@ -289,7 +288,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     private void showProgressDialog(String caption, boolean cancelable) {
         // Only one progress dialog exists at a time; any earlier one is dismissed first.
         dismissProgressDialog();
-        progressDialog = new ProgressDialog(context3);
+        progressDialog = new ProgressDialog(context);
         if (cancelable)
             progressDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Cancel",
                     new DialogInterface.OnClickListener() {
@@ -385,7 +384,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         switch (task_index) {
             case "WIFIHUB":
                 dismissProgressDialog();
-                AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context3);
+                AlertDialog.Builder dlgAlert = new AlertDialog.Builder(context);
                 dlgAlert.setTitle("Congratulations!");
                 dlgAlert.setMessage("You have successfully connected to your .");
                 dlgAlert.setPositiveButton("Ok",
@@ -407,7 +406,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
         setContentView(R.layout.activity_wifi_connection);
         initViews();
         super.onCreate(savedInstanceState);
-        WifiManager wifiManager = (WifiManager) context3.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi is switched on so that getConnectedWifiSsid has a connection to read.
         wifiManager.setWifiEnabled(true);
 
@@ -423,7 +422,7 @@ public class WifiConnectionActivity extends BaseBleServiceActivity {
     public void onBackPressed() {
         // Back also reopens the zone screen, passing the same Zone extra.
         super.onBackPressed();
-        Intent intent = new Intent(context3, ZoneContentsActivity.class);
+        Intent intent = new Intent(context, ZoneContentsActivity.class);
         intent.putExtra("Zone", zone);
         startActivity(intent);
     }

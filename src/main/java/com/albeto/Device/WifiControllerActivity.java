@@ -43,7 +43,6 @@ import java.util.LinkedList;
  */
 public class WifiControllerActivity extends BaseBleServiceActivity {
     private final String tag = this.getClass().getSimpleName();
-    private Context context4 = this;
     private Handler handler = new Handler();
     private boolean scanning;
     private boolean wifiSelected= false;
@@ -70,8 +69,8 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     private void connectOverBle(String task_index) {
         Log.d(tag, "connectingOperationBle , start do work");
 
-        System.out.println("bleInstrDoer"+commandTask+" bleAsyncTaskCompleteListener "+listener+" mContext"+context4+" task_index "+task_index+" mWifiController"+wifiController.getDeviceAddress());
-        wifiController.startTask(context4, commandTask, listener, task_index);
+        System.out.println("bleInstrDoer"+commandTask+" bleAsyncTaskCompleteListener "+listener+" mContext"+context+" task_index "+task_index+" mWifiController"+wifiController.getDeviceAddress());
+        wifiController.startTask(context, commandTask, listener, task_index);
     }
 
     /**
@@ -91,7 +90,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
         return null;
     }
     private void setupHubList() {
-        hubAdapter = new ArrayAdapter<String>(context4,
+        hubAdapter = new ArrayAdapter<String>(context,
                 R.layout.list_black_text, R.id.listview_blackwhite_content, hubNames);
         // The hub list stays disabled until the 20 s scan ends, so no hub can be picked mid-scan.
         this.listHubs.setEnabled(false);
@@ -120,13 +119,13 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     }
 
     private void setupWifiList(String hubNames) {
-        if(getConnectedSsid(context4)== null) return;
+        if(getConnectedSsid(context)== null) return;
         // Every quote is removed, so "\"Home\"" becomes Home. The list always holds exactly one
         // entry.
-        wifiSsids = new String[]{getConnectedSsid(context4).replaceAll("\"","")};
+        wifiSsids = new String[]{getConnectedSsid(context).replaceAll("\"","")};
 
         Device.typeForName(hubNames);
-        wifiAdapter = new ArrayAdapter<String>(context4,
+        wifiAdapter = new ArrayAdapter<String>(context,
                 R.layout.list_black_text, R.id.listview_blackwhite_content, wifiSsids);
          listWifi.setAdapter(wifiAdapter);
         wifiAdapter.notifyDataSetChanged();
@@ -134,8 +133,8 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Tapping the SSID is what lets Connect send; hubId receives the SSID.
-                WifiControllerDevice.hubId = (String) wifiAdapter.getItem(position);
+                // Tapping the SSID is what lets Connect send; ssid receives it.
+                WifiControllerDevice.ssid = (String) wifiAdapter.getItem(position);
                 wifiSelected = true;
             }
         });
@@ -150,7 +149,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
      */
     private void enableWifi() {
         reconnectPending = false;
-        WifiManager wifiMgr = (WifiManager) context4.getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         wifiMgr.setWifiEnabled(true);
     }
 
@@ -169,8 +168,8 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
      */
     private Device createHub(BluetoothDevice device) {
 
-        RecordDb recordDb = new RecordDb(context4);
-        DeviceDb deviceDb = new DeviceDb(context4);
+        RecordDb recordDb = new RecordDb(context);
+        DeviceDb deviceDb = new DeviceDb(context);
         recordDb.open();
         deviceDb.open();
         deviceDb.deleteDeviceByName( device.getName() );
@@ -254,15 +253,15 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
                 // Connect does nothing until an SSID from the list has been tapped.
                 if(!wifiSelected) return;
                 else {
-                    // The password goes into deviceId2; hubId already holds the picked SSID.
-                    WifiControllerDevice.deviceId2 = passwordEdit.getText().toString();
+                    // ssid already holds the picked SSID.
+                    WifiControllerDevice.password = passwordEdit.getText().toString();
                     connectOverBle("WIFIHUB");
                 }
             }
         });
     }
     private void showMessage(String msg) {
-        final AlertDialog.Builder builder = new AlertDialog.Builder(context4);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg);
         builder.setPositiveButton("Ok", null);
         builder.show();
@@ -324,7 +323,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Intent intent = new Intent(context4, ZoneContentsActivity.class);
+        Intent intent = new Intent(context, ZoneContentsActivity.class);
         intent.putExtra("Zone", zone);
         startActivity(intent);
     }
