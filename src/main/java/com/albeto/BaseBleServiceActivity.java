@@ -194,10 +194,6 @@ public class BaseBleServiceActivity extends AppCompatActivity implements TaskCal
         return gattConnected;
     }
 
-    public boolean isConnected2() {
-        return gattConnected;
-    }
-
     public void enableReconnect() {
         reconnectPending = true;
     }

@@ -126,7 +126,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
     public BluetoothLeServiceESP32 bleService;// the ble instance.
     public ServiceConnection serviceConnection;
     public BluetoothAdapter bluetoothAdapter;
-    public DeviceDb commandDispatcher = new DeviceDb(this);
+    public DeviceDb deviceDb = new DeviceDb(this);
     /**
      * Holds each data string as it arrived. responseBuffer holds the same strings joined together.
      * clearResponses empties both.
@@ -544,7 +544,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         if (device != null) {
 
             String address = device.getDeviceAddress();
-            final boolean result = bleService.connect2(address);
+            final boolean result = bleService.connect(address);
             AppLogger.INSTANCE.debug("","BaseBle SSS bleServiceConnectDevice result = "+result + " SSS Address = "+address);
         }
 

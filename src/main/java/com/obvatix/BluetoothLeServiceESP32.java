@@ -148,7 +148,7 @@ public class BluetoothLeServiceESP32 extends Service {
     }
 
     @SuppressWarnings("MissingPermission")
-    public boolean connect2(String address) {
+    public boolean connect(String address) {
         if (adapter == null || address == null) {
             return false;
         }

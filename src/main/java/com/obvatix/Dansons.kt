@@ -36,7 +36,7 @@ open class Dansons : EspBleActivity() {
         private set
     var GREY_COLOUR_ID: Int by Delegates.notNull()
     var isTimerTicking = false
-    private var create_count = 0 
+    private var createCount = 0 
     var mScanning: Boolean = false 
         private set
 
@@ -52,8 +52,8 @@ open class Dansons : EspBleActivity() {
             Log.d(tag, "Found ble >" + device.name + " with mac address=" + device.address)
             // The first matching device becomes the selected device. The scan is stopped straight
             // after, so a later match cannot overwrite it.
-            device2.name = device!!.name
-            device2.deviceAddress = device!!.address
+            openedDevice.name = device!!.name
+            openedDevice.deviceAddress = device!!.address
             // The scan callback is not guaranteed to run on the main thread, so the view update is
             // posted to it.
             runOnUiThread { findViewById<TextView>(ViewIds.deviceName).text = device!!.name }
@@ -222,8 +222,8 @@ open class Dansons : EspBleActivity() {
             DialogTaskHandler(this).showDialog("Wifi Set Up Initiated", "Please wait while your hub is connecting to your WiFi network. The loading screen will appear and once the process is completed you will be taken to the device screen. You can click on the tile to re enter the device screen.", "OK", "Do Nothing")
             findViewById<View>(ViewIds.loadingScreen).visibility = View.VISIBLE
 
-            val hubName = device2.name
-            val deviceAddress = device2.deviceAddress
+            val hubName = openedDevice.name
+            val deviceAddress = openedDevice.deviceAddress
             // The hub is recorded in the database when the command is sent, not when the hub
             // reports success.
             saveHubToDb(hubName, deviceAddress)
@@ -258,7 +258,7 @@ open class Dansons : EspBleActivity() {
         // to start.
         zone = intent.getSerializableExtra("Zone") as Zone
         GREY_COLOUR_ID = getColor(R.color.schedule_dark_grey)
-        create_count++
+        createCount++
         initLayout()
 
         populateWifiList(this)

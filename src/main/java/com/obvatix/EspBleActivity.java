@@ -27,9 +27,9 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
 
 
     public NsdHelper nsdHelper;
-    private  final String logTag2 = this.getClass().getSimpleName();
+    private  final String logTag = this.getClass().getSimpleName();
 
-    public Device device2;
+    public Device openedDevice;
     public Zone zone;
 
     /**
@@ -46,14 +46,14 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
     private BluetoothAdapter.LeScanCallback leScanCallback = new BluetoothAdapter.LeScanCallback() {
         @Override
         public void onLeScan(final BluetoothDevice scannedDevice, int rssi, byte[] scanRecord) {
-            // Moves to the UI thread before touching device2. Devices without a name, or with a
+            // Moves to the UI thread before touching openedDevice. Devices without a name, or with a
             // different name, are skipped.
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (scannedDevice.getName() != null && scannedDevice.getName().equals(deviceName)) {
-                        String previousAddress = device2.getDeviceAddress();
-                        device2.setDeviceAddress(scannedDevice.getAddress());
+                        String previousAddress = openedDevice.getDeviceAddress();
+                        openedDevice.setDeviceAddress(scannedDevice.getAddress());
                         System.out.println("SSS Reset Device to >> " + scannedDevice.getAddress() + " | previous = " + previousAddress
                                 + " isScanning = " + isScanning);
                     }
@@ -84,7 +84,7 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
 
     @Override
     public void onNsdServiceResolved() {
-        Log.d(logTag2, "onNsdServiceResolved: get the zero config service host address ");
+        Log.d(logTag, "onNsdServiceResolved: get the zero config service host address ");
 
         // nsdHelper must be set and hold a resolved service when this runs.
         resolvedHost = nsdHelper.getServiceInfo().getHost().getHostAddress();
@@ -99,19 +99,19 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // super.onCreate already binds the service through the override below. onServiceConnected
-        // runs later on the main thread, after device2 is read here.
+        // runs later on the main thread, after openedDevice is read here.
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The "Device" extra is required. Without it, the next line throws.
-        device2 = (Device) getIntent().getSerializableExtra("Device");
+        openedDevice = (Device) getIntent().getSerializableExtra("Device");
 
-        deviceName = device2.getName();
+        deviceName = openedDevice.getName();
         zone = (Zone) getIntent().getSerializableExtra("Zone");
 
 
-        if(device2.isConnected()) {
+        if(openedDevice.isConnected()) {
             // matches needs the whole name to fit, so this means the name starts with IGTST.
-            if(device2.getName().matches("IGTST(.*)")){
+            if(openedDevice.getName().matches("IGTST(.*)")){
                 teleMode = 4;
             }else{
                 teleMode = 1;
@@ -119,15 +119,15 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
 
         }
         // A demo name overrides any mode chosen above, connected or not.
-        if( device2.getName().contains("Demo")) teleMode = 3;
+        if( openedDevice.getName().contains("Demo")) teleMode = 3;
         switch (teleMode){
             case 1: {
-                Log.d(logTag2, "onCreate : start bluetooth part");
+                Log.d(logTag, "onCreate : start bluetooth part");
 
                 break;
             }
             case 2: {
-                Log.d(logTag2, "onCreate : start wifi part");
+                Log.d(logTag, "onCreate : start wifi part");
 
                 if(!isNetworkConnected()){
                     showNoInternetToast();
@@ -137,18 +137,18 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
                 break;
             }
             case 3:{
-                Log.e(logTag2, "onCreate: TELE_MOD_DEMO does nothing.");
+                Log.e(logTag, "onCreate: TELE_MOD_DEMO does nothing.");
                 break;
             }
             case 4:{
 
 
-                Log.e(logTag2, "onCreate: TELE_MOD_NSD try search the nearby services, But the activity will do the init part.");
+                Log.e(logTag, "onCreate: TELE_MOD_NSD try search the nearby services, But the activity will do the init part.");
                 break;
             }
 
             default:{
-                Log.e(logTag2, "onCreate : illegal TELE_MOD: "+teleMode);
+                Log.e(logTag, "onCreate : illegal TELE_MOD: "+teleMode);
                 break;
             }
         }
@@ -212,11 +212,11 @@ public class EspBleActivity extends BaseBleActivity implements ContentsCallback 
                 System.out.println("Service Connected");
                 bleService = ((BluetoothLeServiceESP32.LocalBinder) service).getService();
                 if (!bleService.initialize()) {
-                    Log.e(logTag2, "Unable to initialize Bluetooth");
+                    Log.e(logTag, "Unable to initialize Bluetooth");
                     finish();
                 }
                 // Runs even after finish() when initialize fails.
-                connectDevice(device2);
+                connectDevice(openedDevice);
 
 
 

@@ -30,7 +30,7 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Con
 	private final String tag = getClass().getSimpleName();
 	public int telemetryMode;
 
-	public Device device3;
+	public Device openedDevice;
 	public Zone zone;
 	public NsdHelper nsdResolver;
 	public String hostAddress;
@@ -82,14 +82,14 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Con
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The launching intent must carry "Device" and "Zone". A missing Device extra leaves
-		// device3 null, and the next check then fails.
-		device3 = (Device) getIntent().getSerializableExtra("Device");
+		// openedDevice null, and the next check then fails.
+		openedDevice = (Device) getIntent().getSerializableExtra("Device");
 		zone = (Zone) getIntent().getSerializableExtra("Zone");
 
-		if (device3.isConnected()) {
+		if (openedDevice.isConnected()) {
 			// matches() must fit the whole name, so "IGTST01" gives mode 4 and "MyIGTST" gives
 			// mode 1.
-			if (device3.getName().matches("IGTST(.*)"))
+			if (openedDevice.getName().matches("IGTST(.*)"))
 				telemetryMode = 4;
 			else
 				telemetryMode = 1;
@@ -97,7 +97,7 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Con
 
 		// This runs after the connection test, so a name containing "Demo" always ends in mode 3,
 		// even when the device is connected.
-		if (device3.getName().contains("Demo")) {
+		if (openedDevice.getName().contains("Demo")) {
 			telemetryMode = 3;
 		}
 
@@ -179,7 +179,7 @@ public class DeviceBaseBleActivity extends BaseBleServiceActivity implements Con
 					Log.e(tag, "Unable to initialize Bluetooth");
 					finish();
 				}
-				connectDevice(device3);
+				connectDevice(openedDevice);
 			}
 
 			@Override

@@ -266,13 +266,13 @@ public class LogFireActivity extends Activity {
 				@Override
 				public void run() {
 					int index = foundDevices.indexOf(device);
-					// A device stays in foundDevices once seen, so each device starts connect2 at
+					// A device stays in foundDevices once seen, so each device starts connect at
 					// most once per activity instance.
 					if (index < 0) {
 						foundDevices.add(device);
 						if (device.getAddress().equals(LogFireActivity.this.device.getDeviceAddress())) {
 							System.out.println("Connecting");
-							bleService.connect2(device.getAddress());
+							bleService.connect(device.getAddress());
 						}
 
 					}

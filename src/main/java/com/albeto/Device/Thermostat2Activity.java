@@ -47,14 +47,14 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 		wifiMessageInput = (EditText) findViewById(R.id.thermostat_wifi_message);
 		progressBar = (ProgressBar) findViewById(R.id.pbThemoScreen);
 
-		// super.onCreate has already read device3 from the intent. Here it is replaced with the
+		// super.onCreate has already read openedDevice from the intent. Here it is replaced with the
 		// result of createDevice.
-		device3 = Device.createDevice(device3);
+		openedDevice = Device.createDevice(openedDevice);
 
 		zone = (Zone) getIntent().getSerializableExtra("Zone");
 		// A device that is not BLE-capable starts with progress shown and reconnectPending set.
 		// That blocks the command buttons until a status update or service discovery hides it.
-		if (!device3.isBleCapable()) {
+		if (!openedDevice.isBleCapable()) {
 			clearStatus();
 			showProgress();
 		} else {
@@ -66,7 +66,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 
 	private void sendBleCommand(String bleCommand) {
 		Log.d(tag3, "connectingOperationBle , start do work");
-		device3.startTask(context, commandTask, listener, bleCommand);
+		openedDevice.startTask(context, commandTask, listener, bleCommand);
 	}
 
 	@Override
@@ -100,7 +100,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 	public void onThemoOffClick(View view) {
 		// A command is sent only while connected and when none is in flight. showProgress sets the
 		// flag, so repeated taps are ignored until hideProgress runs.
-		if (isConnected2() && !reconnectPending) {
+		if (isConnected() && !reconnectPending) {
 			showProgress();
 			sendBleCommand("Thermo_OFF");
 			reportText.setText("thermostat off");
@@ -108,7 +108,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 	}
 
 	public void onThermoHeatingClick(View view) {
-		if (isConnected2() && !reconnectPending) {
+		if (isConnected() && !reconnectPending) {
 			showProgress();
 			sendBleCommand("ThermoHeating");
 			reportText.setText("thermostat set heat");
@@ -116,7 +116,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 	}
 
 	public void onThermoSet10Click(View view) {
-		if (isConnected2() && !reconnectPending) {
+		if (isConnected() && !reconnectPending) {
 			showProgress();
 			sendBleCommand("ThermoSet10");
 			reportText.setText("thermostat set 10");
@@ -124,7 +124,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 	}
 
 	public void onThermoSet30Click(View view) {
-		if (isConnected2() && !reconnectPending) {
+		if (isConnected() && !reconnectPending) {
 			showProgress();
 			sendBleCommand("ThermoSet30");
 			reportText.setText("thermostat set 30");

@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.albeto.R;
 
-import app.ui.attrs.Zone;
 
 import device.Device;
 import device.MomentaryToggleDevice;
@@ -23,10 +22,9 @@ import ble.BleCommands;
  */
 public class ToggleMomentaryActivity extends DeviceBaseBleActivity {
 
-    private final String tag4 = getClass().getSimpleName();
+    private final String tag = getClass().getSimpleName();
     ImageButton toggleButton;
     ProgressBar progressBar;
-    Zone zone3;
     private MomentaryToggleDevice controller;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,9 +41,6 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity {
 
         Device device = (Device) getIntent().getSerializableExtra("Device");
         controller = new MomentaryToggleDevice(device);
-        // zone3 is a second copy of the zone. The inherited onBackPressed uses zone, which the
-        // base onCreate sets.
-        zone3 = (Zone) getIntent().getSerializableExtra("Zone");
     }
 
     private void hideProgress() {
@@ -65,7 +60,7 @@ public class ToggleMomentaryActivity extends DeviceBaseBleActivity {
     }
 
     public void onClickToggleButton(View view) {
-        if (isConnected2() && !reconnectPending) {
+        if (isConnected() && !reconnectPending) {
             showProgress(progressBar);
             toggleButton.setImageDrawable(getResources().getDrawable(R.drawable.dl_power_button_white));
 

@@ -56,7 +56,7 @@ public class DeviceJobsTest {
 
         ToggleMomentaryActivity screen = Robolectric.buildActivity(ToggleMomentaryActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen.isConnected2());
+        assertTrue(screen.isConnected());
 
         screen.onClickToggleButton(null);
         View progress = screen.findViewById(R.id.pb_ToggleMomentary);

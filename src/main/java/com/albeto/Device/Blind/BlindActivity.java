@@ -481,15 +481,15 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         String appName = getResources().getString(R.string.app_name);
         // Device address with colons removed. For example, "AA:BB:CC:DD:EE:FF" becomes
         // "AABBCCDDEEFF".
-        String f = device3.getDeviceAddress().replace(":", "");
+        String f = openedDevice.getDeviceAddress().replace(":", "");
         //create alexa json
         JSONArray devicesList = new JSONArray();
         JSONObject alexaZone = new JSONObject();
         JSONObject alexaDevice = new JSONObject();
 
         try {
-            Log.d(tag2, "enableAlexa: device_hub name =" + device3.getDescription());
-            alexaDevice.put("nam", device3.getDescription());
+            Log.d(tag2, "enableAlexa: device_hub name =" + openedDevice.getDescription());
+            alexaDevice.put("nam", openedDevice.getDescription());
             alexaDevice.put("dsc", "Blinds");
             alexaDevice.put("chn", 0);
             alexaDevice.put("bMAC", f);
@@ -507,7 +507,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             }
 
             alexaDevice.put("man", "Example Manufacturer");
-            alexaDevice.put("btN", device3.getName());  // use default device_hub name
+            alexaDevice.put("btN", openedDevice.getName());  // use default device_hub name
             alexaDevice.put("sDy", 0);
             alexaDevice.put("swM", 0);
             alexaDevice.put("AAC", 0);
@@ -575,7 +575,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         HubId = HubId.substring(2);
         // Module id is "CON" followed by the colon-free address. For example, "AA:BB:CC:DD:EE:FF"
         // becomes "CONAABBCCDDEEFF".
-        String moduleID = "CON" + device3.getDeviceAddress().replace(":", "");
+        String moduleID = "CON" + openedDevice.getDeviceAddress().replace(":", "");
 
         if (deviceConfig.getName().contains("BND-S")) {
 
@@ -1008,7 +1008,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void runCalibration() {
-        caliTime = PrefsStore.getGroupString("Awning CALIBRATION_DATA",device3.getDeviceAddress(),"");
+        caliTime = PrefsStore.getGroupString("Awning CALIBRATION_DATA",openedDevice.getDeviceAddress(),"");
         Log.e(tag2, "caliTime: " + caliTime);
         Log.e(tag2, "open awning to : " + (positionSlider.getPosition()));
         if (caliTime!=null && !caliTime.isEmpty()) {
@@ -1127,10 +1127,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         outsideTempText = (TextView) findViewById(R.id.outsideTemp);
         insideTemp = (TextView) findViewById(R.id.insideTemp);
 
-        deviceConfig = new BlindDevice(device3.getDeviceId(), device3);
+        deviceConfig = new BlindDevice(openedDevice.getDeviceId(), openedDevice);
         // Wi-Fi mode is derived from the device's stored network mode of 1. It is separate from
         // telemetryMode.
-        isWifiMode = device3.getCloudInternetConnected() == 1;
+        isWifiMode = openedDevice.getCloudInternetConnected() == 1;
         zone2 = (Zone) getIntent().getSerializableExtra("Zone");
         System.out.println("SSS ZONE = "+ zone2.toString());
         dataHelper.open();
@@ -1305,7 +1305,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 // The duration is stored per device address, but the "Awning CALIBRATION Set" flag
                 // below is a single global key. The slider can therefore be visible for a device
                 // with no stored time, which runCalibration handles with a toast.
-                PrefsStore.putGroupString("Awning CALIBRATION_DATA",device3.getDeviceAddress(),
+                PrefsStore.putGroupString("Awning CALIBRATION_DATA",openedDevice.getDeviceAddress(),
                         String.valueOf(((interval1 + interval2 + interval3 + interval4)/4)));
                 PrefsStore.putBoolean("Awning CALIBRATION Set",true);
                 positionSlider.setVisibility( View.VISIBLE);
@@ -1345,7 +1345,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         // deviceType is always set to this value in initViews, so the layout is reconfigured on
         // every resume.
         if (deviceType.equals("Single Channel Blind Activity")) {
-            configureLayoutForModel(device3.getName());
+            configureLayoutForModel(openedDevice.getName());
         }
         if (isWifiMode) {
             if(hub != null) {
@@ -1393,7 +1393,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         lightProgress.getIndeterminateDrawable().setColorFilter(colorReset, PorterDuff.Mode.SRC_IN);
 
         blindTitle = (TextView) findViewById(R.id.blind_title);
-        blindTitle.setText(device3.getDescription());
+        blindTitle.setText(openedDevice.getDescription());
         nameEdit = (EditText) findViewById(R.id.ed2);
         lightNameTitle = (TextView) findViewById(R.id.lightNameTitle);
 
@@ -1404,11 +1404,11 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         audioPage = (ConstraintLayout) findViewById(R.id.audioPage);
         titleEdit = (EditText) findViewById(R.id.ed1);
         String descriptionName, lightName;
-        descriptionName = device3.getDescription();
+        descriptionName = openedDevice.getDescription();
 
         titleEdit.setText(descriptionName);
 
-        lightName = device3.getChannelName(0); // default light name
+        lightName = openedDevice.getChannelName(0); // default light name
         // Default channel names are replaced by "Light", case-insensitively. For example, "Channel
         // 1" becomes "Light".
         if (lightName.toLowerCase().contains("channel"))
@@ -1507,7 +1507,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
         // The title is only renamed when it changed and is not empty. The in-memory copies are
         // only updated when the database reports at least one updated row.
-        if (deviceId != null && (!newTitle.equals(device3.getDescription()))) {
+        if (deviceId != null && (!newTitle.equals(openedDevice.getDescription()))) {
 
             int len = newTitle.length();
             if (len > 0) {
@@ -1521,7 +1521,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
                     blindTitle.setText(newTitle);
                     deviceConfig.setDescription(newTitle);
-                    device3.setDescription(newTitle);
+                    openedDevice.setDescription(newTitle);
                 }
             } // end of if(len>0)
             else {
@@ -1558,7 +1558,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void showCloudPage(View view) {
-        String macAddr = device3.getDeviceAddress().replace(":", "");
+        String macAddr = openedDevice.getDeviceAddress().replace(":", "");
         // "N/A".substring(2) yields "A" when no hub id is stored
         String hubId = PrefsStore.getString("hub id alexa", "N/A").substring(2);
         if (!hubId.equals("A")) {

@@ -130,7 +130,7 @@ public class BlindCommands
         System.out.println("SSS Device name arr:" + Arrays.toString(arr));
         String hubID = arr[1].substring(1);
         // The BND-X pin set is applied to every single command, whatever the device name.
-        assignPinsForBndX(activity.device3.getName());
+        assignPinsForBndX(activity.openedDevice.getName());
 
         String step = "";
         // Any command other than UP, DOWN or STOP leaves the step list empty. The payload is still
@@ -178,11 +178,11 @@ public class BlindCommands
                 "            {\n" +
                 "                \"CMD_Name\"  : \"" + command + "\",\n" +
                 "                   \"hubID\"  : \"" + hubID + "\",\n" +
-                "                  \"BT_ID\"   : \"" + activity.device3.getName() + "\",\n" +
+                "                  \"BT_ID\"   : \"" + activity.openedDevice.getName() + "\",\n" +
                 "                \"channel\"   :  1,\n" +
                 "                \"CMD_steps\" :\n" +
                 "                [\n" +
-                "                    {\"D\" : 0, \"C\"  : \"CON" + activity.device3.getDeviceAddress().replace(":", "") + "\"},\n" +
+                "                    {\"D\" : 0, \"C\"  : \"CON" + activity.openedDevice.getDeviceAddress().replace(":", "") + "\"},\n" +
                 step +
                 "                    {\"D\" : 0.5, \"C\"  : \"NAME?\"},\n" +
                 "                    {\"D\" : 0.2, \"C\"  : \"RESET\"}\n" +
@@ -219,7 +219,7 @@ public class BlindCommands
 
         // Reassigned on every call because publishSingleCommand leaves the BND-X values in the
         // shared up and down fields.
-        assignPinsForBndL(activity.device3.getName());
+        assignPinsForBndL(activity.openedDevice.getName());
 
         // Channel selection sends final end, then final start, then (channel - 1) step off/on
         // pairs. ch=3 gives 2 pairs, and ch=0 (sent as 6) gives 5. Any value other than -1,
@@ -285,11 +285,11 @@ public class BlindCommands
                         "            {\n" +
                         "                \"CMD_Name\"  : \"" + command + "\",\n" +
                         "                   \"hubID\"  : \"" + hubID + "\",\n" +
-                        "                  \"BT_ID\"   : \"" + activity.device3.getName() + "\",\n" +
+                        "                  \"BT_ID\"   : \"" + activity.openedDevice.getName() + "\",\n" +
                         "                \"channel\"   :  " + channel + ",\n" +
                         "                \"CMD_steps\" :\n" +
                         "                [\n" +
-                        "                    {\"D\" : 0, \"C\"  : \"CON" + activity.device3.getDeviceAddress().replace(":", "") + "\"},\n" +
+                        "                    {\"D\" : 0, \"C\"  : \"CON" + activity.openedDevice.getDeviceAddress().replace(":", "") + "\"},\n" +
                         step +
                         "                    {\"D\" : 0.5, \"C\"  : \"NAME?\"},\n" +
                         "                    {\"D\" : 0.2, \"C\"  : \"RESET\"}\n" +

@@ -74,7 +74,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 	private JSONObject buildChannelJson(int i) throws JSONException {
 		JSONObject deviceInfo = new JSONObject();
 		// Colons are stripped, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
-		String deviceAddr = device3.getDeviceAddress().replace(":", "");
+		String deviceAddr = openedDevice.getDeviceAddress().replace(":", "");
 		if(i == 5)
 		{
 			deviceInfo.put("nam", "All");
@@ -100,7 +100,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 			dialogHelper.showConfirmDialog( "Hub Connection", "No hub is connected to this device_hub. Please set up the hub and try again.", "OK", "DO NOTHING");
 		}
 		deviceInfo.put("man","Northwind");
-		deviceInfo.put("btN",device3.getName());
+		deviceInfo.put("btN",openedDevice.getName());
 		deviceInfo.put("sDy",0);
 		deviceInfo.put("swM",0);
 		deviceInfo.put("AAC",0);
@@ -336,7 +336,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		}
 		else
 		{
-			String bleId = "CON" + device3.getDeviceAddress().replace(":", "");
+			String bleId = "CON" + openedDevice.getDeviceAddress().replace(":", "");
 			String channelNames[] = new String[5];
 			// Grab channel names
 			for(int i = 0; i < 5;i++)
@@ -479,10 +479,10 @@ public class BlindMultiChannelActivity extends BlindActivity
 		System.out.println("SSS DOWN BUTTON CLICK");
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected2() + "; mIsProcessing: " + reconnectPending);
+			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
 			// While disconnected or while a reconnect is pending, the tap is ignored and no
 			// spinner is shown.
-			if (!isConnected2() || reconnectPending)
+			if (!isConnected() || reconnectPending)
 			{
 			} else
 			{
@@ -508,8 +508,8 @@ public class BlindMultiChannelActivity extends BlindActivity
 		// Only telemetry mode sends STOP. In other modes this tap sends nothing.
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected2() + "; mIsProcessing: " + reconnectPending);
-			if (!isConnected2() || reconnectPending)
+			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+			if (!isConnected() || reconnectPending)
 			{
 			}
 			else
@@ -526,8 +526,8 @@ public class BlindMultiChannelActivity extends BlindActivity
 		System.out.println("SSS UP BUTTON CLICK");
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected2() + "; mIsProcessing: " + reconnectPending);
-			if (!isConnected2() || reconnectPending)
+			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+			if (!isConnected() || reconnectPending)
 			{
 			}
 			else
@@ -568,7 +568,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 				{
 					// The light command is sent only in telemetry mode while connected and with no
 					// reconnect pending.
-					if (telemetryMode == 1 && isConnected2())
+					if (telemetryMode == 1 && isConnected())
 					{
 						if (reconnectPending)
 						{
@@ -622,7 +622,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		for(int i = 0; i < 5;i++)
 		{
 			// Channel names are read with 0-based indexes, so index 0 is channel 1.
-			String value = device3.getChannelName( i );
+			String value = openedDevice.getChannelName( i );
 			channelNameEdits[i].setText( value );
 		}
 		positionSlider.setVisibility(View.GONE);
@@ -658,7 +658,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		channelLabel5 = (TextView) findViewById(R.id.textChannel5);
 
 		blindTitle = (TextView) findViewById(R.id.blind_multi_channel_title);
-		blindTitle.setText(device3.getDescription());	// Set the title from the device description
+		blindTitle.setText(openedDevice.getDescription());	// Set the title from the device description
 
 		blindUpButton = (ImageButton) findViewById(R.id.bBlindUpButton);
 		blindStopButton = (ImageButton) findViewById(R.id.bBlindStopButton);
@@ -682,7 +682,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		channelButton6 = (ImageButton) findViewById(R.id.imgChannel6);
 
 		// Create a new blind controller
-		blindController = new BlindMultiChannelTask(device3.getDeviceId(), device3);
+		blindController = new BlindMultiChannelTask(openedDevice.getDeviceId(), openedDevice);
 		// This value is checked below and in onGattServicesDiscovered.
 		deviceType = "Multi Channel Blind Activity";
 		settingPage = (RelativeLayout) findViewById(R.id.setting_page_m);
@@ -694,7 +694,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		audioPage = (ConstraintLayout) findViewById( R.id.audioPage );
 		if(deviceType.equals("Multi Channel Blind Activity"))
 		{
-			configureLayoutForModel(device3.getName());
+			configureLayoutForModel(openedDevice.getName());
 		}
 	}
 
@@ -703,8 +703,8 @@ public class BlindMultiChannelActivity extends BlindActivity
 		super.settingButtonOnClick(view);
 		// Each channel is named and switched on or off on its own screen.
 		startActivity(new Intent(this, BlindSettingsActivity.class).putExtra("Zone", zone2)
-				.putExtra("Device", new Device(device3))
-				.putExtra("selected_blindMC", new BlindMultiChannelTask(device3.getDeviceId(), device3)));
+				.putExtra("Device", new Device(openedDevice))
+				.putExtra("selected_blindMC", new BlindMultiChannelTask(openedDevice.getDeviceId(), openedDevice)));
 	}
 
 	@Override

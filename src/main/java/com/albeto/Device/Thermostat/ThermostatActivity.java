@@ -360,7 +360,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
         // Nothing is sent while the link is down or a reconnect is already pending. Calling
         // enableReconnect after this guard marks the command as in flight and shows the progress
         // bar.
-        if (!isConnected2() || reconnectPending) {
+        if (!isConnected() || reconnectPending) {
             return;
         }
         enableReconnect();
@@ -389,7 +389,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
     }
 
     private void bleSetMode(ThermostatOption option) {
-        if (!isConnected2() || reconnectPending) {
+        if (!isConnected() || reconnectPending) {
             return;
         }
 
@@ -548,7 +548,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
     private void initDevice() {
         ThermostatOptionDb helper = new ThermostatOptionDb(this);
         helper.open();
-        ThermostatOption option = helper.getByName(device3.getName());
+        ThermostatOption option = helper.getByName(openedDevice.getName());
         helper.close();
         if (option == null) {
             Log.e(TAG, "initDevice: thermostatOption is null");
@@ -791,7 +791,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
 
     private void openSchedules() {
         Intent intent = new Intent(context, SchedulesActivity.class);
-        intent.putExtra("Device", device3);
+        intent.putExtra("Device", openedDevice);
         intent.putExtra("Zone", zone);
         startActivity(intent);
     }
@@ -807,8 +807,8 @@ public class ThermostatActivity extends DeviceBaseBleActivity
         // before the first refresh, because updateScheduleIcon reads them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_thermostat);
-        thermostatController = new ThermostatDevice(device3);
-        Log.d(TAG, "onCreate: class: " + device3.getClass().toString());
+        thermostatController = new ThermostatDevice(openedDevice);
+        Log.d(TAG, "onCreate: class: " + openedDevice.getClass().toString());
         zone = (Zone) getIntent().getSerializableExtra("Zone");
         weatherData = (WeatherDevice) getIntent().getSerializableExtra("Weather");
         initDevice();
