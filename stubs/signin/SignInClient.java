@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' own type, under the name the sign-in files use (Google Play services is not rebuilt; see README).
 package signin;
 
-import com.google.android.gms.signin.internal.zaj;
+import com.google.android.gms.signin.internal.SignInResponse;
 
 /** The sign-in coordinator: its callbacks hear failures; a sign-in answer ends with it. */
 public class SignInClient {
@@ -12,6 +12,6 @@ public class SignInClient {
         this.callbacks = callbacks;
     }
 
-    public void onSignInResponse(zaj response) {
+    public void onSignInResponse(SignInResponse response) {
     }
 }

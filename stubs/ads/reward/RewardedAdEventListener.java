@@ -2,28 +2,28 @@
 package ads.reward;
 
 import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
-import com.google.android.gms.dynamic.zzd;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public interface RewardedAdEventListener extends android.os.IInterface {
-    void onAdOpened(zzd adapter);
+    void onAdOpened(IObjectWrapper adapter);
 
-    void onVideoStarted(zzd adapter);
+    void onVideoStarted(IObjectWrapper adapter);
 
-    void onAdClosed(zzd adapter);
+    void onAdClosed(IObjectWrapper adapter);
 
-    void onAdLeftApplication(zzd adapter);
+    void onAdLeftApplication(IObjectWrapper adapter);
 
-    void onRewarded(zzd adapter, RewardItemParcel reward);
+    void onRewarded(IObjectWrapper adapter, RewardItemParcel reward);
 
-    void onVideoCompleted(zzd adapter);
+    void onVideoCompleted(IObjectWrapper adapter);
 
-    void onInitialized(zzd adapter);
+    void onInitialized(IObjectWrapper adapter);
 
-    void onInitializationFailed(zzd adapter, int errorCode);
+    void onInitializationFailed(IObjectWrapper adapter, int errorCode);
 
-    void onAdLoaded(zzd adapter);
+    void onAdLoaded(IObjectWrapper adapter);
 
-    void onAdFailedToLoad(zzd adapter, int errorCode);
+    void onAdFailedToLoad(IObjectWrapper adapter, int errorCode);
 
     abstract class Stub extends android.os.Binder implements RewardedAdEventListener {
         @Override

@@ -2,7 +2,7 @@ package signin;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Scope;
-import com.google.android.gms.common.internal.f_2;
+import com.google.android.gms.common.internal.IAccountAccessor;
 
 import java.util.Set;
 
@@ -10,7 +10,7 @@ import java.util.Set;
  * Receives the sign-in outcome: an account accessor with scopes, or a failure.
  */
 public interface ResultCallbacks {
-    void onConnected(f_2 accountAccessor, Set<Scope> scopes);
+    void onConnected(IAccountAccessor accountAccessor, Set<Scope> scopes);
 
     void onConnectionFailed(ConnectionResult connectionResult);
 }

@@ -1,15 +1,15 @@
 package signin;
 
-import com.google.android.gms.signin.internal.zaj;
+import com.google.android.gms.signin.internal.SignInResponse;
 
 /**
  * Carries a sign-in response so the owner handles it at the time this runnable runs.
  */
 final class SignInResponseRunnable implements Runnable {
     private final SignInClient owner;
-    private final zaj response;
+    private final SignInResponse response;
 
-    SignInResponseRunnable(SignInClient signInClient, zaj response) {
+    SignInResponseRunnable(SignInClient signInClient, SignInResponse response) {
         this.owner = signInClient;
         this.response = response;
     }

@@ -3,7 +3,7 @@ package ads.formats;
 import androidx.annotation.Keep;
 
 import com.google.android.gms.ads.internal.client.AdRequestParcel;
-import com.google.android.gms.common.internal.zzaa;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -24,8 +24,8 @@ class AdRequestQueue {
 
     AdRequestQueue(AdRequestParcel request, String adUnitId, int priority) {
         this.pending = new LinkedList();
-        zzaa.zzz(request);
-        zzaa.zzz(adUnitId);
+        Preconditions.checkNotNull(request);
+        Preconditions.checkNotNull(adUnitId);
         this.request = request;
         this.adUnitId = adUnitId;
         this.priority = priority;

@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.dynamic.zzd;
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import java.util.List;
 
@@ -15,30 +15,30 @@ import java.util.List;
  * Binder interface for a native content ad. Each getter has a fixed transaction code shared by the
  * stub and the proxy below, and both sides must agree on the code and the reply layout.
  */
-public abstract interface NativeContentAd extends IInterface
+public interface NativeContentAd extends IInterface
 {
-  public abstract void destroy();
+  void destroy();
 
-  public abstract Bundle getExtras();
+  Bundle getExtras();
 
-  public abstract String getHeadline()
+  String getHeadline()
     throws RemoteException;
 
-  public abstract String getBody()
+  String getBody()
     throws RemoteException;
 
-  public abstract String getCallToAction()
+  String getCallToAction()
     throws RemoteException;
 
-  public abstract List getImages()
+  List getImages()
     throws RemoteException;
 
-  public abstract zzd getLogo();
+  IObjectWrapper getLogo();
 
-  public abstract String getAdvertiser()
+  String getAdvertiser()
     throws RemoteException;
 
-  public abstract ImageAsset getVideoController()
+  ImageAsset getVideoController()
     throws RemoteException;
 
   /**
@@ -59,14 +59,14 @@ public abstract interface NativeContentAd extends IInterface
      * Returns null for a null binder, and the local object when it is in-process and implements
      * this interface. Any other binder is wrapped in a proxy that marshals every call.
      */
-    public static NativeContentAd asInterface(IBinder paramIBinder)
+    public static NativeContentAd asInterface(IBinder binder)
     {
-      if (paramIBinder == null)
+      if (binder == null)
         return null;
-      IInterface localIInterface = paramIBinder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-      if ((localIInterface != null) && ((localIInterface instanceof NativeContentAd)))
-        return (NativeContentAd)localIInterface;
-      return new NativeContentAdProxy(paramIBinder);
+      IInterface local = binder.queryLocalInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+      if (local instanceof NativeContentAd)
+        return (NativeContentAd)local;
+      return new NativeContentAdProxy(binder);
     }
 
     public IBinder asBinder()
@@ -78,91 +78,85 @@ public abstract interface NativeContentAd extends IInterface
      * Codes 2 to 10 each check the interface token, call one method, write the no-exception marker
      * and then the result. Unknown codes go to Binder's default handling.
      */
-    public boolean onTransact(int paramInt1, Parcel paramParcel1, Parcel paramParcel2, int paramInt2)
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException
     {
-      switch (paramInt1)
+      switch (code)
       {
       default:
-        return super.onTransact(paramInt1, paramParcel1, paramParcel2, paramInt2);
-      // This is the IBinder.INTERFACE_TRANSACTION code, answered with the descriptor string.
-      case 1598968902:
-        paramParcel2.writeString("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        return super.onTransact(code, data, reply, flags);
+      // Answered with the descriptor string.
+      case INTERFACE_TRANSACTION:
+        reply.writeString("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
         return true;
       case 2:
         // enforceInterface throws SecurityException if the caller wrote a different interface
         // token.
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        zzd localzzd = getLogo();
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        IObjectWrapper logo = getLogo();
+        reply.writeNoException();
         // A null logo is sent as a null binder.
-        Object localObject = null;
-        if (localzzd != null)
-          localObject = localzzd.asBinder();
-        paramParcel2.writeStrongBinder((IBinder)localObject);
+        reply.writeStrongBinder(logo != null ? logo.asBinder() : null);
         return true;
       case 3:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        String str3 = getHeadline();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str3);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        String headline = getHeadline();
+        reply.writeNoException();
+        reply.writeString(headline);
         return true;
       case 4:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        List localList = getImages();
-        paramParcel2.writeNoException();
-        paramParcel2.writeList(localList);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        List images = getImages();
+        reply.writeNoException();
+        reply.writeList(images);
         return true;
       case 5:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        String str2 = getCallToAction();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str2);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        String callToAction = getCallToAction();
+        reply.writeNoException();
+        reply.writeString(callToAction);
         return true;
       case 6:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        ImageAsset localImageAsset = getVideoController();
-        paramParcel2.writeNoException();
-        Object localObject1 = null;
-        if (localImageAsset != null)
-          localObject1 = localImageAsset.asBinder();
-        paramParcel2.writeStrongBinder((IBinder)localObject1);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        ImageAsset videoController = getVideoController();
+        reply.writeNoException();
+        reply.writeStrongBinder(videoController != null ? videoController.asBinder() : null);
         return true;
       case 7:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        String str1 = getBody();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str1);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        String body = getBody();
+        reply.writeNoException();
+        reply.writeString(body);
         return true;
       case 8:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        String str = getAdvertiser();
-        paramParcel2.writeNoException();
-        paramParcel2.writeString(str);
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        String advertiser = getAdvertiser();
+        reply.writeNoException();
+        reply.writeString(advertiser);
         return true;
       case 9:
-        paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-        Bundle localBundle = getExtras();
-        paramParcel2.writeNoException();
+        data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+        Bundle extras = getExtras();
+        reply.writeNoException();
         // An int flag, 1 or 0, precedes the bundle. The proxy's getExtras reads this flag to
         // decide between a bundle and null.
-        if (localBundle != null)
+        if (extras != null)
         {
-          paramParcel2.writeInt(1);
-          localBundle.writeToParcel(paramParcel2, 1);
+          reply.writeInt(1);
+          extras.writeToParcel(reply, 1);
         }
         else
         {
-          paramParcel2.writeInt(0);
+          reply.writeInt(0);
         }
         return true;
       // Code 10 has no body inside the switch. It falls out of the switch to the destroy handling
       // below, and it is the only code that reaches it.
       case 10:
       }
-      paramParcel1.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+      data.enforceInterface("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
       destroy();
-      paramParcel2.writeNoException();
+      reply.writeNoException();
       return true;
     }
 
@@ -176,9 +170,9 @@ public abstract interface NativeContentAd extends IInterface
     {
       private IBinder binder;
 
-      NativeContentAdProxy(IBinder paramIBinder)
+      NativeContentAdProxy(IBinder binder)
       {
-        this.binder = paramIBinder;
+        this.binder = binder;
       }
 
       public IBinder asBinder()
@@ -194,25 +188,25 @@ public abstract interface NativeContentAd extends IInterface
       {
         try
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-            this.binder.transact(10, localParcel1, localParcel2, 0);
+            data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+            this.binder.transact(10, data, reply, 0);
             // readException rethrows any exception the remote side wrote before the result.
-            localParcel2.readException();
+            reply.readException();
             return;
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
-        catch (RemoteException localRemoteException)
+        catch (RemoteException e)
         {
-          throw sneakyThrow(localRemoteException);
+          throw sneakyThrow(e);
         }
       }
 
@@ -220,182 +214,175 @@ public abstract interface NativeContentAd extends IInterface
       {
         try
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
-          Bundle localBundle;
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
+          Bundle extras;
           try
           {
-            localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-            this.binder.transact(9, localParcel1, localParcel2, 0);
-            localParcel2.readException();
+            data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+            this.binder.transact(9, data, reply, 0);
+            reply.readException();
             // Must match the presence flag that the stub writes for code 9.
-            if (localParcel2.readInt() != 0)
+            if (reply.readInt() != 0)
             {
-              localBundle = (Bundle)Bundle.CREATOR.createFromParcel(localParcel2);
+              extras = Bundle.CREATOR.createFromParcel(reply);
             }
             else
             {
-              localBundle = null;
+              extras = null;
             }
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
-          return localBundle;
+          return extras;
         }
-        catch (RemoteException localRemoteException)
+        catch (RemoteException e)
         {
-          throw sneakyThrow(localRemoteException);
+          throw sneakyThrow(e);
         }
       }
 
       public String getHeadline()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(3, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(3, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public String getBody()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(7, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(7, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public String getCallToAction()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(5, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(5, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public List getImages()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(4, localParcel1, localParcel2, 0);
-          localParcel2.readException();
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(4, data, reply, 0);
+          reply.readException();
           // readArrayList needs a class loader to rebuild the list elements. It uses the loader of
           // this proxy class.
-          List localList = localParcel2.readArrayList(getClass().getClassLoader());
-          return localList;
+          return reply.readArrayList(getClass().getClassLoader());
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
-      public zzd getLogo()
+      public IObjectWrapper getLogo()
       {
         try
         {
-          Parcel localParcel1 = Parcel.obtain();
-          Parcel localParcel2 = Parcel.obtain();
+          Parcel data = Parcel.obtain();
+          Parcel reply = Parcel.obtain();
           try
           {
-            localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-            this.binder.transact(2, localParcel1, localParcel2, 0);
-            localParcel2.readException();
-            zzd localzzd = zzd.zza.zzbz(localParcel2.readStrongBinder());
-            return localzzd;
+            data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+            this.binder.transact(2, data, reply, 0);
+            reply.readException();
+            return IObjectWrapper.Stub.asInterface(reply.readStrongBinder());
           }
           finally
           {
-            localParcel2.recycle();
-            localParcel1.recycle();
+            reply.recycle();
+            data.recycle();
           }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-          throw sneakyThrow(localThrowable);
+          throw sneakyThrow(e);
         }
       }
 
       public String getAdvertiser()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(8, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          String str = localParcel2.readString();
-          return str;
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(8, data, reply, 0);
+          reply.readException();
+          return reply.readString();
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 
       public ImageAsset getVideoController()
         throws RemoteException
       {
-        Parcel localParcel1 = Parcel.obtain();
-        Parcel localParcel2 = Parcel.obtain();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try
         {
-          localParcel1.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
-          this.binder.transact(6, localParcel1, localParcel2, 0);
-          localParcel2.readException();
-          ImageAsset localImageAsset = ImageAsset.Stub.asInterface(localParcel2.readStrongBinder());
-          return localImageAsset;
+          data.writeInterfaceToken("com.google.android.gms.ads.internal.formats.client.INativeContentAd");
+          this.binder.transact(6, data, reply, 0);
+          reply.readException();
+          return ImageAsset.Stub.asInterface(reply.readStrongBinder());
         }
         finally
         {
-          localParcel2.recycle();
-          localParcel1.recycle();
+          reply.recycle();
+          data.recycle();
         }
       }
 

@@ -3,8 +3,8 @@ package ads.formats;
 import androidx.annotation.Keep;
 
 import com.google.android.gms.ads.internal.reward.mediation.client.RewardItemParcel;
-import com.google.android.gms.dynamic.zzd;
-import com.google.android.gms.dynamic.zze;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 import ads.reward.RewardedAdEventListener;
 
@@ -34,73 +34,73 @@ public class RewardedAdCallback extends RewardedAdEventListener.Stub {
     }
 
     @Override
-    public void onAdOpened(zzd dynamic) {
+    public void onAdOpened(IObjectWrapper dynamic) {
         if (this.eventListener != null) {
             this.eventListener.onAdOpened();
         }
     }
 
     @Override
-    public void onVideoStarted(zzd dynamic) {
+    public void onVideoStarted(IObjectWrapper dynamic) {
         if (this.eventListener != null) {
             this.eventListener.onVideoStarted();
         }
     }
 
     @Override
-    public void onAdClosed(zzd dynamic) {
+    public void onAdClosed(IObjectWrapper dynamic) {
         if (this.eventListener != null) {
             this.eventListener.onAdClosed();
         }
     }
 
     @Override
-    public void onAdLeftApplication(zzd dynamic) {
+    public void onAdLeftApplication(IObjectWrapper dynamic) {
         if (this.eventListener != null) {
             this.eventListener.onAdLeftApplication();
         }
     }
 
     @Override
-    public void onRewarded(zzd dynamic, RewardItemParcel rewardItemParcel) {
+    public void onRewarded(IObjectWrapper dynamic, RewardItemParcel rewardItemParcel) {
         if (this.eventListener != null) {
             this.eventListener.onRewarded(rewardItemParcel);
         }
     }
 
     @Override
-    public void onVideoCompleted(zzd dynamic) {
+    public void onVideoCompleted(IObjectWrapper dynamic) {
         if (this.eventListener != null) {
             this.eventListener.onVideoCompleted();
         }
     }
 
     @Override
-    public void onInitialized(zzd dynamic) {
+    public void onInitialized(IObjectWrapper dynamic) {
         if (this.rewardListener != null) {
             this.rewardListener.onComplete();
         }
     }
 
     @Override
-    public void onInitializationFailed(zzd dynamic, int rewardMetadata) {
+    public void onInitializationFailed(IObjectWrapper dynamic, int rewardMetadata) {
         if (this.rewardListener != null) {
             this.rewardListener.onStatus(rewardMetadata);
         }
     }
 
     @Override
-    public void onAdLoaded(zzd dynamic) {
+    public void onAdLoaded(IObjectWrapper dynamic) {
         if (this.mediationListener != null) {
             // Reports the class name of the adapter behind the wrapped object
-            this.mediationListener.onAdOpened(zze.zzx(dynamic).getClass().getName());
+            this.mediationListener.onAdOpened(ObjectWrapper.unwrap(dynamic).getClass().getName());
         }
     }
 
     @Override
-    public void onAdFailedToLoad(zzd dynamic, int sdkError) {
+    public void onAdFailedToLoad(IObjectWrapper dynamic, int sdkError) {
         if (this.mediationListener != null) {
-            this.mediationListener.onAdFailed(zze.zzx(dynamic).getClass().getName(), sdkError);
+            this.mediationListener.onAdFailed(ObjectWrapper.unwrap(dynamic).getClass().getName(), sdkError);
         }
     }
 }

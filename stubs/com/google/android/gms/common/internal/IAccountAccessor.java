@@ -2,5 +2,5 @@
 package com.google.android.gms.common.internal;
 
 /** Gives access to the signed-in account. */
-public interface f_2 {
+public interface IAccountAccessor {
 }

@@ -2,16 +2,16 @@
 package com.google.android.gms.dynamic;
 
 /** Wraps an object in a binder, and takes it out again. */
-public final class zze<T> extends zzd.zza {
+public final class ObjectWrapper<T> extends IObjectWrapper.Stub {
 
     private final T wrapped;
 
-    private zze(T wrapped) {
+    private ObjectWrapper(T wrapped) {
         this.wrapped = wrapped;
         attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
     }
 
-    public static Object zzx(zzd wrapper) {
-        return wrapper instanceof zze ? ((zze<?>) wrapper).wrapped : null;
+    public static Object unwrap(IObjectWrapper wrapper) {
+        return wrapper instanceof ObjectWrapper ? ((ObjectWrapper<?>) wrapper).wrapped : null;
     }
 }

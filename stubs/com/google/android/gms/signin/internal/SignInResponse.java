@@ -2,5 +2,5 @@
 package com.google.android.gms.signin.internal;
 
 /** The answer to a sign-in request. */
-public class zaj {
+public class SignInResponse {
 }

@@ -6,16 +6,16 @@ import android.os.IBinder;
 import android.os.IInterface;
 
 /** A binder that carries an object across processes. */
-public interface zzd extends IInterface {
+public interface IObjectWrapper extends IInterface {
 
-    abstract class zza extends Binder implements zzd {
+    abstract class Stub extends Binder implements IObjectWrapper {
 
-        public static zzd zzbz(IBinder binder) {
+        public static IObjectWrapper asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-            return local instanceof zzd ? (zzd) local : null;
+            return local instanceof IObjectWrapper ? (IObjectWrapper) local : null;
         }
 
         @Override

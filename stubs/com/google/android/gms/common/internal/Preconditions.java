@@ -1,12 +1,12 @@
 // Stand-in for Google Play services' own type (Google Play services is not rebuilt; see README).
 package com.google.android.gms.common.internal;
 
-public final class zzaa {
+public final class Preconditions {
 
-    private zzaa() {
+    private Preconditions() {
     }
 
-    public static <T> T zzz(T value) {
+    public static <T> T checkNotNull(T value) {
         if (value == null) {
             throw new NullPointerException("null reference");
         }
