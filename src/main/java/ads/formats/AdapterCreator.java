@@ -68,7 +68,7 @@ public interface AdapterCreator extends IInterface {
                     // nonzero value as true.
                     returns.writeInt(hasAdapter ? 1 : 0);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // Interface transaction: reply with the descriptor
                     returns.writeString("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
                     return true;

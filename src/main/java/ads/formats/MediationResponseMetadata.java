@@ -84,7 +84,7 @@ public interface MediationResponseMetadata extends IInterface {
                     reply.writeNoException();
                     reply.writeInt(responseCount);
                     return true;
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     // Interface descriptor query
                     reply.writeString("com.google.android.gms.ads.internal.mediation.client.IMediationResponseMetadata");
                     return true;

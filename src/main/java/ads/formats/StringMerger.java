@@ -55,21 +55,21 @@ public abstract class StringMerger {
         // Through mergeInto, the first argument is the existing value, so it comes first: "a"
         // merged with ",b" gives "a,b". Empty sides drop out with no stray comma.
         @Override
-        public String merge(String newValue, String oldValue) {
-            newValue = trimCommas(newValue);
+        public String merge(String oldValue, String newValue) {
             oldValue = trimCommas(oldValue);
-            if (TextUtils.isEmpty(newValue)) {
-                return oldValue;
-            }
+            newValue = trimCommas(newValue);
             if (TextUtils.isEmpty(oldValue)) {
                 return newValue;
             }
+            if (TextUtils.isEmpty(newValue)) {
+                return oldValue;
+            }
             // The capacity equals the exact result length, both parts plus one comma.
-            return new StringBuilder((newValue.length() + 1) + oldValue.length()).append(newValue).append(",").append(oldValue).toString();
+            return new StringBuilder((oldValue.length() + 1) + newValue.length()).append(oldValue).append(",").append(newValue).toString();
         }
     };
 
-    public abstract String merge(String str, String str2);
+    public abstract String merge(String oldValue, String newValue);
 
     public final void mergeInto(Map<String, String> target, String key, String value) {
         target.put(key, merge(target.get(key), value));
