@@ -22,10 +22,10 @@ import com.albeto.R;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import kotlin.text.StringsKt;
 
 /**
  * All state is static: the most recently supplied callback receives every provider's notification.
@@ -41,10 +41,7 @@ public final class Authenticator {
             char ch = str.charAt(0);
             if (!Character.isUpperCase(ch)) {
                 char title = Character.toUpperCase(ch);
-                CharSequence charSequence = str.substring(1);
-                Intrinsics.checkNotNullExpressionValue(charSequence,
-                        "this as java.lang.String).substring(startIndex)");
-                str = String.valueOf(title) + charSequence;
+                str = String.valueOf(title) + str.substring(1);
             }
             return str;
         } else {
@@ -71,20 +68,19 @@ public final class Authenticator {
         Amplify.Auth.fetchUserAttributes(list -> handleUserAttributes(list), e -> onAttributesError(e));
     }
 
-    private static final void handleUserAttributes(List it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    private static final void handleUserAttributes(List attributes) {
         Log.i("AuthDemo",
-                Intrinsics.stringPlus("User attributes = ", it));
+                "User attributes = " + attributes);
 
         // Only the "email_verified" attribute acts. "true" notifies the callback, and any other
         // value signs out. If the attribute is absent, neither happens.
-        for (Object o : it) {
-            if (Intrinsics.areEqual(((AuthUserAttribute) o).getKey(),
+        for (Object o : attributes) {
+            if (Objects.equals(((AuthUserAttribute) o).getKey(),
                     AuthUserAttributeKey.custom("email_verified"))) {
-                if (Intrinsics.areEqual(((AuthUserAttribute) o).getValue(), "true")) {
-                    AuthCallback CallBack = authCallback;
-                    if (CallBack != null) {
-                        CallBack.onAuthenticated();
+                if (Objects.equals(((AuthUserAttribute) o).getValue(), "true")) {
+                    AuthCallback callback = authCallback;
+                    if (callback != null) {
+                        callback.onAuthenticated();
                     }
                 } else{
                     System.out.print("Cognito user not confirmed. Signing out");
@@ -97,8 +93,7 @@ public final class Authenticator {
         }
     }
 
-    private static final void onAttributesError(AuthException it) {
-        Intrinsics.checkNotNullParameter(it, "it");
+    private static final void onAttributesError(AuthException error) {
         Log.e("AuthDemo", "Failed to fetch user attributes.");
     }
 
@@ -123,38 +118,33 @@ public final class Authenticator {
     }
 
     private static final void handleSession(AuthSession result) {
-        Intrinsics.checkNotNullParameter(result, "result");
         // The cast assumes the Cognito plugin produced the session; any other session type throws
         // ClassCastException.
         AWSCognitoAuthSession cognitoAuthSession = (AWSCognitoAuthSession) result;
         switch (cognitoAuthSession.getIdentityId().getType()) {
             case SUCCESS:
                 Log.d("SSS Authenticator",
-                        Intrinsics.stringPlus("fetchCongitoAuthStatus: isLogged=",
-                                Boolean.valueOf(cognitoAuthSession.isSignedIn())));
+                        "fetchCongitoAuthStatus: isLogged=" + cognitoAuthSession.isSignedIn());
                 // A signed-out session returns without changing stored state or notifying anyone.
                 if (!cognitoAuthSession.isSignedIn()) {
                     return;
                 }
 
 
-                Log.i("SSS Authenticator", Intrinsics.stringPlus(
-                        "IdentityId: ", cognitoAuthSession.getIdentityId().getValue()));
+                Log.i("SSS Authenticator", "IdentityId: " + cognitoAuthSession.getIdentityId().getValue());
 
                 // This becomes cognito_sub
 
-                Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchCongitoAuthStatus: sub=",
-                        cognitoAuthSession.getUserSub().getValue()));
-                AWSCognitoUserPoolTokens logTokens = (AWSCognitoUserPoolTokens) cognitoAuthSession
+                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: sub=" + cognitoAuthSession.getUserSub().getValue());
+                AWSCognitoUserPoolTokens logTokens = cognitoAuthSession
                         .getUserPoolTokens().getValue();
-                Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchCongitoAuthStatus: user pool token present=",
-                        Boolean.valueOf(logTokens != null && logTokens.getIdToken() != null)));
+                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: user pool token present=" + (logTokens != null && logTokens.getIdToken() != null));
 
                 // The ID token is stored through setAccessToken. getAccessToken returns it, and
                 // AwsUserService sends it as the Authorization header.
                 AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Cognito);
-                AppHelper.setCognitoSub((String) cognitoAuthSession.getUserSub().getValue());
-                AWSCognitoUserPoolTokens poolTokens = (AWSCognitoUserPoolTokens) cognitoAuthSession
+                AppHelper.setCognitoSub(cognitoAuthSession.getUserSub().getValue());
+                AWSCognitoUserPoolTokens poolTokens = cognitoAuthSession
                         .getUserPoolTokens().getValue();
                 // Null when the session holds no pool tokens; getAccessToken then falls back to
                 // PrefsStore.
@@ -164,43 +154,34 @@ public final class Authenticator {
                 break;
             // Failure is only logged, and the callback is not invoked.
             case FAILURE:
-                Log.i("SSS Authenticator", Intrinsics.stringPlus(
-                        "IdentityId not present because: ",
-                        cognitoAuthSession.getIdentityId().getError()));
+                Log.i("SSS Authenticator", "IdentityId not present because: " + cognitoAuthSession.getIdentityId().getError());
                 break;
         }
 
     }
 
     private static final void onSessionError(AuthException error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         Log.e("SSS Authenticator", error.toString());
     }
 
     private static final void fetchFacebookAuthStatus() {
         AccessToken accessToken = AccessToken.getCurrentAccessToken();
-        boolean isLogged;
-
-        if (((accessToken != null) && !(accessToken.isExpired())) != false) {
-            isLogged = true;
-        } else {
-            isLogged = false;
-        }
+        boolean isLogged = accessToken != null && !accessToken.isExpired();
 
         if (isLogged) {
-            Log.e("SSS Authenticator", Intrinsics.stringPlus("fetch: facebook user id=", accessToken.getUserId()));
+            Log.e("SSS Authenticator", "fetch: facebook user id=" + accessToken.getUserId());
             // Stored as "FB_<user id>_<device name>" through setSocialIdpId.
-            AppHelper.setSocialIdpId(Intrinsics.stringPlus("FB_",accessToken.getUserId()));
+            AppHelper.setSocialIdpId("FB_" + accessToken.getUserId());
             AppHelper.setIdentityProvider(AppHelper.IdentityProvider.Facebook);
             AppHelper.setAccessToken(accessToken.getToken());
 
             Log.d("SSS Authenticator",
                     "onStart: Facebook token is alive. Going to Zones");
-            final AuthCallback CallBack = authCallback;
-            if (CallBack != null) {
+            final AuthCallback callback = authCallback;
+            if (callback != null) {
                 // The callback runs before the sub lookup below. Code reacting to it cannot rely
                 // on the Cognito sub or email being set yet.
-                CallBack.onAuthenticated();
+                callback.onAuthenticated();
             }
 
             // The lowercased name "facebook" must match the string check in
@@ -224,10 +205,8 @@ public final class Authenticator {
         GoogleSignInAccount acct = GoogleSignIn.getLastSignedInAccount(context);
         if (acct != null) {
             String idToken = acct.getIdToken();
-            Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token present=",
-                    Boolean.valueOf(idToken != null)));
-            Log.d("SSS Authenticator", Intrinsics.stringPlus("fetchGoogleAuthStatus: id token exp = ",
-                    Boolean.valueOf(acct.isExpired())));
+            Log.d("SSS Authenticator", "fetchGoogleAuthStatus: id token present=" + (idToken != null));
+            Log.d("SSS Authenticator", "fetchGoogleAuthStatus: id token exp = " + acct.isExpired());
             // When isExpired() is true or the account holds no id token, nothing is stored here. A
             // successful silent sign-in re-enters this method with the account returned then.
             if (acct.isExpired() || idToken == null) {
@@ -241,10 +220,10 @@ public final class Authenticator {
                 AppHelper.setAccessToken(idToken);
                 // Stored as "Google_" + jwt.getSubject(), followed by the device suffix that setSocialIdpId
                 // adds.
-                AppHelper.setSocialIdpId(Intrinsics.stringPlus("Google_",jwt.getSubject()));
-                AuthCallback CallBack = authCallback;
-                if (CallBack != null) {
-                    CallBack.onAuthenticated();
+                AppHelper.setSocialIdpId("Google_" + jwt.getSubject());
+                AuthCallback callback = authCallback;
+                if (callback != null) {
+                    callback.onAuthenticated();
                 }
 
 
@@ -260,10 +239,8 @@ public final class Authenticator {
 
     }
 
-    private static final void onGoogleSilentSignIn(Activity context, Task it) {
-        Intrinsics.checkNotNullParameter(context, "$context");
-        Intrinsics.checkNotNullParameter(it, "it");
-        if (it.isSuccessful()) {
+    private static final void onGoogleSilentSignIn(Activity context, Task task) {
+        if (task.isSuccessful()) {
             fetchGoogleAuthStatus(context);
         }
     }
@@ -274,17 +251,12 @@ public final class Authenticator {
      * "samsung" and "SM-G991B" give "Samsung SM-G991B".
      */
     public static final String getDeviceName() {
-        String str = Build.MANUFACTURER;
+        String manufacturer = Build.MANUFACTURER;
         String model = Build.MODEL;
-        Intrinsics.checkNotNullExpressionValue(model, "model");
         String modelLower = model.toLowerCase(Locale.getDefault());
-        Intrinsics.checkNotNullExpressionValue(modelLower, "this as java.lang.String).toLowerCase(locale)");
-
-        Intrinsics.checkNotNullExpressionValue(str, "manufacturer");
-        String manufacturerLower = str.toLowerCase(Locale.getDefault());
-        Intrinsics.checkNotNullExpressionValue(manufacturerLower, "this as java.lang.String).toLowerCase(locale)");
-        model = StringsKt.startsWith(modelLower, manufacturerLower, false) ? capitalize(model) :
-                capitalize(str) + ' ' + model;
+        String manufacturerLower = manufacturer.toLowerCase(Locale.getDefault());
+        model = modelLower.startsWith(manufacturerLower) ? capitalize(model) :
+                capitalize(manufacturer) + ' ' + model;
         return model;
     }
 
@@ -301,7 +273,6 @@ public final class Authenticator {
     }
 
     private static final void onSignOutError(AuthException error) {
-        Intrinsics.checkNotNullParameter(error, "error");
         Log.e("AuthQuickstart", error.toString());
     }
 
