@@ -21,7 +21,6 @@ import app.ble.DialogTaskHandler
 import app.ble.WifiScanner
 import app.database.DeviceDb
 import app.database.RecordDb
-import com.albeto.R.id as ViewIds
 import app.ui.attrs.Zone
 import com.albeto.R
 import device.Device
@@ -56,7 +55,7 @@ open class Dansons : EspBleActivity() {
             openedDevice.deviceAddress = device!!.address
             // The scan callback is not guaranteed to run on the main thread, so the view update is
             // posted to it.
-            runOnUiThread { findViewById<TextView>(ViewIds.deviceName).text = device!!.name }
+            runOnUiThread { findViewById<TextView>(R.id.deviceName).text = device!!.name }
             // Stop scanning before connecting, so the callback does not fire again and start a
             // second connection.
             stopScan()
@@ -203,9 +202,9 @@ open class Dansons : EspBleActivity() {
         hideKeyboard()
         // A spinner with no items has no selected item, so the SSID falls back to empty. An empty
         // SSID sends the user back below.
-        val ssid = if(findViewById<Spinner>(ViewIds.wifiList).selectedItem!=null){findViewById<Spinner>(ViewIds.wifiList).selectedItem.toString()}else{""}
+        val ssid = if(findViewById<Spinner>(R.id.wifiList).selectedItem!=null){findViewById<Spinner>(R.id.wifiList).selectedItem.toString()}else{""}
 
-        val password = findViewById<EditText>(ViewIds.wifiPassword).text.toString()
+        val password = findViewById<EditText>(R.id.wifiPassword).text.toString()
         if (ssid.isNotEmpty() && password.isNotEmpty()) {
             AppLogger.debug("", "$tag SSS wifi credential entered.")
             // Credentials are stored before the command is sent, so they are kept even if the hub
@@ -220,7 +219,7 @@ open class Dansons : EspBleActivity() {
             // therefore stays up for the whole countdown.
             isTimerTicking = true
             DialogTaskHandler(this).showDialog("Wifi Set Up Initiated", "Please wait while your hub is connecting to your WiFi network. The loading screen will appear and once the process is completed you will be taken to the device screen. You can click on the tile to re enter the device screen.", "OK", "Do Nothing")
-            findViewById<View>(ViewIds.loadingScreen).visibility = View.VISIBLE
+            findViewById<View>(R.id.loadingScreen).visibility = View.VISIBLE
 
             val hubName = openedDevice.name
             val deviceAddress = openedDevice.deviceAddress
@@ -277,7 +276,7 @@ open class Dansons : EspBleActivity() {
         super.onResume()
         // The loading screen is shown on every resume. It is hidden only when the hub replies with
         // id 999 and no countdown is running.
-        findViewById<View>(ViewIds.loadingScreen).visibility = View.VISIBLE
+        findViewById<View>(R.id.loadingScreen).visibility = View.VISIBLE
     }
 
     override fun onBluetoothReady(isReady: Boolean) {
@@ -305,7 +304,7 @@ open class Dansons : EspBleActivity() {
         if (isTimerTicking) {
             return
         }
-        findViewById<View>(ViewIds.loadingScreen).visibility = View.GONE
+        findViewById<View>(R.id.loadingScreen).visibility = View.GONE
     }
 
     class SpinnerItemListener(private val spinner: Spinner) : AdapterView.OnItemSelectedListener {

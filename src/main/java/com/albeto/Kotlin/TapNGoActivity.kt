@@ -23,7 +23,6 @@ import android.widget.RelativeLayout
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import app.database.DeviceDb
-import com.albeto.R.id as ViewIds
 import app.ui.attrs.Zone
 import com.albeto.AddDeviceActivity
 import com.albeto.BleTapAddDevice
@@ -78,7 +77,7 @@ class TapNGoActivity : Activity() {
 
         requestLocationPermission()
 
-        val addDeviceButton = findViewById<Button>(ViewIds.addDeviceButton)
+        val addDeviceButton = findViewById<Button>(R.id.addDeviceButton)
         addDeviceButton.setOnClickListener { _: View ->
             val intent = Intent(this, AddDeviceActivity::class.java)
             intent.putExtra("Zone", this.currentZone)
