@@ -121,10 +121,10 @@ public class DeviceDb{
     		if (deviceType.indexOf("Log Fire") > -1) {
 				// This uses its own helper, opened and closed here, so the logfire row is written
 				// independently of this object's handle.
-				LogFireDb db2 = new LogFireDb(mContext);
-				db2.open();
-				db2.createLogFire(id);
-				db2.close();
+				LogFireDb logFireDb = new LogFireDb(mContext);
+				logFireDb.open();
+				logFireDb.createLogFire(id);
+				logFireDb.close();
 			}
     	} else {
     		// The failure is shown to the user only; the -1 is still returned to the caller.

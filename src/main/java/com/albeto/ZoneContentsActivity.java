@@ -68,7 +68,6 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
     private Zone zone;
     private DeviceListAdapter deviceAdapter;
     private ProgressBar progressBar;
-    private Context context5 = this;
     private boolean busy = false;
     private Device selectedDevice;
     boolean tapNGoPending = false;
@@ -252,9 +251,9 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         @Override
         public void onClick(View view) {
             tapNGoPending = true;
-            Intent tapNGo = new Intent(context5, TapNGoActivity.class);
+            Intent tapNGo = new Intent(context, TapNGoActivity.class);
             tapNGo.putExtra("Zone", zone);
-            context5.startActivity(tapNGo);
+            context.startActivity(tapNGo);
         }
     };
 
@@ -323,7 +322,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
 
                         onDeviceSelected();
                         busy = true;
-                        fadeAnimation = AnimationUtils.loadAnimation(context5, R.anim.fade);
+                        fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
                         fadeAnimation.setFillAfter(true);
 
                         fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -350,7 +349,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                             @Override
                             public void run() {
                                 Log.d(tag, "run: SSS else section device = " + selectedDevice.toString());
-                                selectedDevice.openDeviceActivity(context5, self, zone);
+                                selectedDevice.openDeviceActivity(context, self, zone);
                             }
                         }, 500);
 
@@ -361,7 +360,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
 
                     onDeviceSelected();
                     busy = true;
-                    fadeAnimation = AnimationUtils.loadAnimation(context5, R.anim.fade);
+                    fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
                     fadeAnimation.setFillAfter(true);
 
                     fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -385,7 +384,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
                         @Override
                         public void run() {
                             Log.d(tag, "run: SSS if section device = " + selectedDevice.toString());
-                            selectedDevice.openDeviceActivity(context5, self, zone);
+                            selectedDevice.openDeviceActivity(context, self, zone);
                         }
                     }, 500);
 
@@ -433,7 +432,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         // another screen's link (the log fire's) is not this one's. selectedDevice must already
         // have been set by a grid tap.
         if (commandTask != null) {
-            selectedDevice.bind(context5, commandTask, listener);
+            selectedDevice.bind(context, commandTask, listener);
         }
     }
 
@@ -470,9 +469,9 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         Log.e(tag, "putDevice: device list =" + devices.toString());
         // An empty zone opens TapNGoActivity, but the empty grid is still built below.
         if (devices.size() == 0) {
-            Intent adddeviceActivity2 = new Intent(this, TapNGoActivity.class);
-            adddeviceActivity2.putExtra("Zone", zone);
-            startActivity(adddeviceActivity2);
+            Intent tapNGo = new Intent(this, TapNGoActivity.class);
+            tapNGo.putExtra("Zone", zone);
+            startActivity(tapNGo);
         }
         Log.e(tag, "putDevice DeviceListAdapter");
         deviceAdapter = new DeviceListAdapter(this, getApplicationContext(), (ArrayList<Device>) devices, zone);
@@ -517,7 +516,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
             closeGatt();
             clearDevice();
         } else {
-            Toast.makeText(context5, "Action Task failed, selected_dev:" + selectedDevice.getName(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Action Task failed, selected_dev:" + selectedDevice.getName(), Toast.LENGTH_SHORT).show();
             selectedDevice.hideConnecting();
             busy = false;
             closeGatt();
@@ -554,7 +553,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         // The "Zone" extra is required, because zone.getName() is called below.
         zone = (Zone) intentExtras.getSerializableExtra("Zone");
 
-        Typeface neueFont = Typeface.createFromAsset(context5.getAssets(), "fonts/Roboto-Regular.ttf");//Loading from folder name assets
+        Typeface neueFont = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");//Loading from folder name assets
 
 
 
@@ -564,7 +563,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
         Headertext.setText(zone.getName());
         Headertext.setTypeface(neueFont);
 
-        deviceDatabase = new DeviceDb(context5);
+        deviceDatabase = new DeviceDb(context);
         deviceGrid = findViewById(R.id.lists);
         progressBar = findViewById(R.id.pbProtection);
         // Needs deviceDatabase and deviceGrid, so it must come after both are set.
@@ -731,7 +730,7 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
             // Scanning on start..
             uiHandler.post(scanRunnable);
         } else {
-            Toast.makeText(context5,
+            Toast.makeText(context,
                     "Bluetooth service not available. \nPlease check if you allowed this app access the bluetooth service."
                     , Toast.LENGTH_LONG).show();
         }
