@@ -16,7 +16,7 @@ import app.ui.attrs.Zone;
 import device.Device;
 
 public class Thermostat2Activity extends DeviceBaseBleActivity {
-	private final String tag3 = getClass().getSimpleName();
+	private final String tag = getClass().getSimpleName();
 	private Button offButton;
 	private Button set10Button;
 	private Button set30Button;
@@ -65,7 +65,7 @@ public class Thermostat2Activity extends DeviceBaseBleActivity {
 	}
 
 	private void sendBleCommand(String bleCommand) {
-		Log.d(tag3, "connectingOperationBle , start do work");
+		Log.d(tag, "connectingOperationBle , start do work");
 		openedDevice.startTask(context, commandTask, listener, bleCommand);
 	}
 

@@ -90,8 +90,7 @@ import org.json.JSONObject;
 public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallback{
 
 
-    final String tag2 = getClass().getSimpleName() + "SSS";
-    protected Context context2 = this;
+    final String tag = getClass().getSimpleName() + "SSS";
     protected List<Device> devices = new ArrayList<>();
     protected boolean isWifiMode = false;
     //hub
@@ -216,12 +215,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             }
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Log.d(tag2, "BND-X onTouch DOWN");
+                    Log.d(tag, "BND-X onTouch DOWN");
                     x = "LIGHT_DOWN";
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    Log.d(tag2, "BND-X onTouch RELEASE");
+                    Log.d(tag, "BND-X onTouch RELEASE");
                     x = "LIGHT_UP";
                     break;
                 default:
@@ -258,7 +257,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         if (commandTask != null) {
 
             hideProgressBars();
-            Log.e(tag2, "onBleGattServiceDiscovered: ");
+            Log.e(tag, "onBleGattServiceDiscovered: ");
 
             waitingScreen.setVisibility(View.GONE);
             // The battery check is posted 500 ms after the temperature check, so the two BLE tasks
@@ -277,7 +276,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             exitTimer.removeCallbacksAndMessages(null);
             exitTimer.postDelayed(new Runnable() {
                 public void run() {
-                    Log.e(tag2, "run: 30s reached. Go back to device list now!");
+                    Log.e(tag, "run: 30s reached. Go back to device list now!");
                     goBack();
                     }
             }, 60000);
@@ -304,7 +303,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             }
 
         } else {
-            Log.e(tag2, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + deviceConfig.getName());
+            Log.e(tag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of" + deviceConfig.getName());
         }
     }
 
@@ -316,11 +315,11 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         hub = dataHelper.getHubByZone(zone2.getId());
         dataHelper.close();
 
-        WifiManager wifiManager = (WifiManager) context2.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 
         waitingScreen.setVisibility(View.VISIBLE);
-        Log.e(tag2, "onCreateInit: isOnWiFI mode =" + isWifiMode);
-        Log.e(tag2, "onCreateInit: Device Hub =" + (hub == null));
+        Log.e(tag, "onCreateInit: isOnWiFI mode =" + isWifiMode);
+        Log.e(tag, "onCreateInit: Device Hub =" + (hub == null));
         if (isWifiMode) {
             if (wifiManager != null)
             {
@@ -329,13 +328,13 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 wifiManager.setWifiEnabled(true);
             }
             if (hub == null) {
-                Log.e(tag2, "onCreateInit: No hub ");
+                Log.e(tag, "onCreateInit: No hub ");
 
                 dialogHelper.showChoiceDialog(getResources().getString(R.string.wifi_hub),
                         getResources().getString(R.string.wifi_hub_detail),
                         "OK", "GO BACK");
             } else {
-                Log.d(tag2, "WIFI onCreateInit: hub =" + hub.toString());
+                Log.d(tag, "WIFI onCreateInit: hub =" + hub.toString());
                 String HubId;
                 // Inserts "_" after the fifth character and then drops the first four. For
                 // example, "ABCDEFGH" becomes "ABCDE_FGH" and then "E_FGH". The hub name must have
@@ -356,11 +355,11 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             //save hub id used for alexa
             String HubId;
             if(hub != null) {
-                Log.d(tag2, "BLE onCreateInit: hub =" + hub.toString());
+                Log.d(tag, "BLE onCreateInit: hub =" + hub.toString());
                 HubId = hub.getName().substring(0, 5) + "_" + hub.getName().substring(5);
                 HubId = HubId.substring(4);
             }else{
-                Log.d(tag2, "BLE onCreateInit: No hub");
+                Log.d(tag, "BLE onCreateInit: No hub");
                 // "N/A" is the sentinel that enableAlexa, linkAlexaDevice and showCloudPage test
                 // for before using the hub id.
                 HubId = "N/A";
@@ -393,10 +392,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
      */
     protected void sendBleTask(String command) {
         if (!isWifiMode) {
-            Log.d(tag2, "connectingOperationBle , start do work");
-            deviceConfig.startTask(context2, commandTask, listener, command);
+            Log.d(tag, "connectingOperationBle , start do work");
+            deviceConfig.startTask(context, commandTask, listener, command);
         } else {
-            Log.e(tag2, "connectingOperationBle: This task can only be done in BLE mode, task =" + command);
+            Log.e(tag, "connectingOperationBle: This task can only be done in BLE mode, task =" + command);
         }
     }
 
@@ -406,7 +405,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         // Parameters are built once and returned by getParams, so the request posts exactly this
         // map.
         final HashMap<String, String> params = deviceConfig.buildRequestParams(command);
-        Log.d(tag2, "getParams: " + params.toString());
+        Log.d(tag, "getParams: " + params.toString());
 
 
         StringRequest httpRequest = new StringRequest(Request.Method.POST, Device.buildCgiUri()
@@ -423,10 +422,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    Toast.makeText(context2, "Network Operation failed. Please check Internet connection", Toast.LENGTH_SHORT).show();
-                    Log.e(tag2, "onErrorResponse: " + error.getMessage());
+                    Toast.makeText(context, "Network Operation failed. Please check Internet connection", Toast.LENGTH_SHORT).show();
+                    Log.e(tag, "onErrorResponse: " + error.getMessage());
                 }
-                Log.e(tag2, "onErrorResponse: volley: " + error.getMessage());
+                Log.e(tag, "onErrorResponse: volley: " + error.getMessage());
                 hideProgressBars();
                 showWifiCommandSent(command);
             }
@@ -488,7 +487,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         JSONObject alexaDevice = new JSONObject();
 
         try {
-            Log.d(tag2, "enableAlexa: device_hub name =" + openedDevice.getDescription());
+            Log.d(tag, "enableAlexa: device_hub name =" + openedDevice.getDescription());
             alexaDevice.put("nam", openedDevice.getDescription());
             alexaDevice.put("dsc", "Blinds");
             alexaDevice.put("chn", 0);
@@ -519,7 +518,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                     "");
 
             if (zData.isEmpty()) {
-                Log.e(tag2, "enableAlexa: NO CONFIG FOR ALEXA");
+                Log.e(tag, "enableAlexa: NO CONFIG FOR ALEXA");
                 return;
             }
 
@@ -549,9 +548,9 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
         } catch (JSONException ex) {
             ex.printStackTrace();
-            Log.e(tag2, "enableAlexa: Json exception");
+            Log.e(tag, "enableAlexa: Json exception");
         } catch (Exception e) {
-            Log.e(tag2, "enableAlexa: ");
+            Log.e(tag, "enableAlexa: ");
             e.printStackTrace();
         }
     }
@@ -594,7 +593,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void alexaButtonOnClick(View view) {
-        Log.d(tag2, "alexaButtonOnClick: ");
+        Log.d(tag, "alexaButtonOnClick: ");
 
         dialogHelper.showConfirmDialog("Alexa Voice Control",
                 "Are you sure you want to enable Alexa?",
@@ -629,7 +628,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.e(tag2, "Awning fully closed. ");
+                Log.e(tag, "Awning fully closed. ");
                 updateAudioButtons();
             }
         }, 1000);
@@ -641,7 +640,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.e(tag2, "Awning fully closed. ");
+                Log.e(tag, "Awning fully closed. ");
                 updateAudioButtons();
             }
         }, 1000);
@@ -665,7 +664,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                Log.e(tag2, "Awning fully closed. ");
+                Log.e(tag, "Awning fully closed. ");
                 updateAudioButtons();
             }
         }, 1000);
@@ -693,7 +692,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void bBlindDownButtonOnClick(View view) {
-        Log.e(tag2, "bBlindDownButtonOnClick");
+        Log.e(tag, "bBlindDownButtonOnClick");
         if (telemetryMode == 1) {
             if (isConnected() && !reconnectPending) {
                 showProgress(downProgress);
@@ -726,10 +725,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void bBlindUpButtonOnClick(View view) {
-        Log.d(tag2, "bBlindUpButtonOnClick : start fading effect");
+        Log.d(tag, "bBlindUpButtonOnClick : start fading effect");
 
         if (telemetryMode == 1) {
-            Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+            Log.d(tag, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
             if (isConnected() && !reconnectPending) {
                 showProgress(upProgress);
                 sendBleTask("UP");
@@ -741,9 +740,9 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 blindControl.publishSingleCommand("UP");
             }
         }
-        Log.e(tag2, "bBlindUPButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
-        Log.e(tag2, "bBlindUPButtonOnClick: user id=" + AppHelper.getSocialIdpId());
-        Log.e(tag2, "bBlindUPButtonOnClick: accessToken present=" + (AppHelper.getAccessToken() != null));
+        Log.e(tag, "bBlindUPButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
+        Log.e(tag, "bBlindUPButtonOnClick: user id=" + AppHelper.getSocialIdpId());
+        Log.e(tag, "bBlindUPButtonOnClick: accessToken present=" + (AppHelper.getAccessToken() != null));
         // The up-press link is only uploaded when a social identity id is present.
         if(AppHelper.getSocialIdpId() == null){
             return;
@@ -768,7 +767,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh.mm.ss aa");
         String lastDownButtonClickedTime = dateFormat.format(downTime);
         Toast.makeText(getApplicationContext(), "Last Down Button Clicked Time Is :" + lastDownButtonClickedTime , Toast.LENGTH_LONG).show();
-        Log.e(tag2, "caliDownButtonOnClick Is :" + lastDownButtonClickedTime);
+        Log.e(tag, "caliDownButtonOnClick Is :" + lastDownButtonClickedTime);
 
         if (telemetryMode == 1) {
             if (isConnected() && !reconnectPending) {
@@ -782,8 +781,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 blindControl.publishSingleCommand("DOWN");
             }
         }
-        Log.e(tag2, "bBlindDownButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
-        Log.e(tag2, "bBlindDownButtonOnClick: accessToken present=" + (AppHelper.getAccessToken() != null));
+        Log.e(tag, "bBlindDownButtonOnClick: IDP=" + AppHelper.getIdentityProvider());
+        Log.e(tag, "bBlindDownButtonOnClick: accessToken present=" + (AppHelper.getAccessToken() != null));
         // Unlike the main Up button, this upload is attempted without checking the social identity
         // id. Any exception is only printed.
         try {
@@ -799,7 +798,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh.mm.ss aa");
         String lastStopButtonClickedTime = dateFormat.format(stopTime);
         Toast.makeText(getApplicationContext(), "Last Stop Button Clicked Time Is :" + lastStopButtonClickedTime , Toast.LENGTH_LONG).show();
-        Log.e(tag2, "lastStopButtonClickedTime Is :" + lastStopButtonClickedTime);
+        Log.e(tag, "lastStopButtonClickedTime Is :" + lastStopButtonClickedTime);
 
         if (telemetryMode == 1) {
 
@@ -821,19 +820,19 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 // example, Down at 10:00:00.000 and Stop at 10:00:12.500 gives 12500 ms. A Stop
                 // before any Down press times nothing.
                 interval1 = downTime == null ? null : stopTime.getTime() - downTime.getTime();
-                Log.e(tag2, "time1 is " + interval1);
+                Log.e(tag, "time1 is " + interval1);
                 break;
             case 3:
                 interval2 = upTime == null ? null : stopTime.getTime() - upTime.getTime();
-                Log.e(tag2, "time2 is " + interval2 );
+                Log.e(tag, "time2 is " + interval2 );
                 break;
             case 4:
                 interval3 = downTime == null ? null : stopTime.getTime() - downTime.getTime();
-                Log.e(tag2, "time3 is " + interval3 );
+                Log.e(tag, "time3 is " + interval3 );
                 break;
             case 5:
                 interval4 = upTime == null ? null : stopTime.getTime() - upTime.getTime();
-                Log.e(tag2, "time4 is " + interval4 );
+                Log.e(tag, "time4 is " + interval4 );
                 break;
         }
     }
@@ -843,12 +842,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         SimpleDateFormat dateFormat = new SimpleDateFormat("hh.mm.ss aa");
         String lastStopButtonClickedTime = dateFormat.format(upTime);
         Toast.makeText(getApplicationContext(), "Last Up Button Clicked Time Is :" + lastStopButtonClickedTime , Toast.LENGTH_LONG).show();
-        Log.e(tag2, "lastStopButtonClickedTime Is :" + lastStopButtonClickedTime);
+        Log.e(tag, "lastStopButtonClickedTime Is :" + lastStopButtonClickedTime);
 
-        Log.d(tag2, "caliUpButton : start fading effect");
+        Log.d(tag, "caliUpButton : start fading effect");
 
         if (telemetryMode == 1) {
-            Log.d(tag2, "caliUpButton : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+            Log.d(tag, "caliUpButton : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
             if (isConnected() && !reconnectPending) {
                 showProgress(upProgress);
                 sendBleTask("UP");
@@ -861,7 +860,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void calibrationButtonOnClick(View view) {
-        Log.e(tag2, "calibrationButtonOnClick" );
+        Log.e(tag, "calibrationButtonOnClick" );
         settingPage.setVisibility(View.GONE);
         calibrationPage.setVisibility(View.VISIBLE);
     }
@@ -928,7 +927,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void googleAssistOnClick(View view) {
-        Log.d(tag2, "googleAssistOnClick: ");
+        Log.d(tag, "googleAssistOnClick: ");
         dialogHelper.showGoogleAssistDialog("Enable Device", "Disable Device");
 
 
@@ -972,12 +971,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if(am.isMusicActive())
         {
-            Log.e(tag2, "isMusicActive");
+            Log.e(tag, "isMusicActive");
             audioPlayButton.setVisibility(View.GONE);
             audioPauseButton.setVisibility(View.VISIBLE);
             isMusicActive = true;
         }else {
-            Log.e(tag2, "Music Not Active");
+            Log.e(tag, "Music Not Active");
             audioPlayButton.setVisibility(View.VISIBLE);
             audioPauseButton.setVisibility(View.GONE);
             isMusicActive = false;
@@ -988,7 +987,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void lightButtonOnClick(View view) {
         if(telemetryMode == 1) {
-            Log.d(tag2, "lightButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+            Log.d(tag, "lightButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
             if (isConnected() && !reconnectPending) {
                 showProgress(lightProgress);
                 sendBleTask("LIGHT");
@@ -1009,8 +1008,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public void runCalibration() {
         caliTime = PrefsStore.getGroupString("Awning CALIBRATION_DATA",openedDevice.getDeviceAddress(),"");
-        Log.e(tag2, "caliTime: " + caliTime);
-        Log.e(tag2, "open awning to : " + (positionSlider.getPosition()));
+        Log.e(tag, "caliTime: " + caliTime);
+        Log.e(tag, "open awning to : " + (positionSlider.getPosition()));
         if (caliTime!=null && !caliTime.isEmpty()) {
             // Up is sent now and Down after one full calibrated run. In BLE mode each command only
             // goes out if the previous task has cleared reconnectPending, because every handler
@@ -1019,7 +1018,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Log.e(tag2, "Awning fully closed. ");
+                    Log.e(tag, "Awning fully closed. ");
                     bBlindDownButtonOnClick(null);
                 }
             }, Long.parseLong(caliTime));
@@ -1028,16 +1027,16 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             // caliTime after the Down command. For example, caliTime 11750 and position 0.4 give
             // 16450 ms, or 4700 ms of travel after Down.
             Long waitOpenTime = (long) (Long.parseLong(caliTime) * (positionSlider.getPosition() + 1));
-            Log.e(tag2, "wait open awning time : " + waitOpenTime);
+            Log.e(tag, "wait open awning time : " + waitOpenTime);
 
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    Log.e(tag2, "Stop opening awning. ");
+                    Log.e(tag, "Stop opening awning. ");
                     bBlindStopButtonOnClick(null);
                 }
             }, (long) (Long.parseLong(caliTime) * (positionSlider.getPosition() + 1)));
         } else{
-            Log.e(tag2, "caliTime is null " + caliTime);
+            Log.e(tag, "caliTime is null " + caliTime);
             Toast.makeText(getApplicationContext(),
                     "Please Set Up the Calibration Before Use.", Toast.LENGTH_LONG).show();
         }
@@ -1053,16 +1052,16 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                         final WeatherDevice weatherDevice = (WeatherDevice) devices.get(i);
                         // The weather text below is set right after the request is issued, not
                         // inside the response callbacks.
-                        weatherDevice.updateWeather(context2, zone2,
+                        weatherDevice.updateWeather(context, zone2,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
-                                        weatherDevice.saveWeather(context2, response.toString());
+                                        weatherDevice.saveWeather(context, response.toString());
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        weatherDevice.saveUnavailableInfo(context2);
+                                        weatherDevice.saveUnavailableInfo(context);
                                     }
                                 });
                         TextView weatherText;
@@ -1084,7 +1083,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     @Override
     public void onBackPressed() {
 
-        Log.d(tag2, "onBackPressed: ");
+        Log.d(tag, "onBackPressed: ");
         // Back closes the open overlay first, in the order cloud, battery, settings, calibration.
         // It only leaves the screen when none of them is visible. The audio page is not part of
         // this chain.
@@ -1172,7 +1171,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             @Override
             public Unit invoke() {
 
-                Log.e(tag2, "setEndTrackingListener" );
+                Log.e(tag, "setEndTrackingListener" );
                 runCalibration();
                 return Unit.INSTANCE;
             }
@@ -1225,7 +1224,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         if (deviceConfig.getName().contains("BND-X")) {
             lightButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    Log.d(tag2, "BND-X onClick");
+                    Log.d(tag, "BND-X onClick");
                 }
             });
 
@@ -1236,7 +1235,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void onNextClick(View view) {
-        Log.e(tag2, "onNextClick" );
+        Log.e(tag, "onNextClick" );
 
         // Starts at 2, so the first Next press shows step 2. Each case advances by one, and any
         // value above 6 reaches default, which saves the calibration.
@@ -1294,7 +1293,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 }
                 // The stored calibration is the mean of the four runs in milliseconds. For
                 // example, 12000 + 11000 + 12500 + 11500 = 47000, which stores 11750.
-                Log.e(tag2, "Preference storage time is " +
+                Log.e(tag, "Preference storage time is " +
                         ((interval1 + interval2 + interval3 + interval4)/4));
                 // Integer division by 4000 gives whole seconds for the toast only. 47000 / 4000
                 // shows 11, while 11750 ms is what gets stored.
@@ -1324,7 +1323,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     protected void onPause() {
         super.onPause();
         if (isWifiMode) {
-            Log.d(tag2, "via onPause: ");
+            Log.d(tag, "via onPause: ");
         }
         // Saves the unit choice so showInsideTemp and refreshWeather use it after the pause.
         PrefsStore.putBoolean("Is_Fahrenheit_Mode",fahrenheitRadio.isChecked());
@@ -1467,7 +1466,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
-                Log.d(tag2, "onProgressChanged: ");
+                Log.d(tag, "onProgressChanged: ");
             }
 
             @Override
@@ -1480,14 +1479,14 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 } else if (newState.equals(TransferState.FAILED)) {
                     Toast toast = Toast.makeText(context, "Failed to upload", Toast.LENGTH_LONG);
                     toast.show();
-                    Log.d(tag2, "SSSS onStateChanged: failed to upload");
+                    Log.d(tag, "SSSS onStateChanged: failed to upload");
                 } else
-                    Log.d(tag2, "SSSS onStateChanged: " + newState.toString());
+                    Log.d(tag, "SSSS onStateChanged: " + newState.toString());
             }
 
             @Override
             public void onError(int id, Exception ex) {
-                Log.e(tag2, "onError: " + ex.toString());
+                Log.e(tag, "onError: " + ex.toString());
             }
         });
     }
@@ -1517,7 +1516,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 int iDeviceId = Integer.parseInt(deviceId);
 
                 if (dataHelper.updateDeviceDescription(iDeviceId, newTitle) > 0) {
-                    Log.d(tag2, "settingPageOkOnClick: Change device nike name successful!");
+                    Log.d(tag, "settingPageOkOnClick: Change device nike name successful!");
 
                     blindTitle.setText(newTitle);
                     deviceConfig.setDescription(newTitle);
@@ -1540,7 +1539,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 int iDeviceId = Integer.parseInt(deviceId);
 
                 if (dataHelper.updateDeviceColumn(iDeviceId, newLightName, "device_channel_1_name") > 0) {
-                    Log.d(tag2, "settingPageOkOnClick: Change light name successful!");
+                    Log.d(tag, "settingPageOkOnClick: Change light name successful!");
 
                 }
             } // end of if(len>0)

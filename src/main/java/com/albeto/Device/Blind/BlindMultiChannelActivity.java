@@ -139,18 +139,18 @@ public class BlindMultiChannelActivity extends BlindActivity
 				int saveNameResult = dataHelper.updateDeviceColumn( curDeviceId, channelName, curChannelIdKey );
 				// The save counts as successful only when the result is greater than 0.
 				if(saveNameResult > 0) {
-					Log.d( tag2, "settingPageOkOnClick: Change name successful for Channel NO." + (channelNum + 1) );
+					Log.d( tag, "settingPageOkOnClick: Change name successful for Channel NO." + (channelNum + 1) );
 					//rename successful
 				}
 				else{
-					Log.e( tag2, "settingPageOkOnClick: Something went wrong when changing name for Channel NO." + (channelNum + 1) );
+					Log.e( tag, "settingPageOkOnClick: Something went wrong when changing name for Channel NO." + (channelNum + 1) );
 					//rename failed
 				}
 
 			}
 			else
 			{
-				Log.v(tag2, "nothing entered to rename channel no." + (channelNum + 1));
+				Log.v(tag, "nothing entered to rename channel no." + (channelNum + 1));
 				// do nothing if no name changed
 			}
 		}
@@ -187,7 +187,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		}
 		else
 		{
-			Log.e(tag2, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of"+blindController.getName());
+			Log.e(tag, "onBleGattServiceDiscovered : bleInstrDoer is null in activity of"+blindController.getName());
 		}
 	}
 
@@ -204,7 +204,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 	@Override
 	protected void sendBleTask(String cmd)
 	{
-		Log.d(tag2, "connectingOperationBle , start do work");
+		Log.d(tag, "connectingOperationBle , start do work");
 		// Each label is shown only when its getter returns 1. Otherwise it is GONE and takes no
 		// layout space. Labels are refreshed before every command starts.
 		if(blindController.getSignalStrength()==1)
@@ -252,7 +252,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		{
 			channelLabel5.setVisibility(View.GONE);	// Get rid of channel label
 		}
-		blindController.startTask(context2, commandTask, listener, cmd);
+		blindController.startTask(context, commandTask, listener, cmd);
 	}
 
 	@Override
@@ -285,7 +285,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 			// to.
 			if(currentContent.isEmpty())
 			{
-				Log.e(tag2,"enableAlexa: NO CONFIG FOR ALEXA");
+				Log.e(tag,"enableAlexa: NO CONFIG FOR ALEXA");
 				return;
 			}
 			alexaJson = new JSONObject(currentContent);
@@ -315,11 +315,11 @@ public class BlindMultiChannelActivity extends BlindActivity
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
-			Log.e(tag2,"enableAlexa: Json exception");
+			Log.e(tag,"enableAlexa: Json exception");
 		}
 		catch (Exception e)
 		{
-			Log.e(tag2,"enableAlexa: ");
+			Log.e(tag,"enableAlexa: ");
 			e.printStackTrace();
 		}
 	}
@@ -479,7 +479,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		System.out.println("SSS DOWN BUTTON CLICK");
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+			Log.d(tag, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
 			// While disconnected or while a reconnect is pending, the tap is ignored and no
 			// spinner is shown.
 			if (!isConnected() || reconnectPending)
@@ -508,7 +508,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		// Only telemetry mode sends STOP. In other modes this tap sends nothing.
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+			Log.d(tag, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
 			if (!isConnected() || reconnectPending)
 			{
 			}
@@ -526,7 +526,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 		System.out.println("SSS UP BUTTON CLICK");
 		if(telemetryMode == 1)
 		{
-			Log.d(tag2, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
+			Log.d(tag, "bBlindUpButtonOnClick : mIsConnected: " + isConnected() + "; mIsProcessing: " + reconnectPending);
 			if (!isConnected() || reconnectPending)
 			{
 			}
