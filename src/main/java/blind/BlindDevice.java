@@ -443,7 +443,7 @@ public class BlindDevice extends Device {
         back.setCornerRadius(12);
         int color = context.getResources().getColor(R.color.Black);
         back.setColor(color);
-        LinearLayout ly1 = view.findViewById(R.id.template);
-        ly1.setBackground(back);
+        LinearLayout template = view.findViewById(R.id.template);
+        template.setBackground(back);
     }
 }

@@ -49,7 +49,7 @@ public class BlindMultiChannelTask extends Device {
     public String lightSecondCmd;
     public String lightFirstCmd;
     private int retryCount;
-    private int channel2;
+    private int selectedChannel;
     /**
      * The queue methods rebuild this list, and it is cleared after UP, DOWN and STOP finish. If
      * pendingTasks is empty, a selection left here goes out with the next action.
@@ -59,7 +59,7 @@ public class BlindMultiChannelTask extends Device {
 
     public BlindMultiChannelTask(int c, Device other) {
         super(other);
-        channel2 = c;
+        selectedChannel = c;
         Log.d("testa", String.valueOf(retryCount));
         // useAltProtocol still holds its default false here, so construction always picks the
         // name-based command table.
@@ -142,10 +142,10 @@ public class BlindMultiChannelTask extends Device {
         // throws.
         Collections.sort(cs);
         addSetupSteps();
-        int tan1 = 0;
-        int tan2 = 0;
-        int tan3 = 0;
-        int tan4 = 0;
+        int channel1Queued = 0;
+        int channel2Queued = 0;
+        int channel3Queued = 0;
+        int channel4Queued = 0;
         // Example: ["CHANNELBTN3", "CHANNELBTN1"] sorts to 1, 3 and queues setup 2 + one pair 2 +
         // up 2 + three pairs 6 = 12 commands.
         for (int i = 0; i < cs.size(); i++) {
@@ -157,7 +157,7 @@ public class BlindMultiChannelTask extends Device {
                     for (int k = 0; k < 1; k++) {
                         addChannelSteps();
                     }
-                    tan1 = 1;
+                    channel1Queued = 1;
 
                     break;
                 case "CHANNELBTN2":
@@ -165,7 +165,7 @@ public class BlindMultiChannelTask extends Device {
                         addUpCommands();
                     }
                     // Both branches queue two pairs, so an earlier channel 1 changes nothing here.
-                    if (tan1 == 1) {
+                    if (channel1Queued == 1) {
                         for (int k = 0; k < 2; k++) {
                             addChannelSteps();
                         }
@@ -174,7 +174,7 @@ public class BlindMultiChannelTask extends Device {
                             addChannelSteps();
                         }
                     }
-                    tan2 = 1;
+                    channel2Queued = 1;
 
                     break;
                 case "CHANNELBTN3":
@@ -182,7 +182,7 @@ public class BlindMultiChannelTask extends Device {
                         addUpCommands();
                     }
                     // Two pairs after channel 2, otherwise three.
-                    if (tan2 == 1) {
+                    if (channel2Queued == 1) {
                         for (int k = 0; k < 2; k++) {
                             addChannelSteps();
                         }
@@ -191,7 +191,7 @@ public class BlindMultiChannelTask extends Device {
                             addChannelSteps();
                         }
                     }
-                    tan3 = 1;
+                    channel3Queued = 1;
 
                     break;
                 case "CHANNELBTN4":
@@ -200,11 +200,11 @@ public class BlindMultiChannelTask extends Device {
                     }
                     // Two pairs after channel 3, three after channel 2, otherwise four. The
                     // nearest flag is checked first.
-                    if (tan3 == 1) {
+                    if (channel3Queued == 1) {
                         for (int k = 0; k < 2; k++) {
                             addChannelSteps();
                         }
-                    } else if (tan2 == 1) {
+                    } else if (channel2Queued == 1) {
                         for (int k = 0; k < 3; k++) {
                             addChannelSteps();
                         }
@@ -213,23 +213,23 @@ public class BlindMultiChannelTask extends Device {
                             addChannelSteps();
                         }
                     }
-                    tan4 = 1;
+                    channel4Queued = 1;
                     break;
                 case "CHANNELBTN5":
                     if (i != 0) {
                         addUpCommands();
                     }
-                    // tan1 is not consulted, so after only channel 1 this takes the five-pair
+                    // channel1Queued is not consulted, so after only channel 1 this takes the five-pair
                     // branch.
-                    if (tan4 == 1) {
+                    if (channel4Queued == 1) {
                         for (int k = 0; k < 2; k++) {
                             addChannelSteps();
                         }
-                    } else if (tan3 == 1) {
+                    } else if (channel3Queued == 1) {
                         for (int k = 0; k < 3; k++) {
                             addChannelSteps();
                         }
-                    } else if (tan2 == 1) {
+                    } else if (channel2Queued == 1) {
                         for (int k = 0; k < 4; k++) {
                             addChannelSteps();
                         }

@@ -97,7 +97,7 @@ public class DeviceSchedule implements Serializable {
         this.operation2 = operation2;
         this.extra = extra;
         // The repeat bit is always set here, even when the optionBits passed in lack it.
-        setOption_bit("isRepeat", true);
+        setOptionBit("isRepeat", true);
     }
 
     public DeviceSchedule(String deviceName, int channel, int actionHour, int actionMinute) {
@@ -122,7 +122,7 @@ public class DeviceSchedule implements Serializable {
         this.operation2 = "";
         this.extra = "";
 
-        setOption_bit("isRepeat", true);
+        setOptionBit("isRepeat", true);
     }
 
     /**
@@ -836,7 +836,7 @@ public class DeviceSchedule implements Serializable {
      */
     public void onFridayClick(View view) {
         if (this.isRepeat()) {
-            setOption_bit("isFriday", !this.isFriday());
+            setOptionBit("isFriday", !this.isFriday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -845,7 +845,7 @@ public class DeviceSchedule implements Serializable {
     public void onMondayClick(View view) {
 
         if (this.isRepeat()) {
-            setOption_bit("isMonday", !this.isMonday());
+            setOptionBit("isMonday", !this.isMonday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -853,7 +853,7 @@ public class DeviceSchedule implements Serializable {
 
     public void onSaturdayClick(View view) {
         if (this.isRepeat()) {
-            setOption_bit("isSaturday", !this.isSaturday());
+            setOptionBit("isSaturday", !this.isSaturday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -862,7 +862,7 @@ public class DeviceSchedule implements Serializable {
     public void onSundayClick(View view) {
         if (this.isRepeat()) {
             Log.d(logTag, "onctvSundayClick: repeat true");
-            setOption_bit("isSunday", !this.isSunday());
+            setOptionBit("isSunday", !this.isSunday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         } else {
@@ -872,7 +872,7 @@ public class DeviceSchedule implements Serializable {
 
     public void onThursdayClick(View view) {
         if (this.isRepeat()) {
-            setOption_bit("isThursday", !this.isThursday());
+            setOptionBit("isThursday", !this.isThursday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -880,7 +880,7 @@ public class DeviceSchedule implements Serializable {
 
     public void onTuesdayClick(View view) {
         if (this.isRepeat()) {
-            setOption_bit("isTuesday", !this.isTuesday());
+            setOptionBit("isTuesday", !this.isTuesday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -888,7 +888,7 @@ public class DeviceSchedule implements Serializable {
 
     public void onWednesdayClick(View view) {
         if (this.isRepeat()) {
-            setOption_bit("isWednesday", !this.isWednesday());
+            setOptionBit("isWednesday", !this.isWednesday());
             resetRepeatIfNoDays();
             controller.getListener().getSchedules();
         }
@@ -922,7 +922,7 @@ public class DeviceSchedule implements Serializable {
 
     public void resetRepeatIfNoDays() {
         if (hasNoDays()) {
-            setOption_bit("isRepeat", false);
+            setOptionBit("isRepeat", false);
         }
 
     }
@@ -1077,7 +1077,7 @@ public class DeviceSchedule implements Serializable {
      * Thursday, 0x02 Friday, 0x01 Saturday. For example, repeat with Monday and Wednesday is
      * 0x80|0x20|0x08 = 0xA8 = 168. An unknown code is logged and leaves the bits unchanged.
      */
-    public void setOption_bit(String optionCode, boolean boolValue) {
+    public void setOptionBit(String optionCode, boolean boolValue) {
         switch (optionCode) {
             case "isSunday":
                 this.optionBits = boolValue ? this.optionBits | 0x40 : this.optionBits & ~0x40;
@@ -1104,7 +1104,7 @@ public class DeviceSchedule implements Serializable {
                 this.optionBits = boolValue ? this.optionBits | 0x80 : this.optionBits & ~0x80;
                 break;
             default:
-                Log.e(logTag, "setOption_bit: wrong option code: " + optionCode);
+                Log.e(logTag, "setOptionBit: wrong option code: " + optionCode);
         }
     }
 

@@ -96,7 +96,7 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
                     Log.e(logTag, "createNewSchedule: unexpected wizard day option: " + day);
             }
             if (method != null)
-                newSchedule.setOption_bit(method, true);
+                newSchedule.setOptionBit(method, true);
         }
 
         newSchedule.setOperation(operation0);
@@ -266,25 +266,25 @@ public class SchedulesActivity extends Activity implements TimePickerFragment
             switch (weekDay)
             {
                 case Calendar.SUNDAY:
-                    newSchedule.setOption_bit("isSunday", true);
+                    newSchedule.setOptionBit("isSunday", true);
                     break;
                 case Calendar.MONDAY:
-                    newSchedule.setOption_bit("isMonday", true);
+                    newSchedule.setOptionBit("isMonday", true);
                     break;
                 case Calendar.TUESDAY:
-                    newSchedule.setOption_bit("isTuesday", true);
+                    newSchedule.setOptionBit("isTuesday", true);
                     break;
                 case Calendar.WEDNESDAY:
-                    newSchedule.setOption_bit("isWednesday", true);
+                    newSchedule.setOptionBit("isWednesday", true);
                     break;
                 case Calendar.THURSDAY:
-                    newSchedule.setOption_bit("isThursday", true);
+                    newSchedule.setOptionBit("isThursday", true);
                     break;
                 case Calendar.FRIDAY:
-                    newSchedule.setOption_bit("isFriday", true);
+                    newSchedule.setOptionBit("isFriday", true);
                     break;
                 case Calendar.SATURDAY:
-                    newSchedule.setOption_bit("isSaturday", true);
+                    newSchedule.setOptionBit("isSaturday", true);
                     break;
                 default:
                     Log.e(logTag, "schedule_CBRepeatOnClick: wrong day of week code : " + weekDay);

@@ -56,7 +56,7 @@ public class ThermoConfigurationGson {
     }
 
     public void init(ThermostatModel thermostatModel) {
-        // "thermo_eco" names a group, not an entry. Until setCustom_modes stores a concrete name,
+        // "thermo_eco" names a group, not an entry. Until setCustomModes stores a concrete name,
         // getCurrentCustomMode returns null and checkIfStateMatch returns false.
         this.current_mode = "thermo_eco";
         this.nfc = false;
@@ -69,7 +69,7 @@ public class ThermoConfigurationGson {
      * and 4 both mapping to auto. Any other name, or a tmode outside 0, 2, 3 and 4, is stored
      * unchanged.
      */
-    public void setCustom_modes(String mode, int tmode) {
+    public void setCustomModes(String mode, int tmode) {
 
         if (mode.equals("thermo_eco")) {
             switch (tmode) {
@@ -110,7 +110,7 @@ public class ThermoConfigurationGson {
     }
 
     /**
-     * Uses the same mapping as setCustom_modes, then searches by name. Returns null when nothing
+     * Uses the same mapping as setCustomModes, then searches by name. Returns null when nothing
      * matches, and several callers dereference the result directly, so every name passed in must
      * exist in custom_modes. tmode only matters for the two group names, which is why callers pass
      * 0 otherwise.

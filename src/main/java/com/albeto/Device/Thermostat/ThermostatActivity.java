@@ -1000,7 +1000,7 @@ public class ThermostatActivity extends DeviceBaseBleActivity
             this.thermostatController.getThermostatOption().setDisplayName(modeName);
             // Reads tempMode before the custom mode overwrites it with its level, so this call
             // must stay ahead of setTempMode below.
-            this.thermostatController.getThermostatOption().getConfig().setCustom_modes(
+            this.thermostatController.getThermostatOption().getConfig().setCustomModes(
                     modeName, this.thermostatController.getThermostatOption().getTempMode());
             ThermoConfigurationGson.CustomMode customMode = this.thermostatController.getThermostatOption().getConfig().getCurrentCustomMode();
             if (customMode != null) {
