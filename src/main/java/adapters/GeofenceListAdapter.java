@@ -39,7 +39,7 @@ public class GeofenceListAdapter extends BaseAdapter {
      * Reassigned on every getView call, so it holds the item of the row bound most recently; the
      * click listeners read its id.
      */
-    ItemInfo selectedDevice;
+    ItemInfo geofence;
 
     public GeofenceListAdapter(Context context, List<ItemInfo> geofenceList) {
         this.context = context;
@@ -83,13 +83,13 @@ public class GeofenceListAdapter extends BaseAdapter {
         ImageView instruction_img1, instruction_img2;
         llOpen = (LinearLayout) convertView.findViewById(R.id.geofenceOpenLayout);
         llClose = (LinearLayout) convertView.findViewById(R.id.geofenceCloseLayout);
-        selectedDevice = geofenceList.get(position);
+        geofence = geofenceList.get(position);
         openMile = (TextView) convertView.findViewById(R.id.geofenceOpenMile);
-        openMile.setText(selectedDevice.getWidth() + " Miles");
-        System.out.println(selectedDevice.getTitle() + "abc");
+        openMile.setText(geofence.getOpenMiles() + " Miles");
+        System.out.println(geofence.getGeofenceName() + "abc");
         // A title of "d" hides the channel label; any other title is shown as "CH <title>". Both
         // branches set visibility because a recycled view may keep the other state.
-        if (selectedDevice.getTitle().equals("d")) {
+        if (geofence.getGeofenceName().equals("d")) {
             openChannel = (TextView) convertView.findViewById(R.id.geofenceDeviceChannelOpen);
             openChannel.setVisibility(View.GONE);
         } else {
@@ -99,11 +99,11 @@ public class GeofenceListAdapter extends BaseAdapter {
             layoutParams.height = 90;
             openChannel = (TextView) convertView.findViewById(R.id.geofenceDeviceChannelOpen);
             openChannel.setVisibility(View.VISIBLE);
-            openChannel.setText("CH " + selectedDevice.getTitle());
+            openChannel.setText("CH " + geofence.getGeofenceName());
         }
         closeMile = (TextView) convertView.findViewById(R.id.geofenceCloseMile);
-        closeMile.setText(selectedDevice.getCount() + " Miles");
-        if (selectedDevice.getTitle().equals("d")) {
+        closeMile.setText(geofence.getCloseMiles() + " Miles");
+        if (geofence.getGeofenceName().equals("d")) {
             closeChannel = (TextView) convertView.findViewById(R.id.geofenceDeviceChannelClose);
             closeChannel.setVisibility(View.GONE);
         } else {
@@ -112,17 +112,17 @@ public class GeofenceListAdapter extends BaseAdapter {
             layoutParams.height = 90;
             closeChannel = (TextView) convertView.findViewById(R.id.geofenceDeviceChannelClose);
             closeChannel.setVisibility(View.VISIBLE);
-            closeChannel.setText("CH " + selectedDevice.getTitle());
+            closeChannel.setText("CH " + geofence.getGeofenceName());
         }
         // A depth of 1 shows the open trigger; its name selects the entry or exit image, and any
         // other name leaves the image as it is.
-        if (selectedDevice.getDepth() == 1) {
+        if (geofence.getOpenEnabled() == 1) {
             llOpen.setVisibility(View.VISIBLE);
             instruction_img1 = (ImageView) convertView.findViewById(R.id.imageView1);
-            if (selectedDevice.getName().equals("Upon Entry")) {
+            if (geofence.getOpenTrigger().equals("Upon Entry")) {
                 instruction_img1.setImageResource(R.drawable.upon_entry);
             } else {
-                if (selectedDevice.getName().equals("Upon Exit")) {
+                if (geofence.getOpenTrigger().equals("Upon Exit")) {
                     instruction_img1.setImageResource(R.drawable.upon_exit);
                 }
             }
@@ -130,13 +130,13 @@ public class GeofenceListAdapter extends BaseAdapter {
             llOpen.setVisibility(View.GONE);
         }
         // Same rule for the close trigger, using height and label instead of depth and name.
-        if (selectedDevice.getHeight() == 1) {
+        if (geofence.getCloseEnabled() == 1) {
             llClose.setVisibility(View.VISIBLE);
             instruction_img2 = (ImageView) convertView.findViewById(R.id.imageView2);
-            if (selectedDevice.getLabel().equals("Upon Entry")) {
+            if (geofence.getCloseTrigger().equals("Upon Entry")) {
                 instruction_img2.setImageResource(R.drawable.upon_entry);
             } else {
-                if (selectedDevice.getLabel().equals("Upon Exit")) {
+                if (geofence.getCloseTrigger().equals("Upon Exit")) {
                     instruction_img2.setImageResource(R.drawable.upon_exit);
                 }
             }
@@ -166,12 +166,12 @@ public class GeofenceListAdapter extends BaseAdapter {
                 geofenceDb = new GeofenceDb(context);
                 geofenceDb.open();
                 // Deletes the clicked row's geofence, then reloads the rows for the device id held
-                // in selectedDevice.
+                // in geofence.
                 geofenceDb.deleteGeofence(geofenceList.get(num));
                 geofenceList.clear();
 
                 // Load the geofences again
-                geofences = geofenceDb.getGeofencesByDevice(selectedDevice.getId());
+                geofences = geofenceDb.getGeofencesByDevice(geofence.getDeviceId());
                 geofenceList.addAll(geofences);
 
                 geofenceDb.close();
@@ -188,9 +188,9 @@ public class GeofenceListAdapter extends BaseAdapter {
             if (num >= 0) {
                 final DeviceDb deviceDb = new DeviceDb(context);
                 deviceDb.open();
-                Log.d("asdsa", String.valueOf(selectedDevice.getId()));
+                Log.d("asdsa", String.valueOf(geofence.getDeviceId()));
 
-                Device selectedDevice = deviceDb.getDeviceById(GeofenceListAdapter.this.selectedDevice.getId());
+                Device selectedDevice = deviceDb.getDeviceById(GeofenceListAdapter.this.geofence.getDeviceId());
                 deviceDb.close();
                 Intent activity;
                 activity = new Intent(context, GeofenceCreationActivity.class);

@@ -82,7 +82,7 @@ public class GeofenceDb{
 
 
 	public void deleteGeofence(ItemInfo itemInfo) {
-		int id = itemInfo.getState();
+		int id = itemInfo.getGeofenceId();
 		System.out.println("GeoFence deleted with id: " + id);
 		db.delete("geofences", "_id = " + id, null);
 	}
@@ -163,12 +163,12 @@ public class GeofenceDb{
 		ItemInfo itemInfo  = new ItemInfo(deviceId, gfName, isGeofenceOpen, gfOpenOnEntry, gfOpenMiles, isGeofenceClose, 
 										gfCloseOnEntry, gfCloseMiles, gfLocation);
 	
-		itemInfo.setState(gfId);
+		itemInfo.setGeofenceId(gfId);
 
 		// Latitude and longitude are not constructor arguments, so they must be set afterwards or
 		// they stay at the ItemInfo defaults.
-		itemInfo.setScore(cursor.getDouble(10));
-		itemInfo.setRatio(cursor.getDouble(11));
+		itemInfo.setLatitude(cursor.getDouble(10));
+		itemInfo.setLongitude(cursor.getDouble(11));
 
 
 	

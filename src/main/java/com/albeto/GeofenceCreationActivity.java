@@ -218,7 +218,7 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
             } else {
                 /* Edit the Geofence Zones */
                 geofenceDb.updateGeofence(
-                        geoFence.getState(),
+                        geoFence.getGeofenceId(),
                         channelName,
                         openFlag,
                         openUponText,
@@ -293,15 +293,15 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
             headerTitle.setText("Edit GeoFence");
 
-            System.out.println("GeoFence: " + geoFence.getTitle() );
-            channelInput.setText(geoFence.getTitle());
-            latitude = geoFence.getScore();
-            longitude = geoFence.getRatio();
+            System.out.println("GeoFence: " + geoFence.getGeofenceName() );
+            channelInput.setText(geoFence.getGeofenceName());
+            latitude = geoFence.getLatitude();
+            longitude = geoFence.getLongitude();
 
 
 
             // getDepth holds the open flag. Only 1 checks the box; any other value unchecks it.
-            if(geoFence.getDepth() == 1) {
+            if(geoFence.getOpenEnabled() == 1) {
                 openCheckBox.setChecked(true);
             } else {
                 openCheckBox.setChecked(false);
@@ -309,41 +309,41 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
 
             // Only the exact texts "Upon Entry" and "Upon Exit" select a button. Any other text
             // leaves the group as the layout defines it.
-            if(geoFence.getName().equals("Upon Entry")) {
+            if(geoFence.getOpenTrigger().equals("Upon Entry")) {
                 openUponButton = (RadioButton)findViewById(R.id.uponEntryRadio);
                 openUponButton.setChecked(true);
             }
 
 
-            if(geoFence.getName().equals("Upon Exit")) {
+            if(geoFence.getOpenTrigger().equals("Upon Exit")) {
                 openUponButton = (RadioButton)findViewById(R.id.uponExitRadio);
                 openUponButton.setChecked(true);
             }
 
 
             // getWidth holds the open mile value and getCount holds the close mile value.
-            openMileInput.setText(String.valueOf(geoFence.getWidth()));
+            openMileInput.setText(String.valueOf(geoFence.getOpenMiles()));
 
             // getHeight holds the close flag and getLabel the close upon text, following the same
             // rules as the open side.
-            if(geoFence.getHeight() == 1) {
+            if(geoFence.getCloseEnabled() == 1) {
                 closeCheckBox.setChecked(true);
             } else {
                 closeCheckBox.setChecked(false);
             }
 
-            if(geoFence.getLabel().equals("Upon Entry")) {
+            if(geoFence.getCloseTrigger().equals("Upon Entry")) {
                 closeUponButton = (RadioButton)findViewById(R.id.closeUponEntryRadio);
                 closeUponButton.setChecked(true);
             }
 
 
-            if(geoFence.getLabel().equals("Upon Exit")) {
+            if(geoFence.getCloseTrigger().equals("Upon Exit")) {
                 closeUponButton = (RadioButton)findViewById(R.id.closeUponExitRadio);
                 closeUponButton.setChecked(true);
             }
 
-            closeMileInput.setText(String.valueOf(geoFence.getCount()));
+            closeMileInput.setText(String.valueOf(geoFence.getCloseMiles()));
         }
     }
 
@@ -385,8 +385,8 @@ public class GeofenceCreationActivity extends Activity implements OnMapReadyCall
                 Toast.makeText(this, "No Last Location available, Please check your location service.", Toast.LENGTH_SHORT).show();
             }
         } else {
-            // For an edited zone, getScore is used as latitude and getRatio as longitude.
-            LatLng mylocation = new LatLng(geoFence.getScore(), geoFence.getRatio());
+            // An edited geofence is shown at its stored latitude and longitude.
+            LatLng mylocation = new LatLng(geoFence.getLatitude(), geoFence.getLongitude());
 
             CameraPosition cameraPosition = new CameraPosition.Builder()
                     .target(mylocation)

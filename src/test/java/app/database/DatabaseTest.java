@@ -84,13 +84,13 @@ public class DatabaseTest {
                 "Cork", 51.9, -8.4);
 
         ItemInfo gate = geofenceDb.getGeofencesByDevice(9).get(0);
-        assertEquals(21, gate.getState());
-        assertEquals(9, gate.getId());
-        assertEquals("Front gate", gate.getTitle());
-        assertEquals("Upon Exit", gate.getName());
-        assertEquals(6, gate.getCount());
-        assertEquals(51.9, gate.getScore(), 1e-9);
-        assertEquals(-8.4, gate.getRatio(), 1e-9);
+        assertEquals(21, gate.getGeofenceId());
+        assertEquals(9, gate.getDeviceId());
+        assertEquals("Front gate", gate.getGeofenceName());
+        assertEquals("Upon Exit", gate.getOpenTrigger());
+        assertEquals(6, gate.getCloseMiles());
+        assertEquals(51.9, gate.getLatitude(), 1e-9);
+        assertEquals(-8.4, gate.getLongitude(), 1e-9);
 
         geofenceDb.deleteGeofence(gate);
         assertTrue(geofenceDb.getGeofencesByDevice(9).isEmpty());

@@ -88,12 +88,12 @@ public class GeofenceJobsTest {
         ((EditText) form.findViewById(R.id.openMile)).setText("3");
         form.findViewById(R.id.saveBtn).performClick();
         ItemInfo made = storedGeofences(blind).get(0);
-        assertEquals("Channel 2", made.getTitle());
-        assertEquals(3, made.getWidth());
+        assertEquals("Channel 2", made.getGeofenceName());
+        assertEquals(3, made.getOpenMiles());
         GeofenceDb geofences = new GeofenceDb(RuntimeEnvironment.getApplication());
         geofences.open();
         // The geofence was placed at the phone's location of the day.
-        geofences.updateGeofence(made.getState(), "Channel 2", 0, made.getName(), 3, 0, made.getLabel(), 0, "default", 51.5, -0.1);
+        geofences.updateGeofence(made.getGeofenceId(), "Channel 2", 0, made.getOpenTrigger(), 3, 0, made.getCloseTrigger(), 0, "default", 51.5, -0.1);
         geofences.close();
         // Back on the list that had none, the new one is shown.
         noneScreen.restart().start().resume();
@@ -113,9 +113,9 @@ public class GeofenceJobsTest {
 
         List<ItemInfo> stored = storedGeofences(blind);
         assertEquals(1, stored.size());
-        assertEquals("Channel 1", stored.get(0).getTitle());
-        assertEquals(51.5, stored.get(0).getScore(), 1e-9);
-        assertEquals(-0.1, stored.get(0).getRatio(), 1e-9);
+        assertEquals("Channel 1", stored.get(0).getGeofenceName());
+        assertEquals(51.5, stored.get(0).getLatitude(), 1e-9);
+        assertEquals(-0.1, stored.get(0).getLongitude(), 1e-9);
 
         GeoFenceActivity edited = Robolectric.buildActivity(GeoFenceActivity.class, list).setup().get();
         edited.onContextItemSelected(longPressed(R.id.delete_geofence, 0));
@@ -157,8 +157,8 @@ public class GeofenceJobsTest {
         form.findViewById(R.id.saveBtn).performClick();
 
         ItemInfo made = storedGeofences(blind).get(0);
-        assertEquals(40.4, made.getScore(), 1e-9);
-        assertEquals(-3.7, made.getRatio(), 1e-9);
+        assertEquals(40.4, made.getLatitude(), 1e-9);
+        assertEquals(-3.7, made.getLongitude(), 1e-9);
         form.onBackPressed();
         Intent back = shadowOf(form).getNextStartedActivity();
         assertEquals(ZonesActivity.class.getName(), back.getComponent().getClassName());

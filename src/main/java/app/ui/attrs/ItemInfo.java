@@ -8,114 +8,114 @@ import java.io.Serializable;
  */
 public class ItemInfo implements Serializable {
 
-    private String name;
-    private String title;
-    private String label;
-    private String note;
-    private int id;
-    private int depth;
-    private int width;
-    private int height;
-    private int count;
+    private String openTrigger;
+    private String geofenceName;
+    private String closeTrigger;
+    private String location;
+    private int deviceId;
+    private int openEnabled;
+    private int openMiles;
+    private int closeEnabled;
+    private int closeMiles;
 
     /**
-     * Stays -1 until setState runs. Score and ratio stay 0.0 until their setters run.
+     * Stays -1 until setGeofenceId runs. Latitude and longitude stay 0.0 until their setters run.
      */
-    private int state = -1;
-    private double score;
-    private double ratio;
+    private int geofenceId = -1;
+    private double latitude;
+    private double longitude;
 
 
     /**
-     * Swapping title with name, or label with note, still compiles. After construction, only id,
-     * state, score and ratio can change.
+     * Swapping geofenceName with openTrigger, or closeTrigger with location, still compiles.
+     * After construction, only deviceId, geofenceId, latitude and longitude can change.
      */
     public ItemInfo(
-            int id, String title,
-            int depth, String name,
-            int width, int height,
-            String label, int count, String note) {
-        this.title = title;
-        this.id = id;
-        this.depth = depth;
-        this.name = name;
-        this.width = width;
-        this.height = height;
-        this.label = label;
-        this.count = count;
-        this.note = note;
+            int deviceId, String geofenceName,
+            int openEnabled, String openTrigger,
+            int openMiles, int closeEnabled,
+            String closeTrigger, int closeMiles, String location) {
+        this.geofenceName = geofenceName;
+        this.deviceId = deviceId;
+        this.openEnabled = openEnabled;
+        this.openTrigger = openTrigger;
+        this.openMiles = openMiles;
+        this.closeEnabled = closeEnabled;
+        this.closeTrigger = closeTrigger;
+        this.closeMiles = closeMiles;
+        this.location = location;
     }
 
 
-    public int getId() {
-        return id;
+    public int getDeviceId() {
+        return deviceId;
     }
 
-    public int getState() {
-        return state;
+    public int getGeofenceId() {
+        return geofenceId;
     }
 
-    public int getCount() {
-        return count;
+    public int getCloseMiles() {
+        return closeMiles;
     }
 
-    public String getLabel() {
-        return label;
+    public String getCloseTrigger() {
+        return closeTrigger;
     }
 
-    public int getWidth() {
-        return width;
+    public int getOpenMiles() {
+        return openMiles;
     }
 
-    public String getName() {
-        return name;
+    public String getOpenTrigger() {
+        return openTrigger;
     }
 
-    public int getHeight() {
-        return height;
+    public int getCloseEnabled() {
+        return closeEnabled;
     }
 
-    public int getDepth() {
-        return depth;
+    public int getOpenEnabled() {
+        return openEnabled;
     }
 
-    public double getScore() {
-        return score;
+    public double getLatitude() {
+        return latitude;
     }
 
-    public String getNote() {
-        return note;
+    public String getLocation() {
+        return location;
     }
 
-    public double getRatio() {
-        return ratio;
+    public double getLongitude() {
+        return longitude;
     }
 
-    public String getTitle() {
-        return title;
+    public String getGeofenceName() {
+        return geofenceName;
     }
 
 
-    public void setId(int id) {
-        this.id = id;
+    public void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setGeofenceId(int geofenceId) {
+        this.geofenceId = geofenceId;
     }
 
-    public void setScore(double score) {
-        this.score = score;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public void setRatio(double ratio) {
-        this.ratio = ratio;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     /**
      * One line for logs: the geofence name, its location and its id.
      */
     public String getSummary() {
-        return title + " @ " + note + " (id " + state + ")";
+        return geofenceName + " @ " + location + " (id " + geofenceId + ")";
     }
 }
