@@ -98,7 +98,7 @@ class AdRequestQueue {
         if (request != null) {
             this.request = request;
         }
-        return (QueuedRequest) this.pending.remove();
+        return this.pending.remove();
     }
 
     class QueuedRequest {

@@ -43,7 +43,7 @@ public class AppInstallAdParser implements AssetLoader.AssetParser {
         Future videoFuture = assetLoader.loadMediaContent(json);
         List<NativeImage> images = new ArrayList<NativeImage>();
         for (ResultFuture<NativeImage> future : imageFutures) {
-            images.add((NativeImage) future.get());
+            images.add(future.get());
         }
         // headline, body and call_to_action are required, and a missing one throws JSONException
         // after the images were awaited. rating defaults to -1.0; store and price default to "".

@@ -43,7 +43,7 @@ public class ContentAdParser implements AssetLoader.AssetParser {
         Future mediaContentFuture = assetLoader.loadMediaContent(json);
         List<NativeImage> images = new ArrayList<NativeImage>();
         for (ResultFuture<NativeImage> future : imageFutures) {
-            images.add((NativeImage) future.get());
+            images.add(future.get());
         }
         // headline, body, call_to_action and advertiser are all required. A missing one throws
         // JSONException after the images have been awaited.

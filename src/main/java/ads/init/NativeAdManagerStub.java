@@ -127,7 +127,7 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
          // False before any load and once the weakly held wrapper has been collected.
          if(this.adRef != null) {
             AdWrapper adWrapper;
-            if((adWrapper = (AdWrapper)this.adRef.get()) != null) {
+            if((adWrapper = this.adRef.get()) != null) {
                loading = adWrapper.isLoading();
             }
 
@@ -144,7 +144,7 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
          // Null before any load, after the wrapper is collected, or whatever the wrapper reports.
          if(this.adRef != null) {
             AdWrapperInfo adWrapper;
-            return (adWrapper = (AdWrapper)this.adRef.get()) != null?adWrapper.getMediationAdapterName():null;
+            return (adWrapper = this.adRef.get()) != null?adWrapper.getMediationAdapterName():null;
          } else {
             return null;
          }

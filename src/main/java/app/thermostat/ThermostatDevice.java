@@ -307,7 +307,7 @@ public class ThermostatDevice extends Device
      */
     private void applyRegisterValue(ModbusRequest modbusRequest, int register_value)
     {
-        int  addr = Integer.parseInt((String) modbusRequest.getParams().get("addr"));
+        int  addr = Integer.parseInt(modbusRequest.getParams().get("addr"));
         if (addr == registerMap.heatingCoilAddr())
         {
             // Coils keep only bit 0, so a value of 3 is stored as 1.

@@ -201,12 +201,12 @@ public class ThermostatOption {
         switch(this.unit){
             case 0:
                 this.setSetTemp(roundToHalf((double)celsiusToFahrenheit(this.setTemp)));
-                this.setCurrentTemp(celsiusToFahrenheit((float)this.currentTemp));
+                this.setCurrentTemp(celsiusToFahrenheit(this.currentTemp));
                 return;
             case 1:
             case -1:
-                this.setSetTemp(roundToHalf((double)fahrenheitToCelsius((float)this.setTemp)));
-                this.setCurrentTemp(fahrenheitToCelsius((float)this.currentTemp));
+                this.setSetTemp(roundToHalf((double)fahrenheitToCelsius(this.setTemp)));
+                this.setCurrentTemp(fahrenheitToCelsius(this.currentTemp));
                 return;
             default:
                 Log.e("ThermostatOption", "onUnitChangeSettingTemp: unepxected unit value: " + this.unit);

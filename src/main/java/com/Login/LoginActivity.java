@@ -501,7 +501,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
      * Caches each view by ID after the first findViewById that finds it.
      */
     public View findViewCached(int id) {
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null && (view = this.findViewById(id)) != null) {
             this.viewCache.put(id, view);
         }

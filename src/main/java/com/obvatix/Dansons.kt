@@ -51,11 +51,11 @@ open class Dansons : EspBleActivity() {
             Log.d(tag, "Found ble >" + device.name + " with mac address=" + device.address)
             // The first matching device becomes the selected device. The scan is stopped straight
             // after, so a later match cannot overwrite it.
-            openedDevice.name = device!!.name
-            openedDevice.deviceAddress = device!!.address
+            openedDevice.name = device.name
+            openedDevice.deviceAddress = device.address
             // The scan callback is not guaranteed to run on the main thread, so the view update is
             // posted to it.
-            runOnUiThread { findViewById<TextView>(R.id.deviceName).text = device!!.name }
+            runOnUiThread { findViewById<TextView>(R.id.deviceName).text = device.name }
             // Stop scanning before connecting, so the callback does not fire again and start a
             // second connection.
             stopScan()
@@ -100,11 +100,11 @@ open class Dansons : EspBleActivity() {
         val ddb: DeviceDb = DeviceDb(context)
         hdb.open()
         ddb.open()
-        ddb?.deleteDeviceByName(hubName)
-        ddb?.deleteHubByZone(zone.id)
-        val num: Long = (hdb?.getNumDevice()!! + 1)!!.toLong()
+        ddb.deleteDeviceByName(hubName)
+        ddb.deleteHubByZone(zone.id)
+        val num: Long = (hdb.getNumDevice() + 1).toLong()
 
-        val id = ddb?.createDevice(
+        val id = ddb.createDevice(
             applicationContext,
             num.toInt(),
             zone.id,
@@ -129,7 +129,7 @@ open class Dansons : EspBleActivity() {
             "Channel 5",
             0
         )
-        if (id!! > -1) hdb?.updateNumDevice(num.toInt()) else Log.e(
+        if (id > -1) hdb.updateNumDevice(num.toInt()) else Log.e(
             tag,
             "saveHubToDb: SSS FAIL TO CREATE DEVICE, ID = $id"
         )

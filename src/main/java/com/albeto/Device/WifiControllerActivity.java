@@ -134,7 +134,7 @@ public class WifiControllerActivity extends BaseBleServiceActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the SSID is what lets Connect send; ssid receives it.
-                WifiControllerDevice.ssid = (String) wifiAdapter.getItem(position);
+                WifiControllerDevice.ssid = wifiAdapter.getItem(position);
                 wifiSelected = true;
             }
         });

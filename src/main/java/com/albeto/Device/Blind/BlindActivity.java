@@ -1382,8 +1382,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         upButtonLayout = (RelativeLayout) findViewById(R.id.upButtonLayout);
         middleRowLayout = (RelativeLayout) findViewById(R.id.row_middle_layout);
         downButtonLayout = (RelativeLayout) findViewById(R.id.downButtonLayout);
-        spaceUpMid = (View) findViewById(R.id.spaceUpMid);
-        spaceMidDown = (View) findViewById(R.id.spaceMidDown);
+        spaceUpMid = findViewById(R.id.spaceUpMid);
+        spaceMidDown = findViewById(R.id.spaceMidDown);
 
         int colorReset = Color.argb(255, 28, 168, 255);
         upProgress.getIndeterminateDrawable().setColorFilter(colorReset, PorterDuff.Mode.SRC_IN);
