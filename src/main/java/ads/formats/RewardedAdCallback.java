@@ -15,7 +15,7 @@ import ads.reward.RewardedAdEventListener;
 @Keep
 public class RewardedAdCallback extends RewardedAdEventListener.Stub {
     private RewardCallback eventListener;
-    private ResultCallback2 rewardListener;
+    private RewardStatusListener rewardListener;
     private MediationEventListener mediationListener;
 
     /**
@@ -25,7 +25,7 @@ public class RewardedAdCallback extends RewardedAdEventListener.Stub {
         this.eventListener = rewardCallback;
     }
 
-    public void setRewardListener(ResultCallback2 rewardListener) {
+    public void setRewardListener(RewardStatusListener rewardListener) {
         this.rewardListener = rewardListener;
     }
 

@@ -3,7 +3,7 @@ package ads.formats;
 /**
  * Two callbacks: onStatus carries an integer status, and onComplete carries nothing.
  */
-public interface ResultCallback2 {
+public interface RewardStatusListener {
     void onStatus(int status);
     void onComplete();
 }
