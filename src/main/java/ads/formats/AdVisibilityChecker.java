@@ -60,7 +60,7 @@ public class AdVisibilityChecker implements Runnable {
     }
 
     public void loadAd(AdResponseParcel response) {
-        AdWebViewClient client = new AdWebViewClient(this, this.adWebView, response.v);
+        AdWebViewClient client = new AdWebViewClient(this, this.adWebView, response.url);
         loadHtml(response, client);
     }
 
@@ -68,9 +68,9 @@ public class AdVisibilityChecker implements Runnable {
         String baseUrl = null;
         adWebView.setWebViewClient(client);
         // An empty or null base leaves baseUrl null.
-        if (!TextUtils.isEmpty(response.g))
-            baseUrl = AdRequestSender.getUrlHelper().resolveUrl(response.g);
-        adWebView.loadDataWithBaseURL(baseUrl, response.h, "text/html", "UTF-8", null);
+        if (!TextUtils.isEmpty(response.baseUrl))
+            baseUrl = AdRequestSender.getUrlHelper().resolveUrl(response.baseUrl);
+        adWebView.loadDataWithBaseURL(baseUrl, response.html, "text/html", "UTF-8", null);
     }
 
     public void scheduleCheck() {

@@ -54,7 +54,7 @@ public class AutoClickProtector {
    }
 
    public boolean isClickAllowed() {
-      return !this.config.f || this.touched;
+      return !this.config.enabled || this.touched;
    }
 
    public void reportBlockedClick(String navigationUrl) {
@@ -66,8 +66,8 @@ public class AutoClickProtector {
       AppLogger.error("Action was blocked because no touch was detected.");
       // Nothing is sent unless the f flag is set and the g list exists; empty entries in it are
       // skipped.
-      if(this.config.f && this.config.g != null) {
-         Iterator urls = this.config.g.iterator();
+      if(this.config.enabled && this.config.reportUrls != null) {
+         Iterator urls = this.config.reportUrls.iterator();
 
          // Each configured URL gets the blocked navigation URL filled in and is then requested.
          while(urls.hasNext()) {

@@ -117,7 +117,7 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
    }
 
    protected AdWrapper createAdWrapper() {
-      return new AdWrapper(this.context, this.adSizeHolder, AdSizeParcel.G(this.context), this.adUnitId, this.requestConfig, this.versionInfo);
+      return new AdWrapper(this.context, this.adSizeHolder, AdSizeParcel.nativeAdSize(this.context), this.adUnitId, this.requestConfig, this.versionInfo);
    }
 
    @Override

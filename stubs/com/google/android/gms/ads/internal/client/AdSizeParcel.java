@@ -6,7 +6,7 @@ import android.content.Context;
 public class AdSizeParcel {
 
     /** The size of a native ad, which fits its content. */
-    public static AdSizeParcel G(Context context) {
+    public static AdSizeParcel nativeAdSize(Context context) {
         return new AdSizeParcel();
     }
 }

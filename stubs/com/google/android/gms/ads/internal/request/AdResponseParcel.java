@@ -4,9 +4,9 @@ package com.google.android.gms.ads.internal.request;
 public class AdResponseParcel {
 
     /** The ad's URL. */
-    public String v;
+    public String url;
     /** The base URL of the ad's HTML. */
-    public String g;
+    public String baseUrl;
     /** The ad's HTML. */
-    public String h;
+    public String html;
 }

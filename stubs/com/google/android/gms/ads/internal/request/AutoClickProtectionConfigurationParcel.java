@@ -6,14 +6,14 @@ import java.util.List;
 public class AutoClickProtectionConfigurationParcel {
 
     /** Whether clicks without a touch are blocked. */
-    public boolean f;
+    public boolean enabled;
     /** The URLs told about a blocked click. */
-    public List<String> g;
+    public List<String> reportUrls;
 
     public AutoClickProtectionConfigurationParcel() {
     }
 
     public AutoClickProtectionConfigurationParcel(boolean enabled) {
-        f = enabled;
+        this.enabled = enabled;
     }
 }
