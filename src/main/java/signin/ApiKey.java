@@ -1,9 +1,9 @@
 package signin;
 
-import api.Api;
+import com.google.android.gms.common.api.Api;
 import java.util.Objects;
 
-public final class ApiKey<O extends Api.Options> {
+public final class ApiKey<O extends Api.ApiOptions> {
     private final Api<O> api;
     private final int hash;
     private final O options;
@@ -31,11 +31,11 @@ public final class ApiKey<O extends Api.Options> {
         this.hash = Objects.hash(this.api, this.options);
     }
 
-    public static <O extends Api.Options> ApiKey<O> forApi(Api<O> api) {
+    public static <O extends Api.ApiOptions> ApiKey<O> forApi(Api<O> api) {
         return new ApiKey<>(api);
     }
 
-    public static <O extends Api.Options> ApiKey<O> forApiWithOptions(Api<O> api, O options) {
+    public static <O extends Api.ApiOptions> ApiKey<O> forApiWithOptions(Api<O> api, O options) {
         return new ApiKey<>(api, options);
     }
 

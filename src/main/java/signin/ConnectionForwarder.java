@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import api.Api;
-import api.ApiClient;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import apiutil.Checks;
 
 /**
  * Passes client connection callbacks on to the attached ConnectionHelper. Failures also carry this
  * Api and the resolve flag.
  */
-public final class ConnectionForwarder implements ApiClient.ConnectionCallbacks, ApiClient.OnConnectionFailedListener {
+public final class ConnectionForwarder implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
     private final boolean resolveAutomatically;
     public final Api<?> api;
     private ConnectionHelper listener;

@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import api.ApiInstance;
-import api.ApiUnavailableException;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.HasApiKey;
 import androidx.collection.ArrayMap;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
@@ -22,9 +22,9 @@ public final class ResultAggregator {
     private final ArrayMap<ApiKey<?>, ConnectionResult> results;
     private final TaskCompletionSource<Map<ApiKey<?>, String>> taskSource = new TaskCompletionSource<>();
 
-    public ResultAggregator(Iterable<? extends ApiInstance<?>> iterable) {
+    public ResultAggregator(Iterable<? extends HasApiKey<?>> iterable) {
         this.results = new ArrayMap<>();
-        Iterator<? extends ApiInstance<?>> it = iterable.iterator();
+        Iterator<? extends HasApiKey<?>> it = iterable.iterator();
         while (it.hasNext()) {
             this.results.put(it.next().getApiKey(), null);
         }
@@ -52,7 +52,7 @@ public final class ResultAggregator {
         // results; otherwise the task gets the message map.
         if (this.pendingCount == 0) {
             if (this.hasFailure) {
-                this.taskSource.setException(new ApiUnavailableException(this.results));
+                this.taskSource.setException(new AvailabilityException(this.results));
             } else {
                 this.taskSource.setResult(this.errorMessages);
             }

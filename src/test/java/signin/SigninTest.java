@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import api.Api;
-import api.ApiInstance;
-import api.ApiUnavailableException;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.AvailabilityException;
+import com.google.android.gms.common.api.HasApiKey;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.tasks.Task;
@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class SigninTest {
 
-    static final class Options implements Api.Options {
+    static final class Options implements Api.ApiOptions {
         final String account;
 
         Options(String account) {
@@ -59,8 +59,8 @@ public class SigninTest {
         Api<Options> api = new Api<>("location");
         ApiKey<Options> first = ApiKey.forApiWithOptions(api, new Options("1"));
         ApiKey<Options> second = ApiKey.forApiWithOptions(api, new Options("2"));
-        ApiInstance<Options> a = () -> first;
-        ApiInstance<Options> b = () -> second;
+        HasApiKey<Options> a = () -> first;
+        HasApiKey<Options> b = () -> second;
 
         ResultAggregator ok = new ResultAggregator(Arrays.asList(a, b, a));
         assertEquals(2, ok.getApiKeys().size());
@@ -75,6 +75,6 @@ public class SigninTest {
         failed.recordResult(first, new ConnectionResult(4), "sign-in required");
         failed.recordResult(second, new ConnectionResult(0), "fine");
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(failed.getTask().getException() instanceof ApiUnavailableException);
+        assertTrue(failed.getTask().getException() instanceof AvailabilityException);
     }
 }

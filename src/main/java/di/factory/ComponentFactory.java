@@ -4,43 +4,44 @@ import android.content.Context;
 
 import javax.inject.Provider;
 import dagger.internal.Factory;
-import scheduling.Scheduler;
+import com.google.android.datatransport.runtime.backends.CreationContextFactory;
+import com.google.android.datatransport.runtime.time.Clock;
 
 /**
- * Builds a new ZoneInfo on every get(); nothing is cached here.
+ * Builds a new CreationContextFactory on every get(); nothing is cached here.
  */
-public final class ComponentFactory implements Factory<ZoneInfo> {
+public final class ComponentFactory implements Factory<CreationContextFactory> {
     private final Provider<Context> contextProvider;
 
-    private final Provider<Scheduler> schedulerProvider;
+    private final Provider<Clock> wallClockProvider;
 
-    private final Provider<Scheduler> executorProvider;
+    private final Provider<Clock> monotonicClockProvider;
 
     public ComponentFactory(Provider<Context> contextProvider,
-                                       Provider<Scheduler> schedulerProvider, Provider<Scheduler> executorProvider) {
+                                       Provider<Clock> wallClockProvider, Provider<Clock> monotonicClockProvider) {
         this.contextProvider = contextProvider;
-        this.schedulerProvider = schedulerProvider;
-        this.executorProvider = executorProvider;
+        this.wallClockProvider = wallClockProvider;
+        this.monotonicClockProvider = monotonicClockProvider;
     }
 
     public static ComponentFactory create(Provider<Context> contextProvider,
-                                                     Provider<Scheduler> schedulerProvider, Provider<Scheduler> executorProvider) {
-        return new ComponentFactory(contextProvider, schedulerProvider,
-                executorProvider);
+                                                     Provider<Clock> wallClockProvider, Provider<Clock> monotonicClockProvider) {
+        return new ComponentFactory(contextProvider, wallClockProvider,
+                monotonicClockProvider);
     }
 
     /**
-     * Both schedulers share one type, so swapping the argument order would compile and silently
+     * Both clocks share one type, so swapping the argument order would compile and silently
      * swap their roles.
      */
-    public static ZoneInfo newInstance(Context context, Scheduler scheduler, Scheduler executor) {
-        return new ZoneInfo(context, scheduler, executor);
+    public static CreationContextFactory newInstance(Context context, Clock wallClock, Clock monotonicClock) {
+        return new CreationContextFactory(context, wallClock, monotonicClock);
     }
 
     @Override
-    public ZoneInfo get() {
+    public CreationContextFactory get() {
         // Each provider is asked again on every call, so sharing depends on the providers' own
         // scope.
-        return newInstance(contextProvider.get(), schedulerProvider.get(), executorProvider.get());
+        return newInstance(contextProvider.get(), wallClockProvider.get(), monotonicClockProvider.get());
     }
 }
