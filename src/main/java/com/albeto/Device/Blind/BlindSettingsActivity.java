@@ -38,7 +38,7 @@ public class BlindSettingsActivity extends Activity {
     private Context context = this;
 
     private List<Device> deviceList = new ArrayList<>();
-    public DeviceDb commandSender = new DeviceDb(context);
+    public DeviceDb deviceDb = new DeviceDb(context);
     BlindMultiChannelTask blindController;
     @Override
     public void onBackPressed() {
@@ -145,16 +145,16 @@ public class BlindSettingsActivity extends Activity {
                 // Each toggle opens the database, performs one update and closes it again, so no
                 // connection stays open between toggles.
                 if (b) {
-                    commandSender.open();
+                    deviceDb.open();
                     // The channel name is read from the text field when the switch is toggled.
                     // Editing a name without toggling its switch stores nothing from this screen.
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 1, channel1Input.getText().toString(), "switchBtnChannel1");
-                    commandSender.close();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 1, channel1Input.getText().toString(), "switchBtnChannel1");
+                    deviceDb.close();
 
                 } else {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 0, channel1Input.getText().toString(), "switchBtnChannel1");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 0, channel1Input.getText().toString(), "switchBtnChannel1");
+                    deviceDb.close();
 
                 }
             }
@@ -164,16 +164,16 @@ public class BlindSettingsActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    commandSender.open();
+                    deviceDb.open();
                     // The last argument is the key for this switch. Each listener passes its own
                     // key, so they must stay paired with the matching input field.
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 1, channel2Input.getText().toString(), "switchBtnChannel2");
-                    commandSender.close();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 1, channel2Input.getText().toString(), "switchBtnChannel2");
+                    deviceDb.close();
 
                 } else {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 0, channel2Input.getText().toString(), "switchBtnChannel2");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 0, channel2Input.getText().toString(), "switchBtnChannel2");
+                    deviceDb.close();
 
                 }
             }
@@ -183,14 +183,14 @@ public class BlindSettingsActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 1, channel3Input.getText().toString(), "switchBtnChannel3");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 1, channel3Input.getText().toString(), "switchBtnChannel3");
+                    deviceDb.close();
 
                 } else {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 0, channel3Input.getText().toString(), "switchBtnChannel3");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 0, channel3Input.getText().toString(), "switchBtnChannel3");
+                    deviceDb.close();
 
                 }
             }
@@ -200,14 +200,14 @@ public class BlindSettingsActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 1, channel4Input.getText().toString(), "switchBtnChannel4");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 1, channel4Input.getText().toString(), "switchBtnChannel4");
+                    deviceDb.close();
 
                 } else {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 0, channel4Input.getText().toString(), "switchBtnChannel4");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 0, channel4Input.getText().toString(), "switchBtnChannel4");
+                    deviceDb.close();
 
                 }
             }
@@ -217,14 +217,14 @@ public class BlindSettingsActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 1, channel5Input.getText().toString(), "switchBtnChannel5");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 1, channel5Input.getText().toString(), "switchBtnChannel5");
+                    deviceDb.close();
 
                 } else {
-                    commandSender.open();
-                    commandSender.updateDeviceChannel(blindController.getDeviceId(), 0, channel5Input.getText().toString(), "switchBtnChannel5");
-                    commandSender.close();
+                    deviceDb.open();
+                    deviceDb.updateDeviceChannel(blindController.getDeviceId(), 0, channel5Input.getText().toString(), "switchBtnChannel5");
+                    deviceDb.close();
 
                 }
             }
