@@ -19,7 +19,7 @@ internal class SendCodeRequest(
     fun sendRequest() {
         val response: Response = client.newCall(request).execute()
         val responseCode: Int = response.code
-        val responseText: kotlin.String? = response.body?.string()
+        val responseText: String? = response.body?.string()
         // With no response body nothing is posted, so neither dialog appears.
         responseText?.let {
             confirm.runOnUiThread(Runnable {
@@ -42,7 +42,7 @@ internal class SendCodeRequest(
             responseCode: Int,
             confirm: SignUpConfirm,
             email: String,
-            responseText: kotlin.String
+            responseText: String
         ) {
             // Only 200 counts as success. Any other code marks the code field and shows the
             // server's text as the message.

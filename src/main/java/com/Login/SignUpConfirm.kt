@@ -33,9 +33,9 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
     private lateinit var confirmButton: Button
     private lateinit var resendView: TextView
     private lateinit var dialog: AlertDialog
-    private var userName: kotlin.String? = null
-    private var email: kotlin.String? = null
-    private var emailString: kotlin.String? = null
+    private var userName: String? = null
+    private var email: String? = null
+    private var emailString: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -85,7 +85,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
      * Only the values from the "email" and "emailString" extras go into the request; the typed
      * user id is kept in userName only for the result.
      */
-    private fun sendCodeToApi(username: kotlin.String, email:kotlin.String, code: kotlin.String) {
+    private fun sendCodeToApi(username: String, email:String, code: String) {
         val client = OkHttpClient().newBuilder().build()
         Log.e("SSSS SignUpConfirm", "sendCodeToAPI: "+username+email)
         val json = JSONObject().apply {
@@ -116,7 +116,7 @@ class SignUpConfirm : AppCompatActivity(), AuthCallback {
      * @param message The message to display in the dialog.
      * @param isSuccess Whether the activity is closed after dismissing.
      */
-    private fun showDialog(title: kotlin.String, message: kotlin.String, isSuccess: kotlin.Boolean) {
+    private fun showDialog(title: String, message: String, isSuccess: Boolean) {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this)
 
         // The dialog field is assigned before show(), so it is set by the time OK can be tapped.
