@@ -24,7 +24,7 @@ public final class BleCommandMaker {
         try {
             command.put("id", 1932);
 
-            if (!Intrinsics.areEqual(grillPassword, "")) {
+            if (!"".equals(grillPassword)) {
                 passParams.put("pass", grillPassword);
             }
 

@@ -71,7 +71,7 @@ public final class DialogTaskHandler {
 
         // Task names are matched as exact strings; anything unmatched falls through to the error
         // log.
-        if (Intrinsics.areEqual(taskName, "Go Back")) {
+        if ("Go Back".equals(taskName)) {
             // user chose to go back to the previous page
             if (activity != null) {
                 activity.onBackPressed();
@@ -81,7 +81,7 @@ public final class DialogTaskHandler {
                 return;
             }
 
-        } else if (Intrinsics.areEqual(taskName, "Do Nothing")) {
+        } else if ("Do Nothing".equals(taskName)) {
             // user made a choice to do nothing, just close dialog
             System.out.println("SSS Customer confirmed to do nothing.");
             return;
