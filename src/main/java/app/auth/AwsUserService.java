@@ -136,7 +136,7 @@ public final class AwsUserService {
                 }
                 // Only the status code is logged. A non-success code is neither retried nor
                 // reported.
-                Log.e("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.code())));
+                Log.e("SSS AWSService", "uploadUserDeviceLinkToAWS: res code" + res.code());
             }
 
             @Override
@@ -179,7 +179,7 @@ public final class AwsUserService {
             // the original exception with its own type and stack.
             throw rethrow(e);
         }
-        Log.d("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: userID=", userID));
+        Log.d("SSS AWSService", "uploadUserDeviceLinkToAWS: userID=" + userID);
         final RequestBody body = RequestBody.create(MediaType.get("application/json; charset=utf-8"), json.toString());
 
         String strAccessToken = AppHelper.getAccessToken();
@@ -203,7 +203,7 @@ public final class AwsUserService {
                 if (strBody != null) {
                     Log.e("SSS AWSService", strBody);
                 }
-                Log.e("SSS AWSService", Intrinsics.stringPlus("uploadUserDeviceLinkToAWS: res code", Integer.valueOf(res.code())));
+                Log.e("SSS AWSService", "uploadUserDeviceLinkToAWS: res code" + res.code());
             }
 
             @Override

@@ -24,16 +24,15 @@ public final class SignatureHasher{
     public static final String signatureHash(Context ctx) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         try {
-            // 64 is the GET_SIGNATURES flag, so the returned signatures array is filled in.
-            Signature[] signature = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 64).signatures;
+            Signature[] signature = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(),
+                    PackageManager.GET_SIGNATURES).signatures;
             StringBuilder sb = new StringBuilder();
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            Intrinsics.checkNotNullExpressionValue(signature, "signatures");
             for (Signature signature2 : signature) {
                 md.update(signature2.toByteArray());
                 // digest() also resets md, so each entry covers only that certificate's bytes.
-                // Flag 0 is Base64.DEFAULT, which ends each entry with a newline.
-                String encodedData = Base64.encodeToString(md.digest(), 0);
+                // Base64.DEFAULT ends each entry with a newline.
+                String encodedData = Base64.encodeToString(md.digest(), Base64.DEFAULT);
                 sb.append(encodedData);
                 sb.append(":");
             }
@@ -41,12 +40,10 @@ public final class SignatureHasher{
                 // Drops the trailing ":". With no signatures the result stays "".
                 sb.setLength(sb.length() - 1);
             }
-            String string = sb.toString();
-            Intrinsics.checkNotNullExpressionValue(string, "sb.toString()");
-            return string;
+            return sb.toString();
         } catch (PackageManager.NameNotFoundException e) {
             return "";
-        } catch (NoSuchAlgorithmException e2) {
+        } catch (NoSuchAlgorithmException e) {
             return "";
         }
     }
