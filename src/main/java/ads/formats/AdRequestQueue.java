@@ -66,9 +66,9 @@ class AdRequestQueue {
      */
     int countLoaded() {
         int count = 0;
-        Iterator it = this.pending.iterator();
+        Iterator<QueuedRequest> it = this.pending.iterator();
         while (it.hasNext()) {
-            if (((QueuedRequest) it.next()).loaded) {
+            if (it.next().loaded) {
                 count++;
             }
         }
@@ -76,9 +76,9 @@ class AdRequestQueue {
     }
 
     void loadAll() {
-        Iterator it = this.pending.iterator();
+        Iterator<QueuedRequest> it = this.pending.iterator();
         while (it.hasNext()) {
-            ((QueuedRequest) it.next()).load();
+            it.next().load();
         }
     }
 

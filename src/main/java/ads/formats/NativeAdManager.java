@@ -52,9 +52,9 @@ public class NativeAdManager implements AdLifecycleListener {
                 activeAds.remove(ad);
                 // The map is keyed by owner, so the controller's entries are found by scanning
                 // values and comparing by identity.
-                Iterator iterator = adsByRequest.entrySet().iterator();
+                Iterator<Map.Entry<AdOwner, AdController>> iterator = adsByRequest.entrySet().iterator();
                 while (iterator.hasNext()) {
-                    if (((Map.Entry) iterator.next()).getValue() == ad) {
+                    if (iterator.next().getValue() == ad) {
                         iterator.remove();
                     }
                 }

@@ -28,7 +28,7 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
    CountDownLatch initLatch;
    private final AtomicReference<SignalSource> signalsRef = new AtomicReference();
    private SignalRequest request;
-   private final List<Object[]> pendingCalls = new Vector();
+   private final List<Object[]> pendingCalls = new Vector<>();
 
    public AsyncSignalGatherer(SignalRequest request) {
       this.initLatch = new CountDownLatch(1);
@@ -46,10 +46,10 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
    private void flushPending() {
       synchronized(this.pendingCalls) {
          if(!this.pendingCalls.isEmpty()) {
-            Iterator iterator = this.pendingCalls.iterator();
+            Iterator<Object[]> iterator = this.pendingCalls.iterator();
 
             while(iterator.hasNext()) {
-               Object[] call = (Object[])iterator.next();
+               Object[] call = iterator.next();
                // Array length tells the queued call apart: one element is a motion event, three
                // are x, y and action.
                if(call.length == 1) {

@@ -64,14 +64,14 @@ public class AutoClickProtector {
       }
 
       AppLogger.error("Action was blocked because no touch was detected.");
-      // Nothing is sent unless the f flag is set and the g list exists; empty entries in it are
-      // skipped.
+      // Nothing is sent unless the protection is enabled and the report URL list exists; empty
+      // entries in it are skipped.
       if(this.config.enabled && this.config.reportUrls != null) {
-         Iterator urls = this.config.reportUrls.iterator();
+         Iterator<String> urls = this.config.reportUrls.iterator();
 
          // Each configured URL gets the blocked navigation URL filled in and is then requested.
          while(urls.hasNext()) {
-            String url = (String)urls.next();
+            String url = urls.next();
             if(!TextUtils.isEmpty(url)) {
                url = url.replace("{NAVIGATION_URL}", Uri.encode(navigationUrl));
                AdRequestSender.getInstance().sendRequest(this.context, "", url);

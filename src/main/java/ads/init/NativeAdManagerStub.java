@@ -68,7 +68,7 @@ public class NativeAdManagerStub extends NativeAdManager.Stub {
     * builder; e.g. ad listener plus one template gives ["2", "3"].
     */
    private List<String> collectAssetFlags() {
-      ArrayList list = new ArrayList();
+      ArrayList<String> list = new ArrayList<>();
       if(this.nativeListener != null) {
          list.add("1");
       }
