@@ -126,7 +126,7 @@ public class AdVisibilityChecker implements Runnable {
             final int bmpWidth = this.bitmap.getWidth();
             final int bmpHeight = this.bitmap.getHeight();
             if (bmpWidth == 0 || bmpHeight == 0) {
-                return Boolean.valueOf(false);
+                return false;
             }
             int px = 0;
             // Sample every 10th pixel in both directions
@@ -141,7 +141,7 @@ public class AdVisibilityChecker implements Runnable {
             }
 
             final double filledPct = (px / (bmpWidth * bmpHeight / 100.0));
-            return Boolean.valueOf(filledPct > 0.10000000000000001);
+            return filledPct > 0.1;
         }
 
         protected void handleResult(Boolean result) {
@@ -159,7 +159,7 @@ public class AdVisibilityChecker implements Runnable {
                 }
                 return;
             }
-            adDetected = result.booleanValue();
+            adDetected = result;
             listener.onVisibilityChecked(adWebView, true);
         }
 

@@ -55,7 +55,7 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
                if(call.length == 1) {
                   this.signalsRef.get().processMotionEvent((MotionEvent)call[0]);
                } else if(call.length == 3) {
-                  this.signalsRef.get().recordTouch(((Integer)call[0]).intValue(), ((Integer)call[1]).intValue(), ((Integer)call[2]).intValue());
+                  this.signalsRef.get().recordTouch((Integer) call[0], (Integer) call[1], (Integer) call[2]);
                }
             }
 
@@ -67,7 +67,7 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
    private Context getAppContext(Context context) {
       // With the flag off the caller's context is used as given; otherwise the application
       // context, or the given one when that is null.
-      if(!FeatureFlags.USE_APPLICATION_CONTEXT.get().booleanValue()) {
+      if(!FeatureFlags.USE_APPLICATION_CONTEXT.get()) {
          return context;
       } else {
          Context appContext;
@@ -96,7 +96,7 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
          this.flushPending();
          this.signalsRef.get().recordTouch(x, y, action);
       } else {
-         this.pendingCalls.add(new Object[]{Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(action)});
+         this.pendingCalls.add(new Object[]{x, y, action});
       }
 
    }
@@ -147,7 +147,7 @@ class AsyncSignalGatherer implements SignalSource, Runnable {
       try {
          // True whenever the feature flag is off; only with it on does the request's own setting
          // decide.
-         boolean syncEnabled = !FeatureFlags.SYNC_SIGNAL_CREATION.get().booleanValue() || this.request.config.syncEnabled;
+         boolean syncEnabled = !FeatureFlags.SYNC_SIGNAL_CREATION.get() || this.request.config.syncEnabled;
          SignalRequest request = this.request;
          this.setSignals(this.createSignals(request.config.signalKey, this.getAppContext(request.context), syncEnabled));
       } finally {

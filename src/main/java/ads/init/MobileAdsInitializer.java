@@ -120,7 +120,7 @@ public class MobileAdsInitializer extends MobileAdsService.Stub {
         // but sends nothing.
         FeatureFlags.initialize(this.context);
         if (!TextUtils.isEmpty(value)) {
-            if (FeatureFlags.inspectorEnabled.get().booleanValue()) {
+            if (FeatureFlags.inspectorEnabled.get()) {
                 AdRequestSender.getSender().send(this.context, this.versionInfo, true, null, value, null);
             }
 
