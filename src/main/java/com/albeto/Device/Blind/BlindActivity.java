@@ -124,7 +124,6 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
     public VideoView videoView;
 
-    Zone zone2;
     public LinearLayout waitingScreen;
 
     protected String deviceType;
@@ -206,7 +205,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
      * send nothing. Returning false lets the view still deliver its click listener.
      */
     private boolean onLightTouch(View view, MotionEvent event) {
-        String x;
+        String command;
         if (telemetryMode == 1) {
             // The spinner, and with it the reconnectPending flag, is only set when connected. The
             // command below is sent either way.
@@ -216,17 +215,17 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     Log.d(tag, "BND-X onTouch DOWN");
-                    x = "LIGHT_DOWN";
+                    command = "LIGHT_DOWN";
                     break;
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     Log.d(tag, "BND-X onTouch RELEASE");
-                    x = "LIGHT_UP";
+                    command = "LIGHT_UP";
                     break;
                 default:
                     return false;
             }
-            sendBleTask(x);
+            sendBleTask(command);
         }
         return false;
     }
@@ -312,7 +311,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     public void setupBluetooth() {
 
         dataHelper.open();
-        hub = dataHelper.getHubByZone(zone2.getId());
+        hub = dataHelper.getHubByZone(zone.getId());
         dataHelper.close();
 
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
@@ -526,10 +525,10 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
             JSONArray zonesList = alexaConfig.getJSONArray("zones");
             //update alexa config with new device.
             alexaZone.put("apNm", appName);
-            alexaZone.put("zNm", zone2.getName());
-            alexaZone.put("zLoc", zone2.getLocation());
-            alexaZone.put("zLat", Double.toString(zone2.getLatitude()));
-            alexaZone.put("zLon", Double.toString(zone2.getLongitude()));
+            alexaZone.put("zNm", zone.getName());
+            alexaZone.put("zLoc", zone.getLocation());
+            alexaZone.put("zLat", Double.toString(zone.getLatitude()));
+            alexaZone.put("zLon", Double.toString(zone.getLongitude()));
             alexaZone.put("devices", devicesList);
             zonesList.put(alexaZone);
             alexaConfig.put("zones", zonesList);
@@ -1052,7 +1051,7 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                         final WeatherDevice weatherDevice = (WeatherDevice) devices.get(i);
                         // The weather text below is set right after the request is issued, not
                         // inside the response callbacks.
-                        weatherDevice.updateWeather(context, zone2,
+                        weatherDevice.updateWeather(context, zone,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -1130,11 +1129,11 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
         // Wi-Fi mode is derived from the device's stored network mode of 1. It is separate from
         // telemetryMode.
         isWifiMode = openedDevice.getCloudInternetConnected() == 1;
-        zone2 = (Zone) getIntent().getSerializableExtra("Zone");
-        System.out.println("SSS ZONE = "+ zone2.toString());
+        zone = (Zone) getIntent().getSerializableExtra("Zone");
+        System.out.println("SSS ZONE = "+ zone.toString());
         dataHelper.open();
-        Log.d("test", String.valueOf(zone2.getId()));
-        devices = dataHelper.getAllDevices(zone2.getId());
+        Log.d("test", String.valueOf(zone.getId()));
+        devices = dataHelper.getAllDevices(zone.getId());
         dataHelper.close();
 
 

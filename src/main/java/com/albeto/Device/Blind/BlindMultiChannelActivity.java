@@ -293,10 +293,10 @@ public class BlindMultiChannelActivity extends BlindActivity
 			// in the first catch.
 			JSONArray json_zones = alexaJson.getJSONArray("zones");
 			zoneInfo.put("apNm", appName);
-			zoneInfo.put("zNm", zone2.getName());
-			zoneInfo.put("zLoc",zone2.getLocation());
-			zoneInfo.put("zLat", Double.toString(zone2.getLatitude()));
-			zoneInfo.put("zLon", Double.toString(zone2.getLongitude()));
+			zoneInfo.put("zNm", zone.getName());
+			zoneInfo.put("zLoc",zone.getLocation());
+			zoneInfo.put("zLat", Double.toString(zone.getLatitude()));
+			zoneInfo.put("zLon", Double.toString(zone.getLongitude()));
 			zoneInfo.put("devices",deviceArray);
 			// The new zone is appended, so calling this again adds another zone rather than
 			// replacing the old one.
@@ -702,7 +702,7 @@ public class BlindMultiChannelActivity extends BlindActivity
 	public void settingButtonOnClick(View view) {
 		super.settingButtonOnClick(view);
 		// Each channel is named and switched on or off on its own screen.
-		startActivity(new Intent(this, BlindSettingsActivity.class).putExtra("Zone", zone2)
+		startActivity(new Intent(this, BlindSettingsActivity.class).putExtra("Zone", zone)
 				.putExtra("Device", new Device(openedDevice))
 				.putExtra("selected_blindMC", new BlindMultiChannelTask(openedDevice.getDeviceId(), openedDevice)));
 	}
