@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -152,7 +153,7 @@ public class AdVisibilityChecker implements Runnable {
             // remains. Otherwise the result is recorded and the listener is told once.
             if (!result && !isStopped() && retryDelayMs > 0L) {
                 if (retryDelayMs > 0L) {
-                    if (AppLogger.isLoggable(2)) {
+                    if (AppLogger.isLoggable(Log.VERBOSE)) {
                         AppLogger.debug("Ad not detected, scheduling another run.");
                     }
                     handler.postDelayed(AdVisibilityChecker.this, initialDelayMs);

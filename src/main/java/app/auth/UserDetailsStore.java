@@ -15,10 +15,10 @@ public class UserDetailsStore {
         }
 
         public UserDetails getUserDetails() {
-            int UserId = prefs.getInt("userID", 0);
-            String Password = prefs.getString("password", "");
-            String useremail = prefs.getString("useremail", "");
-            return new UserDetails(UserId, Password,useremail);
+            int userId = prefs.getInt("userID", 0);
+            String password = prefs.getString("password", "");
+            String userEmail = prefs.getString("useremail", "");
+            return new UserDetails(userId, password, userEmail);
         }
 
         public void setLoggedIn(boolean loggedIn) {
