@@ -557,11 +557,11 @@ public class ZoneContentsActivity extends BaseBleServiceActivity implements Auth
 
 
 
-        TextView Headertext = findViewById(R.id.headerTitle);
+        TextView headerText = findViewById(R.id.headerTitle);
         ImageButton addButton = findViewById(R.id.addNewDevice);
 
-        Headertext.setText(zone.getName());
-        Headertext.setTypeface(neueFont);
+        headerText.setText(zone.getName());
+        headerText.setTypeface(neueFont);
 
         deviceDatabase = new DeviceDb(context);
         deviceGrid = findViewById(R.id.lists);
