@@ -334,13 +334,13 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                         "OK", "GO BACK");
             } else {
                 Log.d(tag, "WIFI onCreateInit: hub =" + hub.toString());
-                String HubId;
+                String hubId;
                 // Inserts "_" after the fifth character and then drops the first four. For
                 // example, "ABCDEFGH" becomes "ABCDE_FGH" and then "E_FGH". The hub name must have
                 // at least five characters or substring throws.
-                HubId = hub.getName().substring(0, 5) + "_" + hub.getName().substring(5);
-                HubId = HubId.substring(4);
-                PrefsStore.putString("hub id alexa", HubId);
+                hubId = hub.getName().substring(0, 5) + "_" + hub.getName().substring(5);
+                hubId = hubId.substring(4);
+                PrefsStore.putString("hub id alexa", hubId);
 
                 //disable control buttons
                 blindStopButton.setColorFilter(Color.GRAY);
@@ -352,18 +352,18 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                 wifiManager.setWifiEnabled(false);
             }
             //save hub id used for alexa
-            String HubId;
+            String hubId;
             if(hub != null) {
                 Log.d(tag, "BLE onCreateInit: hub =" + hub.toString());
-                HubId = hub.getName().substring(0, 5) + "_" + hub.getName().substring(5);
-                HubId = HubId.substring(4);
+                hubId = hub.getName().substring(0, 5) + "_" + hub.getName().substring(5);
+                hubId = hubId.substring(4);
             }else{
                 Log.d(tag, "BLE onCreateInit: No hub");
                 // "N/A" is the sentinel that enableAlexa, linkAlexaDevice and showCloudPage test
                 // for before using the hub id.
-                HubId = "N/A";
+                hubId = "N/A";
             }
-            PrefsStore.putString("hub id alexa", HubId);
+            PrefsStore.putString("hub id alexa", hubId);
             // Only BLE mode reaches the base BLE setup. In Wi-Fi mode no connection is started and
             // commands go through sendWifiTask or blindControl instead.
             super.setupBluetooth();
@@ -555,12 +555,12 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
     }
 
     public void linkAlexaDevice() {
-        String HubId, DeviceID, userId;
+        String hubId, deviceId, userId;
 
-        HubId = PrefsStore.getString("hub id alexa", "N/A");
-        DeviceID = AppHelper.getCognitoSub();
+        hubId = PrefsStore.getString("hub id alexa", "N/A");
+        deviceId = AppHelper.getCognitoSub();
         userId = AppHelper.getUserPool().getCurrentUser().getUserId();
-        if (HubId.equals("N/A")) {
+        if (hubId.equals("N/A")) {
             //show dialog to remind get hub id
             dialogHelper.showConfirmDialog("Hub Connection",
                     "No hub is connected to this device_hub. Please set up the hub and try again.",
@@ -570,21 +570,21 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
 
 
         // Drops the first two characters of the stored hub id. For example, "E_FGH" becomes "FGH".
-        HubId = HubId.substring(2);
+        hubId = hubId.substring(2);
         // Module id is "CON" followed by the colon-free address. For example, "AA:BB:CC:DD:EE:FF"
         // becomes "CONAABBCCDDEEFF".
         String moduleID = "CON" + openedDevice.getDeviceAddress().replace(":", "");
 
         if (deviceConfig.getName().contains("BND-S")) {
 
-            new AlexaHubClient(this).linkSlideDevice(DeviceID, HubId, deviceConfig.getDescription(),
+            new AlexaHubClient(this).linkSlideDevice(deviceId, hubId, deviceConfig.getDescription(),
                     deviceConfig.getName(), moduleID);
 
         } else if (deviceConfig.getName().contains("BND-A"))
         {
             // The awning link also sends the light name typed in the settings field and the
             // user-pool user id.
-            new AlexaHubClient(this).linkAwningDevice(DeviceID, HubId, deviceConfig.getDescription(),
+            new AlexaHubClient(this).linkAwningDevice(deviceId, hubId, deviceConfig.getDescription(),
                     nameEdit.getText().toString(), deviceConfig.getName(), moduleID, userId);
 
         }
@@ -1064,8 +1064,8 @@ public class BlindActivity extends DeviceBaseBleActivity  implements AuthCallbac
                                     }
                                 });
                         TextView weatherText;
-                        boolean Fahrenheit = PrefsStore.getBoolean("Is_Fahrenheit_Mode", true);
-                        if (Fahrenheit) {
+                        boolean fahrenheit = PrefsStore.getBoolean("Is_Fahrenheit_Mode", true);
+                        if (fahrenheit) {
                             weatherText = outsideTempText;
                             weatherText.setText(weatherDevice.getWeatherFahrenheit());
                         } else {
