@@ -178,8 +178,8 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         showProgress("Sending verification code");
         Amplify.Auth.resetPassword(
                 ((EditText) findViewCached(R.id.username)).getText().toString(),
-                result -> this.onResetPasswordResult(this, result),
-                error -> this.onResetPasswordError(this, error));
+                result -> onResetPasswordResult(this, result),
+                error -> onResetPasswordError(this, error));
     }
 
     /**
@@ -202,7 +202,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
      * runOnUiThread.
      */
     private static final void onResetPasswordError(LoginActivity activity, AuthException error) {
-        activity.runOnUiThread(() -> activity.showResetError(activity, error));
+        activity.runOnUiThread(() -> showResetError(activity, error));
         Log.e("AuthQuickstart", error.toString());
     }
 
@@ -299,7 +299,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         // at the same time and may move an already signed-in user on.
         findViewCached(R.id.splashLayout).setVisibility(View.VISIBLE);
         new Handler().postDelayed(() -> {
-            this.hideSplash(this);
+            hideSplash(this);
         },3000);
         Authenticator.fetchAuthStatus(this,this);
     }
@@ -311,7 +311,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     public final void signUpNewUser(View v) {
         Intent registerActivity = new Intent(this, RegisterUser.class);
-        startActivityForResult(registerActivity, this.RC_REGISTER);
+        startActivityForResult(registerActivity, RC_REGISTER);
     }
 
     public final void logIn(View view) {
@@ -333,8 +333,8 @@ public final class LoginActivity extends Activity implements View.OnClickListene
         Amplify.Auth.signIn(
                 name,
                 pass,
-                result -> this.onSignInSuccess(this, result),
-                error -> this.onSignInError(this, error));
+                result -> onSignInSuccess(this, result),
+                error -> onSignInError(this, error));
         showProgress("Signing in...");
     }
 
@@ -354,7 +354,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     private static final void onSignInError(LoginActivity activity, AuthException error) {
         Log.e(activity.logTag, error.toString());
-        activity.runOnUiThread(() -> activity.showSignInError(activity, error));
+        activity.runOnUiThread(() -> showSignInError(activity, error));
     }
 
     private static final void showSignInError(LoginActivity activity, AuthException error) {
@@ -438,8 +438,8 @@ public final class LoginActivity extends Activity implements View.OnClickListene
                     Amplify.Auth.confirmResetPassword(
                             newPass,
                             code,
-                            () -> this.onPasswordConfirmed(this, name, newPass),
-                            error -> this.onPasswordConfirmError(this, error));
+                            () -> onPasswordConfirmed(this, name, newPass),
+                            error -> onPasswordConfirmError(this, error));
                 }
                 break;
             case LoginActivity.RC_REGISTER:
@@ -484,7 +484,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 
     private static final void onPasswordConfirmError(LoginActivity activity, AuthException error) {
         Log.e(activity.logTag, error.toString());
-        activity.runOnUiThread(() -> activity.showResetError(activity, error));
+        activity.runOnUiThread(() -> showResetError(activity, error));
     }
 
     /**
