@@ -46,7 +46,7 @@ import java.util.UUID;
 public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
     public void ignoreClicks(View view) {
-        AppLogger.INSTANCE.debug("", "SSS Ignoring clicks.l");
+        AppLogger.debug("", "SSS Ignoring clicks.l");
     }
 
 
@@ -185,9 +185,9 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
             if (BleUuids.lookup(uuid, unknownServiceString).equals("HM 10 Serial"))
             {
-                AppLogger.INSTANCE.debug("","HM 10 Serial service");
+                AppLogger.debug("","HM 10 Serial service");
             } else if (BleUuids.lookup(uuid, unknownServiceString).equals(BleUuids.SUBSCRIBE_SERVICE)) {
-                AppLogger.INSTANCE.debug("","SSS Acme Grill Subscribe service");
+                AppLogger.debug("","SSS Acme Grill Subscribe service");
 
                 currentServiceData.put(
                         uuidKey, uuid);
@@ -204,11 +204,11 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
                 txCharacteristic = gattService.getCharacteristic(BluetoothLeServiceESP32.notifyUuid);
 
 
-                AppLogger.INSTANCE.debug("", logTag + " uuid type = B K Subscribe SSS displayGattServices: RX TX "+ txCharacteristic +" "+ rxCharacteristic);
+                AppLogger.debug("", logTag + " uuid type = B K Subscribe SSS displayGattServices: RX TX "+ txCharacteristic +" "+ rxCharacteristic);
 
 
             } else if (BleUuids.lookup(uuid, unknownServiceString).equals(BleUuids.WRITE_SERVICE)) {
-                AppLogger.INSTANCE.debug("","SSS Acme Grill WRITE service uuid" );
+                AppLogger.debug("","SSS Acme Grill WRITE service uuid" );
                 currentServiceData.put(
                         uuidKey, uuid);
                 gattServiceData.add(currentServiceData);
@@ -225,7 +225,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
 
             } else {
-                AppLogger.INSTANCE.debug("","Not a Serial, its uuid is  "+uuid);
+                AppLogger.debug("","Not a Serial, its uuid is  "+uuid);
             }
 
 
@@ -255,7 +255,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
      */
     public void onServicesDiscovered() {
         if (bleService == null) {
-            AppLogger.INSTANCE.debug("", "SSS onBleGattServiceDiscovered: Error mBluetoothLeService is null before calling");
+            AppLogger.debug("", "SSS onBleGattServiceDiscovered: Error mBluetoothLeService is null before calling");
             return;
         }
 
@@ -264,20 +264,20 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         handleServices(bleService.getServices());
         if (txCharacteristic == null || rxCharacteristic == null)
         {
-            AppLogger.INSTANCE.error(logTag, "onBleGattServiceDiscovered: Failed to get expected Gatt Service 1");
+            AppLogger.error(logTag, "onBleGattServiceDiscovered: Failed to get expected Gatt Service 1");
 
             handleServices(bleService.getServices());
 
 
             if (txCharacteristic == null || rxCharacteristic == null)
             {
-                AppLogger.INSTANCE.error(logTag, "onBleGattServiceDiscovered: Failed to get expected Gatt Service 2");
+                AppLogger.error(logTag, "onBleGattServiceDiscovered: Failed to get expected Gatt Service 2");
                 bleService.disconnect();
 
             }
 
         } else {
-            AppLogger.INSTANCE.debug("", "SSS First attempt to grab service characteristic. OK");
+            AppLogger.debug("", "SSS First attempt to grab service characteristic. OK");
         }
 
 
@@ -286,13 +286,13 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
     public void onMacChanged(){
 
-        AppLogger.INSTANCE.debug("","SSS The mac address has been changed. Go back now.");
+        AppLogger.debug("","SSS The mac address has been changed. Go back now.");
         exitActivity();
 
     }
 
     public void initBluetooth (){
-        AppLogger.INSTANCE.debug("","SSS Initiate bluetooth in parent activity.");
+        AppLogger.debug("","SSS Initiate bluetooth in parent activity.");
         bindBleService();
         initBluetoothAdapter();
 
@@ -312,7 +312,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
     public void readCharacteristic(BluetoothGattService tmpService,UUID serviceUuid)
     {
         if (bleService == null) {
-            AppLogger.INSTANCE.error(logTag, "SSSS read: mBluetoothLeService is null");
+            AppLogger.error(logTag, "SSSS read: mBluetoothLeService is null");
             return;
         }
         BluetoothGattCharacteristic characteristic = tmpService.getCharacteristic(serviceUuid);
@@ -324,7 +324,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
 
         } else {
-            AppLogger.INSTANCE.error(logTag, "No read characteristic");
+            AppLogger.error(logTag, "No read characteristic");
         }
 
     }
@@ -339,12 +339,12 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
      */
     public void sendNextSegment(){
         if (commandQueue.size() == 0) {
-            AppLogger.INSTANCE.error(logTag, "sendCommandSegmentFromQueue: EMPTY QUEUE ERROR");
+            AppLogger.error(logTag, "sendCommandSegmentFromQueue: EMPTY QUEUE ERROR");
             return;
         }
 
         if (commandQueue.get(0).isSent() == true) { // Will come back later when the queue free up
-            AppLogger.INSTANCE.error(logTag, "sendCommandSegmentFromQueue: Working on something right now. Will come back to it");
+            AppLogger.error(logTag, "sendCommandSegmentFromQueue: Working on something right now. Will come back to it");
             return;
         }
 
@@ -364,7 +364,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
      */
     protected void sendCommand(String command) {
         if (writeService == null || bleService == null) {
-            AppLogger.INSTANCE.error(logTag, "sendCommandSet: essential services are null.");
+            AppLogger.error(logTag, "sendCommandSet: essential services are null.");
         } else {
 
             int length = command.getBytes(StandardCharsets.UTF_8).length;
@@ -403,12 +403,12 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
             final int charaProp = chars.getProperties();
             if ((charaProp & 0x10) > 0) {
-                AppLogger.INSTANCE.debug("","SSS ready to set notification");
+                AppLogger.debug("","SSS ready to set notification");
                 notifyCharacteristic = chars;
                 try {
                     bleService.setCharacteristicNotification(chars, true);
                 }catch(NullPointerException err){
-                    AppLogger.INSTANCE.debug("","SSS Found bluetoothLeSevice is null.");
+                    AppLogger.debug("","SSS Found bluetoothLeSevice is null.");
                 }
 
 
@@ -453,10 +453,10 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
         // Request code 1 is the one used by initBluetoothAdapter.
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                AppLogger.INSTANCE.error(logTag, "onActivityResult: Bluetooth enabled");
+                AppLogger.error(logTag, "onActivityResult: Bluetooth enabled");
                 onBluetoothReady(true);
             } else {
-                AppLogger.INSTANCE.error(logTag, "onActivityResult: Bluetooth is not ready");
+                AppLogger.error(logTag, "onActivityResult: Bluetooth is not ready");
                 onBluetoothReady(false);
             }
         }
@@ -465,7 +465,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
     @Override
     public void onBackPressed() {
 
-        AppLogger.INSTANCE.debug("","SSS onBackPressed is triggered.");
+        AppLogger.debug("","SSS onBackPressed is triggered.");
 
         super.onBackPressed();
     }
@@ -545,7 +545,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
             String address = device.getDeviceAddress();
             final boolean result = bleService.connect(address);
-            AppLogger.INSTANCE.debug("","BaseBle SSS bleServiceConnectDevice result = "+result + " SSS Address = "+address);
+            AppLogger.debug("","BaseBle SSS bleServiceConnectDevice result = "+result + " SSS Address = "+address);
         }
 
 
@@ -590,11 +590,11 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder service) {
-                AppLogger.INSTANCE.debug("","Service Connected");
+                AppLogger.debug("","Service Connected");
                 bleService = ((BluetoothLeServiceESP32.LocalBinder) service).getService();
                 // A failed initialize ends the activity.
                 if (!bleService.initialize()) {
-                    AppLogger.INSTANCE.error(logTag, "Unable to initialize Bluetooth");
+                    AppLogger.error(logTag, "Unable to initialize Bluetooth");
                     finish();
                 }
             }
@@ -603,7 +603,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
             public void onServiceDisconnected(ComponentName componentName) {
                 bleService = null;
 
-                AppLogger.INSTANCE.debug("","Server is disconnected!");
+                AppLogger.debug("","Server is disconnected!");
 
 
             }
@@ -654,7 +654,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
     };
 
     public void onGattConnected() {
-        AppLogger.INSTANCE.debug(logTag,"onBleGattConnect: " );
+        AppLogger.debug(logTag,"onBleGattConnect: " );
 
         gattConnected = true;
         // The connect succeeded, so a later disconnect is a normal one.
@@ -680,7 +680,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
      * throws, retryCount is not raised, so the next disconnect retries again.
      */
     public void onGattDisconnected() {
-        AppLogger.INSTANCE.error(logTag, "SSS onBleGattDisconnect:");
+        AppLogger.error(logTag, "SSS onBleGattDisconnect:");
         gattConnected = false;
 
         if (connectPending) {
@@ -699,9 +699,9 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
                     retryCount +=1;
 
-                    AppLogger.INSTANCE.debug("","SSS ATEMPT CONNECTION FAILED "+retryCount + " TIME");
+                    AppLogger.debug("","SSS ATEMPT CONNECTION FAILED "+retryCount + " TIME");
                 }catch(Exception err){
-                    AppLogger.INSTANCE.error(logTag + " SSS ", "bluetoothLeService may be null.");
+                    AppLogger.error(logTag + " SSS ", "bluetoothLeService may be null.");
 
                 }
 
@@ -709,7 +709,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
                 connectPending = false;
                 retryCount = 0;
                 onMacChanged();
-                AppLogger.INSTANCE.debug("", "SSS AFTER onConnectFailed");
+                AppLogger.debug("", "SSS AFTER onConnectFailed");
             }
 
 
@@ -718,7 +718,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
             // A disconnect with no pending connect forgets the device.
             clearDevice();
 
-            AppLogger.INSTANCE.debug("","SSS QUIT NORMALLY.");
+            AppLogger.debug("","SSS QUIT NORMALLY.");
         }
     }
 
@@ -726,12 +726,12 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
     @Override
     public  void onTaskComplete(boolean success, String command, ArrayList<String> responses){
         // Default only logs. Subclasses that start tasks override this.
-        AppLogger.INSTANCE.error(logTag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
+        AppLogger.error(logTag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
     }
 
     @Override
     public  void onTaskFailed(boolean success, String command){
-        AppLogger.INSTANCE.error(logTag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
+        AppLogger.error(logTag, "onActionCommandsTaskComplete:  Parent method shall be overwritten. check code.");
     }
 
 
@@ -765,7 +765,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
 
                         if(bleService != null){
                             boolean changeResult = bleService.requestMtu(500);
-                            AppLogger.INSTANCE.debug("","SSS The result of changing mtu is "+changeResult);
+                            AppLogger.debug("","SSS The result of changing mtu is "+changeResult);
                         }
                         break;
 
@@ -789,7 +789,7 @@ public class BaseBleActivity extends AppCompatActivity implements TaskCallback {
                     }
 
                     default: {
-                        AppLogger.INSTANCE.debug("","Invalid task name. Do nothing.");
+                        AppLogger.debug("","Invalid task name. Do nothing.");
                     }
                 }
 
