@@ -29,7 +29,7 @@ public interface AdapterCreator extends IInterface {
                 IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.ads.internal.mediation.client.IAdapterCreator");
                 // A null binder yields null. Same-process callers get the stub itself; all others
                 // get a proxy that marshals each call over the binder.
-                return localInterface != null && localInterface instanceof AdapterCreator ? (AdapterCreator)localInterface : new AdapterCreatorProxy(binder);
+                return localInterface instanceof AdapterCreator ? (AdapterCreator)localInterface : new AdapterCreatorProxy(binder);
             }
         }
 

@@ -135,10 +135,12 @@ public final class Authenticator {
 
                 // This becomes cognito_sub
 
-                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: sub=" + cognitoAuthSession.getUserSub().getValue());
+                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: sub="
+                        + cognitoAuthSession.getUserSub().getValue());
                 AWSCognitoUserPoolTokens logTokens = cognitoAuthSession
                         .getUserPoolTokens().getValue();
-                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: user pool token present=" + (logTokens != null && logTokens.getIdToken() != null));
+                Log.d("SSS Authenticator", "fetchCongitoAuthStatus: user pool token present="
+                        + (logTokens != null && logTokens.getIdToken() != null));
 
                 // The ID token is stored through setAccessToken. getAccessToken returns it, and
                 // AwsUserService sends it as the Authorization header.
@@ -154,7 +156,8 @@ public final class Authenticator {
                 break;
             // Failure is only logged, and the callback is not invoked.
             case FAILURE:
-                Log.i("SSS Authenticator", "IdentityId not present because: " + cognitoAuthSession.getIdentityId().getError());
+                Log.i("SSS Authenticator", "IdentityId not present because: "
+                        + cognitoAuthSession.getIdentityId().getError());
                 break;
         }
 

@@ -31,8 +31,8 @@ public final class DependentFactory implements Factory<MetadataBackendRegistry>
     }
 
     /**
-     * Accepts Object and casts it. Any argument that is not a CreationContextFactory throws ClassCastException
-     * here.
+     * Accepts Object and casts it. Any argument that is not a CreationContextFactory throws
+     * ClassCastException here.
      */
     public static MetadataBackendRegistry newInstance(Context context, Object component)
     {

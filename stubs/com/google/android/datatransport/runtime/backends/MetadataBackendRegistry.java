@@ -3,14 +3,14 @@ package com.google.android.datatransport.runtime.backends;
 
 import android.content.Context;
 
-/** The registry of transport backends, made from a context and their creation data. */
+/** The registry of transport backends, made from a context and their creation context factory. */
 public class MetadataBackendRegistry {
 
     final Context context;
-    final CreationContextFactory creationContext;
+    final CreationContextFactory creationContextFactory;
 
-    public MetadataBackendRegistry(Context context, CreationContextFactory creationContext) {
+    public MetadataBackendRegistry(Context context, CreationContextFactory creationContextFactory) {
         this.context = context;
-        this.creationContext = creationContext;
+        this.creationContextFactory = creationContextFactory;
     }
 }
